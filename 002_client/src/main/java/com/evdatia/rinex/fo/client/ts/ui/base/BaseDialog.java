@@ -1,0 +1,107 @@
+package com.evdatia.rinex.fo.client.ts.ui.base;
+
+import com.evdatia.rinex.fo.client.ts.connection.AppConfig;
+import com.evdatia.rinex.fo.client.ts.connection.JournalEvent;
+import com.evdatia.rinex.fo.client.ts.i18n.Localizable;
+import com.evdatia.rinex.fo.client.ts.cache.ClientSession;
+import com.evdatia.rinex.fo.client.ts.vo.JournalEntry;
+
+import java.awt.Dimension;
+import java.awt.Frame;
+import java.awt.Toolkit;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.util.Locale;
+
+import javax.swing.JDialog;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+import org.springframework.context.support.MessageSourceAccessor;
+
+public abstract class BaseDialog extends JDialog implements Localizable {
+
+	private static final long serialVersionUID = 7058116865927332279L;
+	protected final transient Log log = LogFactory.getLog(BaseDialog.class);
+
+	protected Frame frame;
+
+	protected MessageSourceAccessor messages;
+	protected ClientSession session;
+	
+	protected AppConfig config;
+	
+
+	public BaseDialog(Frame owner, MessageSourceAccessor messagesAccessor, ClientSession session) {
+		super(owner);
+		this.frame = owner;
+		this.messages = messagesAccessor;
+		this.session = session;
+		this.config = this.session.getAppConfig();
+		init();
+	}
+	
+	protected void init() {
+		session.register(this);
+		setLocale(session.getLocale());
+	}
+	
+	protected void bindTitle(final String key) {
+		PropertyChangeListener l = createTitleListener(key);
+		addPropertyChangeListener(l);
+	}
+
+	private PropertyChangeListener createTitleListener(final String key) {
+		return new PropertyChangeListener() {
+			public void propertyChange(final PropertyChangeEvent evt) {
+				// Called when locale property is set.
+				if (evt.getPropertyName().equals("locale")) {
+					String title = messages.getMessage(key, getLocale());
+					setTitle(title);
+				}
+			}
+		};
+	}
+
+	protected void centerOnScreen() {
+		Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
+		int x = (int) ((screen.getWidth() - getWidth()) / 2);
+		int y = (int) ((screen.getHeight() - getHeight()) / 2);
+		setLocation(x, y);
+	}
+
+	public MessageSourceAccessor getMessages() {
+		return messages;
+	}
+
+	public void setMessages(MessageSourceAccessor messages) {
+		this.messages = messages;
+	}
+
+	public ClientSession getSession() {
+		return session;
+	}
+
+	public void setSession(ClientSession session) {
+		this.session = session;
+	}
+
+	@Override
+	public void onLocaleChanged(final Locale locale) {
+		setLocale(locale);
+	}
+	
+	public void dispose() {
+		this.session.unregister(this);
+		super.dispose();
+	}
+	
+	protected JournalEntry createJournal(JournalEvent journalEvent, String ...params){
+		JournalEntry journal = new JournalEntry(journalEvent, params);
+		journal.setEnvironment(session.getEnvironment());
+		journal.setUserCode(session.getUserCode());
+		journal.setUserType(session.getUserType());
+		return journal;
+	}
+	
+}
