@@ -39,7 +39,7 @@ public final class CharBuilder extends CharSlice {
 		if (capacity < DEFAULT_CAPACITY)
 			capacity = DEFAULT_CAPACITY;
 		this.data = new char[capacity];
-		this.count = end;
+		this.count = end - start;
 		string.getChars(start, end, data, 0);
 	}
 

@@ -323,7 +323,7 @@ public class CharSlice implements CharSequence {
 		char[] aval = data;
 		char[] bval = other.data;
 		for (int j = len; --j >= 0; )
-			if (aval[toffset + j] != bval[ooffset + j])
+			if (aval[offset + toffset + j] != bval[other.offset + ooffset + j])
 				return false;
 		return true;
 	}
@@ -334,7 +334,7 @@ public class CharSlice implements CharSequence {
 			return false;
 		char[] aval = data;
 		for (int j = 0; j < len; j++)
-			if (aval[toffset + j] != other.charAt(ooffset + j))
+			if (aval[offset + toffset + j] != other.charAt(ooffset + j))
 				return false;
 		return true;
 	}
@@ -346,7 +346,7 @@ public class CharSlice implements CharSequence {
 		char[] aval = data;
 		char[] bval = other.data;
 		for (int j = len; --j >= 0; )
-			if (Character.toLowerCase(aval[toffset + j]) != Character.toLowerCase(bval[ooffset + j]))
+			if (Character.toLowerCase(aval[offset + toffset + j]) != Character.toLowerCase(bval[other.offset + ooffset + j]))
 				return false;
 		return true;
 	}
