@@ -1,7 +1,7 @@
 package com.evdatia.rinex.fo.common.cache;
 
 import com.evdatia.rinex.fo.common.db.fo.vo.AeTreeVo;
-import com.evdatia.rinex.fo.common.db.fo.vo.ae.AccountExecutiveLink;
+import com.evdatia.rinex.fo.common.db.fo.vo.ClientLink.AccountExecutiveLink;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -1,8 +1,7 @@
 package com.evdatia.rinex.fo.common.cache;
 
 import com.evdatia.rinex.fo.common.db.fo.vo.CgseFeeVo;
-import com.evdatia.rinex.fo.common.db.fo.vo.ClientVo;
-import com.evdatia.rinex.fo.common.db.fo.vo.client.ClientLink;
+import com.evdatia.rinex.fo.common.db.fo.vo.ClientLink.ClientVo2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -189,7 +188,7 @@ public class CgseFeeCache {
 		HashMap cont                     = null;
 		Iterator it2   					 = null;
 		List list                        = null;
-		ClientVo clientVo                = null;
+		ClientVo2 clientVo                = null;
 		try
 		{
 			if (coCode != null && cltCode != null)
@@ -254,7 +253,7 @@ public class CgseFeeCache {
 	{
 		HashMap map                      = null;
 		CgseFeeVo[] feeArr 				 = null;
-		ClientLink[] clientArr           = null;
+		ClientVo2[] clientArr           = null;
 		try
 		{
 			if (coCode != null && aeCode != null)
@@ -311,7 +310,7 @@ public class CgseFeeCache {
 	{
 		HashMap map                      = null;
 		CgseFeeVo[] feeArr 				 = null;
-		ClientLink[] clientArr           = null;
+		ClientVo2[] clientArr           = null;
 		try
 		{
 			if (coCode != null && cltCodes != null)

@@ -357,7 +357,7 @@ public class ClientBalanceCache {
     
     try {
       
-      cltNVisCodes = AeClientMapping.getInstance().getVisibleCltCodes(coCode, cltCode);
+      cltNVisCodes = AeClientMapping.getInstance().getClientCodes(coCode, cltCode);
       
       // restrict to the mapped client codes when there are any
       if (cltNVisCodes != null && cltNVisCodes.length > 0) {

@@ -1,6 +1,6 @@
 package com.evdatia.rinex.fo.common.cache;
 
-import com.evdatia.rinex.fo.common.db.fo.vo.ClientVo;
+import com.evdatia.rinex.fo.common.db.fo.vo.ClientLink.ClientVo2;
 import com.evdatia.rinex.fo.common.db.fo.vo.ContractInterestVo;
 
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public class ContractInterestCache {
 		try {
 			if (coCode != null && cltCode != null) {
 				List array_list = new ArrayList();
-				ClientVo client = ClientCache.getInstance().getClient(coCode, cltCode);
+				ClientVo2 client = ClientCache.getInstance().getClient(coCode, cltCode);
 				if (client != null) {
 					HashMap<String, HashMap<String, HashMap<String, ContractInterestVo>>> clientCache = storage.get(coCode);
 					if (clientCache != null) {

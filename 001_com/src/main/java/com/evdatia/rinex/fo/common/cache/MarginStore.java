@@ -1,8 +1,7 @@
 package com.evdatia.rinex.fo.common.cache;
 
-import com.evdatia.rinex.fo.common.db.fo.vo.ClientVo;
+import com.evdatia.rinex.fo.common.db.fo.vo.ClientLink.ClientVo2;
 import com.evdatia.rinex.fo.common.db.fo.vo.MarginVo;
-import com.evdatia.rinex.fo.common.db.fo.vo.client.ClientLink;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -134,7 +133,7 @@ public class MarginStore {
 		HashMap group	 			= null;
 		HashMap company				= null;
 		HashMap product				= null;
-        ClientVo clientVo 			= null;
+        ClientVo2 clientVo 			= null;
 
 		try {
 			if( (coCode != null) && (cltCode != null) ) {
@@ -177,7 +176,7 @@ public class MarginStore {
 			if( (coCode != null) && (cltCodes != null) ) {
 				map	= new HashMap();
 				
-				ClientLink[] clientVo2s = null;
+				ClientVo2[] clientVo2s = null;
 				clientVo2s = ClientCache.getInstance().getClientsByCltCodes(coCode, cltCodes); 
 				if(clientVo2s != null) {
 					for(int i = 0; i < clientVo2s.length; i++) {
@@ -212,7 +211,7 @@ public class MarginStore {
 			if( (coCode != null) && (transCode != null) ) {
 				map	= new HashMap();
 				
-				ClientLink[] clientVo2s = null;
+				ClientVo2[] clientVo2s = null;
 				clientVo2s = ClientCache.getInstance().getClientsByAeCode(coCode, transCode); 
 				if(clientVo2s != null) {
 					for(int i = 0; i < clientVo2s.length; i++) {
@@ -253,7 +252,7 @@ public class MarginStore {
 			if( (coCode != null) && (cltCodes != null) ) {
 				map	= new HashMap();
 				
-				ClientLink[] clientVo2s = null;
+				ClientVo2[] clientVo2s = null;
 				clientVo2s = ClientCache.getInstance().getClientsByCltCodesWithTransfer(coCode, cltCodes, false); 
 				if(clientVo2s != null) {
 					for(int i = 0; i < clientVo2s.length; i++) {

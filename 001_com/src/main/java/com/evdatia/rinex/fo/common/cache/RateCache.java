@@ -633,7 +633,7 @@ public class RateCache {
         rtnVo.setSrcBid(srcBid);
         rtnVo.setSrcAsk(srcAsk);
         rtnVo.setLastUdt(ladt);
-        rtnVo.setLastUdtUsr(ConnectionState.getInstance().getUser());
+        rtnVo.setLastUdtUsr(ConnectionState.getInstance().getUserCode());
 
         // Reset the warning time when the rate is newer than the previous update
         if (rtnVo.getWarnTime() != null && prevUdt != null && ladt.after(prevUdt)) {
@@ -752,7 +752,7 @@ public class RateCache {
         Date ladt = new Date();
         rtnVo = getRatesByCosArray(coCode);
         if (rtnVo != null) {
-        	String clsMode = ConfigService.getInstance().get(coCode, "Cls_rate_mode");
+        	String clsMode = ConfigService.getInstance().getValue(coCode, "Cls_rate_mode");
         	for (int i=0; i<rtnVo.length; i++) {
             if (rtnVo[i].getClsBid() != null && rtnVo[i].getClsBid().doubleValue() > 0 &&
                 rtnVo[i].getClsAsk() != null && rtnVo[i].getClsAsk().doubleValue() > 0) {
@@ -795,7 +795,7 @@ public class RateCache {
       rtnVo = getAllRates();
       if (rtnVo != null) {
       	for (int i=0; i<rtnVo.length; i++) {
-      		String clsMode = ConfigService.getInstance().get(rtnVo[i].getCoCode(), "Cls_rate_mode");
+      		String clsMode = ConfigService.getInstance().getValue(rtnVo[i].getCoCode(), "Cls_rate_mode");
       		if (rtnVo[i].getClsBid() != null && rtnVo[i].getClsBid().doubleValue() > 0 &&
                 rtnVo[i].getClsAsk() != null && rtnVo[i].getClsAsk().doubleValue() > 0) {
       			rtnVo[i].setBid(rtnVo[i].getClsBid());

@@ -1,8 +1,7 @@
 package com.evdatia.rinex.fo.common.cache;
 
-import com.evdatia.rinex.fo.common.db.fo.vo.ClientVo;
+import com.evdatia.rinex.fo.common.db.fo.vo.ClientLink.ClientVo2;
 import com.evdatia.rinex.fo.common.db.fo.vo.SpreadVo;
-import com.evdatia.rinex.fo.common.db.fo.vo.clientlink.ClientLinkVo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -137,7 +136,7 @@ public class SpreadStorage {
      */
 	public SpreadVo[] getAllByClient(String coCode, String cltCode) {
         SpreadVo spdVos[] = null;
-        ClientVo cltVo = null;
+        ClientVo2 cltVo = null;
         try {
             cltVo = ClientCache.getInstance().getClient(coCode, cltCode);
             if (cltVo != null) {
@@ -158,7 +157,7 @@ public class SpreadStorage {
     public SpreadVo[] getByCodes(String coCode, String[] cltCodes) {
         SpreadVo spdVos[] = null;
         SpreadVo rowSpdVos[] = null;
-        ClientLinkVo[] cltVos = null;
+        ClientVo2[] cltVos = null;
         HashMap mapCols = null;
     
         try {
@@ -195,7 +194,7 @@ public class SpreadStorage {
 
 	public SpreadVo getByClient(String coCode, String cltCode, Short spdGrp) {
         SpreadVo spdVo = null;
-        ClientVo cltVo = null;
+        ClientVo2 cltVo = null;
         try {
             cltVo = ClientCache.getInstance().getClient(coCode, cltCode);
             if (cltVo != null) {
@@ -213,7 +212,7 @@ public class SpreadStorage {
     public SpreadVo[] getByClientCodes(String coCode, String aeCode) {
         SpreadVo spdVos[] = null;
         SpreadVo rowSpdVos[] = null;
-        ClientLinkVo[] cltVos = null;
+        ClientVo2[] cltVos = null;
         HashMap mapCols = null;
     
         try {
@@ -266,7 +265,7 @@ public class SpreadStorage {
     public SpreadVo[] getByCodesOnly(String coCode, String[] spdCodes) {
         SpreadVo spdVos[] = null;
         SpreadVo rowSpdVos[] = null;
-        ClientLinkVo[] cltVos = null;
+        ClientVo2[] cltVos = null;
         HashMap mapCols = null;
     
         try {

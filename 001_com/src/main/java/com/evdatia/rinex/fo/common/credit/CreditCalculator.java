@@ -7,8 +7,8 @@ import com.evdatia.rinex.fo.common.cache.MarginStore;
 import com.evdatia.rinex.fo.common.cache.PositionService;
 import com.evdatia.rinex.fo.common.cache.RateCache;
 import com.evdatia.rinex.fo.common.db.fo.vo.ClientLink.RateVo2;
-import com.evdatia.rinex.fo.common.db.fo.vo.ClientVo;
-import com.evdatia.rinex.fo.common.db.fo.vo.ContractVo;
+import com.evdatia.rinex.fo.common.db.fo.vo.ClientLink.ClientVo2;
+import com.evdatia.rinex.fo.common.db.fo.vo.ClientLink.ContractVo2;
 import com.evdatia.rinex.fo.common.db.fo.vo.CurrencyVo;
 import com.evdatia.rinex.fo.common.db.fo.vo.MarginVo;
 import com.evdatia.rinex.fo.common.db.fo.vo.OpenPositionVo;
@@ -21,12 +21,12 @@ public class CreditCalculator
 {
     private static Logger logger = Logger.getLogger(CreditCalculator.class.getName());
     
-    public static CreditInfo buildClientCredit(ClientVo clientVo, short quoteDigit)
+    public static CreditInfo buildClientCredit(ClientVo2 clientVo, short quoteDigit)
     {
         return calculateClientCredit(clientVo, null, null, null, null, null, quoteDigit);
     }
     
-    public static CreditInfo calculateClientCredit(ClientVo clientVo, String newCont, String newSide, Boolean isAdd, 
+    public static CreditInfo calculateClientCredit(ClientVo2 clientVo, String newCont, String newSide, Boolean isAdd, 
                     BigDecimal newLot, BigDecimal newQuote, short quoteDigit)
     {
         String[] contArr;
@@ -72,12 +72,12 @@ public class CreditCalculator
         return creditInfo;
     }
     
-    public static CreditContInfo buildContractCredit(ClientVo clientVo, ContractVo contVo, short quoteDigit)
+    public static CreditContInfo buildContractCredit(ClientVo2 clientVo, ContractVo2 contVo, short quoteDigit)
     {
         return calculateContractCredit(clientVo, contVo, null, null, null, null, null, quoteDigit);
     }
     
-    public static CreditContInfo calculateContractCredit(ClientVo clientVo, ContractVo contVo, 
+    public static CreditContInfo calculateContractCredit(ClientVo2 clientVo, ContractVo2 contVo, 
                 String newCont, String newSide, Boolean isAdd, BigDecimal newLot, BigDecimal newQuote, short quoteDigit)
     {
     	RateVo2 rateVo = RateCache.getInstance().getRate(contVo.getCoCode(), contVo.getRateCode());
@@ -108,14 +108,14 @@ public class CreditCalculator
                 newCont, newSide, isAdd, newLot, newQuote, quoteDigit, rateVo.getMarginMode());
     }
     
-    public static CreditContInfo buildContractCreditFromPositions(MarginVo marVo, ContractVo contVo, 
+    public static CreditContInfo buildContractCreditFromPositions(MarginVo marVo, ContractVo2 contVo, 
                 CurrencyVo marCcy, CurrencyVo cltCcy, OpenPositionVo[] posArr, short quoteDigit, String rateMode)
     {
         return calculateContractCreditDetail(marVo, contVo, marCcy, cltCcy, posArr, 
                 null, null, null, null, null, quoteDigit, rateMode);
     }
         
-    private static CreditContInfo calculateContractCreditDetail(MarginVo marVo, ContractVo contVo, 
+    private static CreditContInfo calculateContractCreditDetail(MarginVo marVo, ContractVo2 contVo, 
             CurrencyVo marCcy, CurrencyVo cltCcy, OpenPositionVo[] posArr, 
             String newCont, String newSide, Boolean isAdd, BigDecimal newLot, BigDecimal newQuote, short quoteDigit, String rateMode)
     {
@@ -354,7 +354,7 @@ public class CreditCalculator
         return creditContInfo;
     }
     
-    private static BigDecimal calculatePositionUsd(OpenPositionVo posVo, ContractVo contVo)
+    private static BigDecimal calculatePositionUsd(OpenPositionVo posVo, ContractVo2 contVo)
     {
         BigDecimal usd = new BigDecimal("0");
         
@@ -407,7 +407,7 @@ public class CreditCalculator
         return usd;
     }
     
-    private static BigDecimal calculateTradeUsd(BigDecimal lot, BigDecimal rate, ContractVo contVo)
+    private static BigDecimal calculateTradeUsd(BigDecimal lot, BigDecimal rate, ContractVo2 contVo)
     {
         BigDecimal usd = new BigDecimal("0");
         CurrencyVo ccyVo = null;

@@ -15,7 +15,7 @@ import com.evdatia.rinex.fo.common.cache.AccountMappingService;
 import com.evdatia.rinex.fo.common.cache.CommissionService;
 import com.evdatia.rinex.fo.common.cache.SpreadStorage;
 import com.evdatia.rinex.fo.common.cache.ContractInterestCache;
-import com.evdatia.rinex.fo.common.net.session.ConnectionState;
+import com.evdatia.rinex.fo.common.net.connection.ConnectionState;
 import com.evdatia.rinex.fo.common.db.fo.vo.ClientLink.ContractVo2;
 import com.evdatia.rinex.fo.common.db.fo.vo.ClientLink.ClientBalance;
 import com.evdatia.rinex.fo.common.db.fo.vo.ClientLink.RateVo2;
@@ -487,7 +487,7 @@ public class MarginCalculator {
      */
     private static void recalcAllContracts(PortInfo myPort, boolean doReloadacc, boolean doReloadrate, boolean withReset, short fplmtd) throws Exception {
         ClientVo2 orgClient = ClientCache.getInstance().getClient(myPort.getCoCode(), myPort.getCltCode());
-        myPort.resetSummary();
+        myPort.clearPositions();
 
         HashMap rateList = new HashMap();
         String[] contList = myPort.getContCodes();
@@ -1098,7 +1098,7 @@ public class MarginCalculator {
             } else {
                 evaluateMarginRule(graData);
                 log.info("Clt[" + graData.getCoCode() + "-" + graData.getCltCode() + "]> MarChkInfo(Org): Lot=" + graData.getProfitAmt() + ", OpenLot=" + graData.getMarAdjAmt() + ", LockLot=" + graData.getSettleAmt() + ", Init=" + graData.getInitMar() + ", Main=" + graData.getMainMar());
-                log.info("Clt[" + graData.getCoCode() + "-" + graData.getCltCode() + "]> MarChkInfo(New): Lot=" + graData.getNewMarAmt() + ", OpenLot=" + graData.getNewOpenLot() + ", LockLot=" + graData.getPendingAmt() + ", Init=" + graData.getNewInitMar() + ", Main=" + graData.getNewMainMar() + ", IncInit=" + graData.getIncMar());
+                log.info("Clt[" + graData.getCoCode() + "-" + graData.getCltCode() + "]> MarChkInfo(New): Lot=" + graData.getNewMarAmt() + ", OpenLot=" + graData.getFxAmtMain() + ", LockLot=" + graData.getPendingAmt() + ", Init=" + graData.getNewInitMar() + ", Main=" + graData.getNewMainMar() + ", IncInit=" + graData.getIncMar());
             }
 
             if (graData.isMarValid()) {
@@ -1146,7 +1146,7 @@ public class MarginCalculator {
                             }
                         }
 
-                        log.info("Clt[" + graData.getCoCode() + "-" + graData.getCltCode() + "]> MarChkInfo(New): Partial> Lot=" + graData.getNewMarAmt() + ", OpenLot=" + graData.getNewOpenLot() + ", LockLot=" + graData.getPendingAmt() + ", Init=" + graData.getNewInitMar() + ", Main=" + graData.getNewMainMar() + ", IncInit=" + graData.getIncMar());
+                        log.info("Clt[" + graData.getCoCode() + "-" + graData.getCltCode() + "]> MarChkInfo(New): Partial> Lot=" + graData.getNewMarAmt() + ", OpenLot=" + graData.getFxAmtMain() + ", LockLot=" + graData.getPendingAmt() + ", Init=" + graData.getNewInitMar() + ", Main=" + graData.getNewMainMar() + ", IncInit=" + graData.getIncMar());
                         break;
                     }
                 }

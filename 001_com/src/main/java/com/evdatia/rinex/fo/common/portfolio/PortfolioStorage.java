@@ -229,7 +229,7 @@ public class PortfolioStorage {
 		ClientVo2 client = ClientCache.getInstance().getClient(trd.getCoCode(), trd.getCltCode());
 		PortInfo portInfo = new PortInfo(client.getCoCode(), client.getCltCode(), client.getCcy());
 		portInfo.setRiskData(ClientBalanceCache.getInstance().get(client.getCoCode(), client.getCltCode(), client.getCcy()));
-		portInfo.addPosition(PositionService.getInstance().getPositions(client.getCoCode(), client.getCltCode()));
+		portInfo.setOpenPositions(PositionService.getInstance().getOpenPositions(client.getCoCode(), client.getCltCode()));
 		
 		portMap.put(portInfo.getCoCode()+"-"+portInfo.getCltCode(), portInfo);
 		
@@ -261,7 +261,7 @@ public class PortfolioStorage {
 			
 			curInfo = portMap.get(newTrd.getCoCode()+"-"+newTrd.getCltCode());
 			
-			MarginCalculator.checkMargin(curInfo, newTrd, false, true, false, Short.parseShort(ConfigService.getInstance().getConfigValue(curInfo.getCoCode(), "Sys_ccycvt_fpl_mtd")));
+			MarginCalculator.checkMargin(curInfo, newTrd, false, true, false, Short.parseShort(ConfigService.getInstance().getValue(curInfo.getCoCode(), "Sys_ccycvt_fpl_mtd")));
 			
 			boolean retVal = checkExposureLimits(newTrd, portMap);
 			curInfo.setActive(retVal);
@@ -328,8 +328,8 @@ public class PortfolioStorage {
 		cl = lock.getContLimit("T");
 		if (cl != null) {
 			expLmt = cl.getExpLotLmt();
-			expOpen = portInfo.getOpenLot();
-			expNewOpen = portInfo.getNewOpenLot();
+			expOpen = portInfo.getMarAdjAmt();
+			expNewOpen = portInfo.getFxAmtMain();
 			logger.debug("ExpLmt[Individual-Total]> ExpLotLmt="+expLmt+", OpenLot="+expOpen+", NewOpenLot="+expNewOpen);
 		} else {
 			cl = lock.getContLimit(trd.getCont());
@@ -370,8 +370,8 @@ public class PortfolioStorage {
 		cl = lock.getContLimit("T");
 		if (cl != null) {
 			expLmt = cl.getExpLotLmt();
-			expOpen = grpPort.getOpenLot();
-			expNewOpen = grpPort.getNewOpenLot();
+			expOpen = grpPort.getMarAdjAmt();
+			expNewOpen = grpPort.getFxAmtMain();
 			logger.debug("ExpLmt[Group-Total]> ExpLotLmt="+expLmt+", OpenLot="+expOpen+", NewOpenLot="+expNewOpen);
 		} else {
 			cl = lock.getContLimit(trd.getCont());

@@ -5,7 +5,7 @@ import com.evdatia.rinex.fo.common.db.fo.vo.ClientLink.AccountExecutiveLink;
 import com.evdatia.rinex.fo.common.db.fo.vo.ClientLink.ClientVo2;
 import com.evdatia.rinex.fo.common.db.fo.vo.CommissionVo;
 import com.evdatia.rinex.fo.common.db.fo.vo.ContractInterestVo;
-import com.evdatia.rinex.fo.common.db.fo.vo.ContractVo;
+import com.evdatia.rinex.fo.common.db.fo.vo.ClientLink.ContractVo2;
 import com.evdatia.rinex.fo.common.db.fo.vo.CurrencyVo;
 import com.evdatia.rinex.fo.common.db.fo.vo.MarginVo;
 import com.evdatia.rinex.fo.common.db.fo.vo.MoneyVoucherVo;
@@ -226,7 +226,7 @@ public class TradeBatchChecker extends CheckBase {
         return rtn;   	
     }
     
-    public short checkContract(String userId, String coCode, String ref, String action, ContractVo data) {
+    public short checkContract(String userId, String coCode, String ref, String action, ContractVo2 data) {
         short rtn = 0;
         if ("A".equals(action)) {
             if (rtn == 0) {

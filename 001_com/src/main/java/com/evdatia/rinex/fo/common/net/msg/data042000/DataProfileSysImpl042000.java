@@ -1,6 +1,6 @@
 package com.evdatia.rinex.fo.common.net.msg.data042000;
 
-import com.evdatia.util.net.buffer.codec.BufferFieldCodec;
+import com.evdatia.core.io.buffer.codec.BufferFieldCodec;
 import com.evdatia.rinex.fo.common.db.fo.vo.ClientLink.BoDefVo;
 import com.evdatia.rinex.fo.common.db.fo.vo.ClientLink.ClientGroupContRecord;
 import com.evdatia.rinex.fo.common.db.fo.vo.LiquidationVo;

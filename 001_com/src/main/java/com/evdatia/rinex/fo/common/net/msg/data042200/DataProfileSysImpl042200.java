@@ -1,6 +1,6 @@
 package com.evdatia.rinex.fo.common.net.msg.data042200;
 
-import com.evdatia.common.net.io.buffer.BufferFieldCodec;
+import com.evdatia.core.io.buffer.codec.BufferFieldCodec;
 import com.evdatia.rinex.fo.common.db.fo.vo.ClientLink.ClientVo2;
 import com.evdatia.rinex.fo.common.db.fo.vo.LiquidationVo;
 import com.evdatia.rinex.fo.common.db.fo.vo.OpenPositionVo;

@@ -1,0 +1,26 @@
+package com.evdatia.rinex.fo.common.msg.rate;
+
+import com.evdatia.rinex.fo.common.db.fo.vo.ClientLink;
+import com.evdatia.rinex.fo.common.msg.BaseMsg1;
+
+/** New status, service and trading switches of a set of rates. */
+public class StatusRateMsg extends BaseMsg1 {
+
+	private static final long serialVersionUID = 1L;
+
+	public static final int ID = 12005;
+
+	private ClientLink.RateVo2[] rates;
+
+	public StatusRateMsg() {
+		super(ID);
+	}
+
+	public ClientLink.RateVo2[] getRates() {
+		return rates;
+	}
+
+	public void setRates(final ClientLink.RateVo2[] rates) {
+		this.rates = rates;
+	}
+}
