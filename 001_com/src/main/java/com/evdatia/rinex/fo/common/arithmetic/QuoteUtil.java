@@ -279,10 +279,10 @@ public class QuoteUtil {
 		}
 		// other decimal places
 		else {
-			if (tmpBuffer >= 0 && tmpBuffer <= 4) {
+			if (tmpBuffer >= 0 && tmpBuffer <= 2) {
 				offset = 0-tmpBuffer;
 			}
-			else if (tmpBuffer >= 5 && tmpBuffer <= 7) {
+			else if (tmpBuffer >= 3 && tmpBuffer <= 7) {
 				offset = 5-tmpBuffer;
 			}
 			else if (tmpBuffer >= 8 && tmpBuffer <= 9) {
