@@ -2,10 +2,13 @@ package com.evdatia.rinex.fo.common;
 
 import com.evdatia.rinex.fo.common.cache.AccountMappingService;
 import com.evdatia.rinex.fo.common.cache.AeCache;
+import com.evdatia.rinex.fo.common.cache.AeClientMapping;
 import com.evdatia.rinex.fo.common.cache.ClientBalanceCache;
 import com.evdatia.rinex.fo.common.cache.ClientCache;
+import com.evdatia.rinex.fo.common.cache.CommissionService;
 import com.evdatia.rinex.fo.common.cache.ConfigService;
 import com.evdatia.rinex.fo.common.cache.ContractCache;
+import com.evdatia.rinex.fo.common.cache.ContractInterestCache;
 import com.evdatia.rinex.fo.common.cache.MarginStore;
 import com.evdatia.rinex.fo.common.cache.OrderService;
 import com.evdatia.rinex.fo.common.cache.PositionService;
@@ -50,6 +53,9 @@ public final class Desk {
 		OrderService.getInstance().clear();
 		TradeService.getInstance().clear();
 		VoucherService.getInstance().clear();
+		CommissionService.getInstance().clear();
+		ContractInterestCache.getInstance().clear();
+		AeClientMapping.getInstance().clear();
 		ConfigService.getInstance().clear();
 		PortfolioStorage.getInstance().clearPortfolios();
 

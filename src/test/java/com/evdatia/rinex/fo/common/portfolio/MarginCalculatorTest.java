@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.evdatia.rinex.fo.common.Desk;
+import com.evdatia.rinex.fo.common.cache.ClientCache;
+import com.evdatia.rinex.fo.common.db.fo.vo.ClientLink.ClientVo2;
 import com.evdatia.rinex.fo.common.db.fo.vo.TradeVo;
 
 import java.math.BigDecimal;
@@ -73,6 +75,18 @@ public class MarginCalculatorTest {
 		PortInfo maint = trade("B", "12", false);
 		assertFalse(maint.isMarValid());
 		assertAmount("0", maint.getAprLot());
+	}
+
+	@Test
+	public void creditLimitInAnotherCurrencyAddsToTheEquity() {
+		assertFalse(trade("B", "13", false).isMarValid());
+
+		ClientVo2 client = ClientCache.getInstance().getClient(Desk.CO, Desk.CLT);
+		client.setCrCcy("JPY");
+		client.setCrLmtAmt(new BigDecimal("150000"));
+		PortInfo port = trade("B", "13", false);
+		assertAmount("1000", port.getCrLmt());
+		assertTrue(port.isMarValid());
 	}
 
 	@Test

@@ -23,10 +23,10 @@ public class RateHitChecker extends CheckBase{
                 rtn = checkTradeStatus(contCode, coCode, cltCode, rateStatus);
             }
             if (rtn == 0) {
-                rtn = checkRateHit(contCode, coCode, side, cltCode, ccy, reqRate);
+                rtn = checkRateHit(userId, coCode, ref, contCode, side, reqRate);
             }
             if (rtn == 0) {
-                rtn = checkTradeContract(contCode, cltCode);
+                rtn = checkTradeContract(contCode, coCode);
             }
         } catch (Exception e) {
             rtn = 9999;
@@ -53,7 +53,7 @@ public class RateHitChecker extends CheckBase{
     	int                 rtn                     = 0;  					// 반환값
     	try {	
     		
-	    	ContractVo2          contract               =  ContractCache.getInstance().getContract(userId, contCode);
+	    	ContractVo2          contract               =  ContractCache.getInstance().getContract(coCode, contCode);
 	    	RateVo2              rateVo                 =  RateCache.getInstance().getRateCopy(contract.getCoCode(), contract.getRateCode());
      
 	    	BigDecimal                 bid   = rateVo.getBid();

@@ -338,7 +338,7 @@ public abstract class TradeRuleChecker {
 
 	protected short checkAccountNotRegistered(String cmpCode, String rel) {
 		int error = 0;
-		if (cmpCode != null && rel != null && ClientCache.getInstance().containsClient(cmpCode, rel)) {
+		if (cmpCode != null && rel != null && AeCache.getInstance().contains(cmpCode, rel)) {
 			error = 351;
 		}
 		return (short) error;
