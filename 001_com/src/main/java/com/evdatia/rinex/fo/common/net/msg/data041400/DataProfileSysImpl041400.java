@@ -2409,10 +2409,10 @@ public class DataProfileSysImpl041400 extends DataProfileBase {
 	@Override
 	public CltLoginInfo getCltLoginInfo(ByteBuffer b) throws Exception {
 		CltLoginInfo loginInfo = new CltLoginInfo();
-		loginInfo.setExtIp(BufferFieldCodec.readString(b));
-		loginInfo.setCltCode(BufferFieldCodec.readString(b));
 		loginInfo.setCoCode(BufferFieldCodec.readString(b));
+		loginInfo.setCltCode(BufferFieldCodec.readString(b));
 		loginInfo.setIntIp(BufferFieldCodec.readString(b));
+		loginInfo.setExtIp(BufferFieldCodec.readString(b));
 		return loginInfo;
 	}
 
@@ -2459,9 +2459,9 @@ public class DataProfileSysImpl041400 extends DataProfileBase {
 	@Override
 	public SwLoginInfo getSwLoginInfo(ByteBuffer b) throws Exception {
 		SwLoginInfo swInfo = new SwLoginInfo();
+		swInfo.setSwCode(BufferFieldCodec.readString(b));
 		swInfo.setSwName(BufferFieldCodec.readString(b));
 		swInfo.setSwVersion(BufferFieldCodec.readString(b));
-		swInfo.setSwCode(BufferFieldCodec.readString(b));
 		return swInfo;
 	}
 	
