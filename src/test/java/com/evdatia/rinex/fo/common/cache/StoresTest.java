@@ -15,6 +15,8 @@ import com.evdatia.rinex.fo.common.msg.highlow.HighLowMsg;
 import com.evdatia.rinex.fo.common.msg.quote.FullQuoteMsg;
 import com.evdatia.rinex.fo.common.net.connection.ConnectionState;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,6 +79,20 @@ public class StoresTest {
 
 		assertEquals("[C001, C002]", codes(ClientCache.getInstance().getClientsByCltCodesWithTransfer(Desk.CO, new String[] {"AE1"}, false)));
 		assertEquals("[C001, C002, C004]", codes(ClientCache.getInstance().getClientsByCltCodesWithTransfer(Desk.CO, new String[] {"AE1"}, true)));
+	}
+
+	@Test
+	public void theMainPrintsTheAncestorsOfAe999() {
+		PrintStream out = System.out;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buf, true));
+		try {
+			AeTreeStorage.main(new String[0]);
+		} finally {
+			System.setOut(out);
+		}
+		assertEquals("AeTreeVo[HBL: AE001 -> 666]|AeTreeVo[HBL: 666 -> 888]|AeTreeVo[HBL: 888 -> 999]|",
+				buf.toString().replace(System.getProperty("line.separator"), "|"));
 	}
 
 	private static String codes(final ClientVo2[] clients) {

@@ -236,7 +236,7 @@ public class CertificateChecker {
 	
 	public static void main(String[] args) {
 		try{
-			new CertificateChecker("c:/dev/expired-server-testhost.example-cert.der", "CN=testhost.example, C=HK");
+			new CertificateChecker("c:/dev/expired-server-testhost.example-cert.der", "CN=testhost.example, C=HK").verifyCertificate();
 		}catch(final Exception e){
 			e.printStackTrace();
 		}

@@ -1,6 +1,6 @@
 package com.evdatia.rinex.fo.client.cs.engine;
 
-import com.evdatia.common.net.codec.field.BufferFieldCodec;
+import com.evdatia.core.io.buffer.codec.BufferFieldCodec;
 import com.evdatia.common.net.codec.message.MessageCodec;
 import com.evdatia.common.net.handler.basic.IoEventHandler;
 import com.evdatia.rinex.chart.common.msg.ce.CeArchivedTickDataReqMsg;

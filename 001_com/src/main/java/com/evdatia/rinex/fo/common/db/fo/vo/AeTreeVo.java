@@ -43,4 +43,9 @@ public class AeTreeVo implements Serializable {
 		this.pntAeCode = pntAeCode;
 		this.cldAeCode = cldAeCode;
 	}
+
+	@Override
+	public String toString() {
+		return "AeTreeVo[" + coCode + ": " + pntAeCode + " -> " + cldAeCode + "]";
+	}
 }
