@@ -4,10 +4,10 @@ import com.evdatia.rinex.fo.common.db.fo.vo.SystemParamVo;
 
 import java.io.InputStream;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Properties;
 
-import org.apache.log4j.Logger;
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
 
 /**
  * The system parameters of each company (Margin_rule, Cut_loss_mtd, Sys_ccycvt_fpl_mtd, ...), as the server
@@ -16,7 +16,7 @@ import org.apache.log4j.Logger;
  */
 public class ConfigService {
 
-	private static Logger log = Logger.getLogger(ConfigService.class.getName());
+	private static final transient Log log = LogFactory.getLog(ConfigService.class);
 
 	private static final String DEFAULTS = "system-params.properties";
 
@@ -33,7 +33,7 @@ public class ConfigService {
 				in.close();
 			}
 		} catch (Exception e) {
-			log.error(e, e);
+			log.error(e.getMessage(), e);
 		}
 	}
 
@@ -51,12 +51,6 @@ public class ConfigService {
 			params.put(vo.getCoCode(), company);
 		}
 		company.put(vo.getName(), vo);
-	}
-
-	public void putAll(List<SystemParamVo> list) {
-		for (SystemParamVo vo : list) {
-			put(vo);
-		}
 	}
 
 	/** The value of a company's parameter, else its default, else null. */
