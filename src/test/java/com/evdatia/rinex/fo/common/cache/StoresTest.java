@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import com.evdatia.rinex.fo.common.Desk;
 import com.evdatia.rinex.fo.common.db.fo.vo.AeClientBalTransferVo;
 import com.evdatia.rinex.fo.common.db.fo.vo.AeTreeVo;
+import com.evdatia.rinex.fo.common.db.fo.vo.CgseFeeVo;
 import com.evdatia.rinex.fo.common.db.fo.vo.ClientLink.AccountExecutiveLink;
 import com.evdatia.rinex.fo.common.db.fo.vo.ClientLink.ClientBalance;
 import com.evdatia.rinex.fo.common.db.fo.vo.ClientLink.ClientVo2;
@@ -137,7 +138,7 @@ public class StoresTest {
 	}
 
 	@Test
-	public void settingsFallBackToTheGroupAndToAllContracts() {
+	public void settingsFallBackToTheGroupAndToAllContractsAndAreFoundByTheClientsCodes() {
 		MarginVo fx = Desk.margin();
 		fx.setContGrp("FX");
 		fx.setInit(new BigDecimal("800"));
@@ -146,6 +147,17 @@ public class StoresTest {
 		assertEquals(new BigDecimal("1000"), MarginStore.getInstance().find(Desk.CO, "M1", "CFD", "XAUUSD").getInit());
 		assertNull(MarginStore.getInstance().find(Desk.CO, "M9", "FX", "EURUSD"));
 		assertEquals(2, MarginStore.getInstance().getByClient(Desk.CO, Desk.CLT).length);
+
+		CgseFeeVo fee = new CgseFeeVo();
+		fee.setCoCode(Desk.CO);
+		fee.setCgseFeeCode("F1");
+		fee.setContGrp("*");
+		fee.setCont("*");
+		CgseFeeCache.getInstance().clear();
+		CgseFeeCache.getInstance().addFee(fee);
+		ClientCache.getInstance().getClient(Desk.CO, Desk.CLT).setCgseFeeCode("F1");
+		assertEquals(fee, CgseFeeCache.getInstance().getFee(Desk.CO, "F1", "FX", "EURUSD"));
+		assertEquals(1, CgseFeeCache.getInstance().getFeesByMarket(Desk.CO, Desk.CLT).length);
 	}
 
 	@Test

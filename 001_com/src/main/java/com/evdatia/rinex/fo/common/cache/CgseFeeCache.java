@@ -204,7 +204,7 @@ public class CgseFeeCache {
 					if (rate != null)
 					{
 						//Get a ContGrp Storage
-						contGrp = (HashMap)rate.get(clientVo.getMarCode());
+						contGrp = (HashMap)rate.get(clientVo.getCgseFeeCode());
 						
 						//Storage Found
 						if (contGrp != null)
