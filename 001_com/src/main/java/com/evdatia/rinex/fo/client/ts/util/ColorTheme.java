@@ -1,5 +1,7 @@
 package com.evdatia.rinex.fo.client.ts.util;
 
+import com.evdatia.rinex.fo.client.ts.core.PropertiesLoader;
+
 import java.awt.Color;
 import java.io.Serializable;
 import java.util.Properties;

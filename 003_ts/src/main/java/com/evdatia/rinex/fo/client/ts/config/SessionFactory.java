@@ -2,7 +2,7 @@ package com.evdatia.rinex.fo.client.ts.config;
 
 import com.evdatia.rinex.fo.client.cs.config.ConnectionSettings;
 import com.evdatia.rinex.fo.client.cs.config.DefaultConnectionSettings;
-import com.evdatia.rinex.fo.client.cs.constant.Company;
+import com.evdatia.rinex.fo.client.ts.venues.Company;
 import com.evdatia.rinex.fo.client.ts.environment.Environment;
 
 /**

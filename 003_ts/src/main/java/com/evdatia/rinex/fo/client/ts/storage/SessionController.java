@@ -6,16 +6,18 @@ import com.evdatia.framework.net.transport.config.SocketConfig;
 import com.evdatia.rinex.chart.common.config.ChartServerConfig;
 import com.evdatia.rinex.fo.client.cs.vo.HistoricDataVo;
 import com.evdatia.rinex.fo.client.cs.vo.TickDataVo;
+import com.evdatia.rinex.fo.client.ts.cache.ClientSession;
+import com.evdatia.rinex.fo.client.ts.cache.EventHub;
 import com.evdatia.rinex.fo.client.ts.channel.HttpRatePoller;
 import com.evdatia.rinex.fo.client.ts.channel.MessageDispatcher;
 import com.evdatia.rinex.fo.client.ts.constant.Constants;
-import com.evdatia.rinex.fo.client.ts.constant.Environment;
+import com.evdatia.rinex.fo.client.ts.environment.Environment;
 import com.evdatia.rinex.fo.client.ts.core.DomainLoginHelper;
 import com.evdatia.rinex.fo.client.ts.core.MessageLogger;
 import com.evdatia.rinex.fo.client.ts.core.PropertiesLoader;
 import com.evdatia.rinex.fo.client.ts.core.TimeZoneHelper;
 import com.evdatia.rinex.fo.client.ts.core.TradingContext;
-import com.evdatia.rinex.fo.client.ts.core.UiStyle;
+import com.evdatia.rinex.fo.client.ts.util.ColorTheme;
 import com.evdatia.rinex.fo.client.ts.datatype.api.DataTypeCodes;
 import com.evdatia.rinex.fo.client.ts.datatype.impl.DataTypeCodesFactory;
 import com.evdatia.rinex.fo.client.ts.listener.ChangePasswordEventSource;
@@ -49,7 +51,7 @@ import com.evdatia.rinex.fo.client.ts.vo.ClientVo;
 import com.evdatia.rinex.fo.client.ts.vo.ConnectionVo;
 import com.evdatia.rinex.fo.client.ts.vo.CutOffDateVo;
 import com.evdatia.rinex.fo.client.ts.vo.HeartbeatVo;
-import com.evdatia.rinex.fo.client.ts.vo.HostAddressVo;
+import com.evdatia.rinex.fo.client.cs.vo.HostAddressVo;
 import com.evdatia.rinex.fo.client.ts.vo.LogMessageVo;
 import com.evdatia.rinex.fo.client.ts.vo.MarginOutVo;
 import com.evdatia.rinex.fo.client.ts.vo.MessageCountVo;
@@ -58,7 +60,7 @@ import com.evdatia.rinex.fo.client.ts.vo.OrderVo;
 import com.evdatia.rinex.fo.client.ts.vo.QuoteConfigVo;
 import com.evdatia.rinex.fo.client.ts.vo.QuoteModeVo;
 import com.evdatia.rinex.fo.client.ts.vo.QuoteVo;
-import com.evdatia.rinex.fo.client.ts.vo.SystemSettingVo;
+import com.evdatia.rinex.fo.client.cs.vo.SystemSettingVo;
 import com.evdatia.rinex.fo.client.ts.vo.TradeVo;
 import com.evdatia.rinex.fo.client.ts.vo.UserSettingVo;
 import com.evdatia.rinex.fo.client.ts.vo.comparator.OpenPositionComparators;
@@ -134,7 +136,7 @@ import org.springframework.beans.BeanUtils;
 public class SessionController implements 
 	TradingContext, QuoteEventSource, HeartbeatEventSource, ChangePasswordEventSource, MessageCountEventSource, 
 	ConnectionEventSource, QuoteModeEventSource, ClientCodeEventSource, SystemParamEventSource, 
-	TradeDataEventSource, LocaleEventSource {
+	TradeDataEventSource, LocaleEventSource, ClientSession {
 
 	private final transient Log logger = LogFactory.getLog(SessionController.class);
 	
@@ -1902,10 +1904,10 @@ public class SessionController implements
 					// By FIFO.
 					List<OpenPositionVo> openPositionList = null;
 					if ("B".equals(tradeVo.getBs())) {
-						openPositionList = OpenPositionStorage.getInstance().getOpenPositions(cltCode, cont, "S");
+						openPositionList = EventHub.getInstance().getOpenPositions(cltCode, cont, "S");
 						
 					} else if ("S".equals(tradeVo.getBs())) {
-						openPositionList = OpenPositionStorage.getInstance().getOpenPositions(cltCode, cont, "B");
+						openPositionList = EventHub.getInstance().getOpenPositions(cltCode, cont, "B");
 					}
 					
 					if (openPositionList.size() > 0) {
@@ -2856,6 +2858,16 @@ public class SessionController implements
 		
 		return getAppTimeZone();
 	}
+
+	/** The time zone of the station's clock: the application time zone. */
+	public TimeZone getClientTimeZone() {
+		return getAppTimeZone();
+	}
+
+	/** The given time of the station's clock, corrected by the difference to the server's clock. */
+	public Date adjust(final Date date) {
+		return new Date(date.getTime() - getTimeDiff());
+	}
 	
 	public Date convertToServerTime(final Date serverTime) {
 		if (this.connection.isTimeZoneDaylightSavingCorrection()) {
@@ -2974,11 +2986,11 @@ public class SessionController implements
 		fireLocaleChanged(locale);
 	}
 	
-	public UiStyle getStyle() {
+	public ColorTheme getStyle() {
 		return this.userSetting.getStyle();
 	}
 	
-	public void setStyle(UiStyle style) {
+	public void setStyle(ColorTheme style) {
 		this.userSetting.setStyle(style);
 	}
 
@@ -3532,7 +3544,7 @@ public class SessionController implements
 		synchronized (this.localeListeners) {
 			for (final LocaleListener listener : this.localeListeners) {
 				try {
-					listener.localeChanged(newLocale);
+					listener.applyLocale(newLocale);
 					
 				} catch (final Exception e) {
 					this.logger.error(e.getMessage(), e);
@@ -3566,7 +3578,7 @@ public class SessionController implements
 		
 		try {
 			for (final ConnectionListener listener : this.connectionListeners) {
-				listener.connectionChanged(connectionVo);
+				listener.onConnectionChanged(connectionVo);
 			}
 		} catch (final Exception e) {
 			logger.error(e, e);
@@ -3670,7 +3682,7 @@ public class SessionController implements
 		
 		synchronized (this.changePasswordListeners) {
 			for (final ChangePasswordListener listener : this.changePasswordListeners) {
-				listener.passwordChanged(passwordVo);
+				listener.handleChangeResult(passwordVo);
 			}
 		}
 	}
@@ -3703,7 +3715,7 @@ public class SessionController implements
 		
 		synchronized (this.quoteModeListeners) {
 			for (final QuoteModeListener listener : this.quoteModeListeners) {
-				listener.quoteModeChanged(quoteModeVo);
+				listener.onQuoteMode(quoteModeVo);
 			}
 		}		
 	}	
@@ -3736,7 +3748,7 @@ public class SessionController implements
 
 		synchronized (this.quoteListeners) {
 			for (final QuoteListener listener : this.quoteListeners) {
-				listener.quoteReceived(vo);
+				listener.onQuote(vo);
 			}
 		}
 	}
@@ -3746,7 +3758,7 @@ public class SessionController implements
 
 		synchronized (this.quoteListeners) {
 			for (final QuoteListener listener : this.quoteListeners) {
-				listener.quoteConfigReceived(vo);
+				listener.onQuoteConfig(vo);
 			}
 		}
 	}
@@ -3777,7 +3789,7 @@ public class SessionController implements
 		
 		synchronized (this.systemParamListeners) {
 			for (final SystemParamListener listener : this.systemParamListeners) {
-				listener.systemParamChanged(vo);
+				listener.onSystemParam(vo);
 			}
 		}
 	}

@@ -1,0 +1,43 @@
+package com.evdatia.rinex.fo.client.ts.cache;
+
+import com.evdatia.rinex.fo.client.ts.vo.OpenPositionVo;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** The open positions of the session, by reference. */
+public final class EventHub {
+
+	private static final EventHub instance = new EventHub();
+
+	private final Map<Long, OpenPositionVo> positions = new ConcurrentHashMap<Long, OpenPositionVo>();
+
+	private EventHub() {
+	}
+
+	public static EventHub getInstance() {
+		return instance;
+	}
+
+	/** Keeps the position; the action REMOVE_ALL forgets every position. */
+	public void updateOpenPosition(final OpenPositionVo position, final String action) {
+		if ("REMOVE_ALL".equals(action)) {
+			positions.clear();
+		} else if (position != null) {
+			positions.put(position.getRef(), position);
+		}
+	}
+
+	/** The open positions of a client's contract on one side ("B" or "S"). */
+	public List<OpenPositionVo> getOpenPositions(final String cltCode, final String cont, final String bs) {
+		final List<OpenPositionVo> list = new ArrayList<OpenPositionVo>();
+		for (final OpenPositionVo position : positions.values()) {
+			if (cltCode.equals(position.getCltCode()) && cont.equals(position.getCont()) && bs.equals(position.getBs())) {
+				list.add(position);
+			}
+		}
+		return list;
+	}
+}

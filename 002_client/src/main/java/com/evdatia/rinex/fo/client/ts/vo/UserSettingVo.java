@@ -1,0 +1,116 @@
+package com.evdatia.rinex.fo.client.ts.vo;
+
+import com.evdatia.rinex.fo.client.ts.config.StationSettings;
+import com.evdatia.rinex.fo.client.ts.util.ColorTheme;
+
+import java.io.Closeable;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Locale;
+import java.util.Properties;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+/**
+ * The user's own settings of the station (server, language, style, selected client, ...), kept in
+ * {@code <user home>/TradingStation/<environment>.properties}.
+ */
+public class UserSettingVo {
+
+	private static final transient Log log = LogFactory.getLog(UserSettingVo.class);
+
+	private static final String DEFAULT_STYLE = "default";
+
+	private final File file;
+
+	private final Properties properties = new Properties();
+
+	public UserSettingVo(final StationSettings stationSettings) {
+		this.file = new File(System.getProperty("user.home"), "TradingStation" + File.separator
+				+ stationSettings.getEnvironment().name() + ".properties");
+	}
+
+	public synchronized void load() {
+		if (!file.exists()) {
+			return;
+		}
+		InputStream in = null;
+		try {
+			in = new FileInputStream(file);
+			properties.load(in);
+		} catch (final IOException e) {
+			log.error("Cannot read the user settings " + file, e);
+		} finally {
+			close(in);
+		}
+	}
+
+	public synchronized void store() {
+		OutputStream out = null;
+		try {
+			file.getParentFile().mkdirs();
+			out = new FileOutputStream(file);
+			properties.store(out, "Trading Station user settings");
+		} catch (final IOException e) {
+			log.error("Cannot write the user settings " + file, e);
+		} finally {
+			close(out);
+		}
+	}
+
+	public String getServerDisplayName() {
+		return properties.getProperty("server.display.name");
+	}
+
+	public void setServerDisplayName(final String serverDisplayName) {
+		put("server.display.name", serverDisplayName);
+	}
+
+	public Locale getLocale() {
+		final String locale = properties.getProperty("locale");
+		if (locale == null) {
+			return Locale.getDefault();
+		}
+		final String[] parts = locale.split("_", 2);
+		return new Locale(parts[0], parts.length > 1 ? parts[1] : "");
+	}
+
+	public void setLocale(final Locale locale) {
+		put("locale", locale.toString());
+	}
+
+	public ColorTheme getStyle() {
+		return new ColorTheme(properties.getProperty("style", DEFAULT_STYLE));
+	}
+
+	public void setStyle(final ColorTheme style) {
+		put("style", style.getKey());
+	}
+
+	public void setSelectedClientCode(final String key, final String clientCode) {
+		put(key, clientCode);
+	}
+
+	private void put(final String key, final String value) {
+		if (value == null) {
+			properties.remove(key);
+		} else {
+			properties.setProperty(key, value);
+		}
+	}
+
+	private static void close(final Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (final IOException e) {
+				log.debug(e, e);
+			}
+		}
+	}
+}

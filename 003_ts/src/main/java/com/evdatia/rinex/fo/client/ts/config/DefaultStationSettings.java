@@ -1,0 +1,31 @@
+package com.evdatia.rinex.fo.client.ts.config;
+
+import com.evdatia.rinex.fo.client.ts.core.PropertiesLoader;
+import com.evdatia.rinex.fo.client.ts.environment.Environment;
+
+import java.util.Properties;
+
+/** The station settings of an environment, read from the settings file {@code station-<environment>.properties}. */
+public class DefaultStationSettings implements StationSettings {
+
+	private final Environment environment;
+
+	private final Properties properties;
+
+	public DefaultStationSettings(final Environment environment) {
+		this.environment = environment;
+		this.properties = PropertiesLoader.load("station-" + environment.name() + ".properties");
+	}
+
+	public Environment getEnvironment() {
+		return environment;
+	}
+
+	public boolean isDomainAuthEnabled() {
+		return Boolean.parseBoolean(properties.getProperty("domain.auth.enabled"));
+	}
+
+	public String getDomainUrl() {
+		return properties.getProperty("domain.url");
+	}
+}

@@ -1,0 +1,9 @@
+package com.evdatia.rinex.fo.client.ts.config;
+
+import com.evdatia.rinex.fo.client.ts.environment.Environment;
+
+/** The configuration of a station for its environment. */
+public interface StationConfig {
+
+	Environment getEnvironment();
+}

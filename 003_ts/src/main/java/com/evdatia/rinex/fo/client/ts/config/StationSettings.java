@@ -1,0 +1,15 @@
+package com.evdatia.rinex.fo.client.ts.config;
+
+import com.evdatia.rinex.fo.client.ts.environment.Environment;
+
+/** The settings of a station for its environment. */
+public interface StationSettings {
+
+	Environment getEnvironment();
+
+	/** Whether client users must also pass the domain's password checks at login. */
+	boolean isDomainAuthEnabled();
+
+	/** The LDAP URL of the domain that checks the passwords. */
+	String getDomainUrl();
+}
