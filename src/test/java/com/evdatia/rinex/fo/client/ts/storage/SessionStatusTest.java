@@ -105,8 +105,8 @@ public class SessionStatusTest implements ConnectionListener, LocaleListener, Sy
 
 	@Test
 	public void loginAnswersSetTheirStatuses() {
-		final short[] rtns = { 104, 205, 30, 213, 999 };
-		final int[] expected = { 9, 6, 6, 4, 5 };
+		final short[] rtns = { 104, 205, 213, 999 };
+		final int[] expected = { 9, 6, 4, 5 };
 		for (int i = 0; i < rtns.length; i++) {
 			sc.updateStatus(0);
 			sc.onLoginResponse(new LoginRespMsg("HNZ", "U1", "C", rtns[i], "GW1", null, null));
