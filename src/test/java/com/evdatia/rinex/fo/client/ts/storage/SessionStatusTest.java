@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.evdatia.rinex.fo.client.ts.config.SessionFactory;
 import com.evdatia.rinex.fo.client.ts.listener.ChangePasswordListener;
 import com.evdatia.rinex.fo.client.ts.listener.ConnectionListener;
 import com.evdatia.rinex.fo.client.ts.listener.LocaleListener;
@@ -19,6 +20,7 @@ import com.evdatia.rinex.fo.common.msg.system.SystemParamListMsg;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -64,7 +66,7 @@ public class SessionStatusTest implements ConnectionListener, LocaleListener, Sy
 
 	@Before
 	public void register() {
-		sc.initUserSession(com.evdatia.rinex.fo.client.ts.config.SessionFactory.getStationSettings());
+		sc.initUserSession(SessionFactory.getStationSettings());
 		sc.updateStatus(0);
 		sc.addConnectionListener(this);
 		sc.addLocaleListener(this);
@@ -141,7 +143,7 @@ public class SessionStatusTest implements ConnectionListener, LocaleListener, Sy
 				new String[] { "20240103", "Asia/Hong_Kong" }));
 		assertEquals("[Cur_dt=20240103, Time_zone=Asia/Hong_Kong]", params.toString());
 		assertEquals("Asia/Hong_Kong", TimeZone.getDefault().getID());
-		assertEquals(java.util.Calendar.WEDNESDAY, sc.getBusinessDayOfWeek());
+		assertEquals(Calendar.WEDNESDAY, sc.getBusinessDayOfWeek());
 
 		sc.updateStatus(173);
 		sc.onChangePasswordResponse(new ChangePasswordRespMsg("HNZ", "U1", "C", "L", (short) 0));
