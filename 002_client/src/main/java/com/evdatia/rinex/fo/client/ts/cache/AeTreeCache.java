@@ -1,6 +1,6 @@
 package com.evdatia.rinex.fo.client.ts.cache;
 
-import com.evdatia.rinex.fo.client.ts.connection.ConnectionListener;
+import com.evdatia.rinex.fo.client.ts.listener.ConnectionListener;
 import com.evdatia.rinex.fo.client.ts.core.Cache;
 import com.evdatia.rinex.fo.client.ts.vo.AeTreeVo;
 import com.evdatia.rinex.fo.client.ts.vo.ConnectionVo;

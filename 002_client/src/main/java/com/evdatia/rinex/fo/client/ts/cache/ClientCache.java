@@ -1,7 +1,7 @@
 package com.evdatia.rinex.fo.client.ts.cache;
 
 import com.evdatia.rinex.fo.client.ts.connection.ClientFilter;
-import com.evdatia.rinex.fo.client.ts.connection.ConnectionListener;
+import com.evdatia.rinex.fo.client.ts.listener.ConnectionListener;
 import com.evdatia.rinex.fo.client.ts.connection.UserType;
 import com.evdatia.rinex.fo.client.ts.listener.ClientListener;
 import com.evdatia.rinex.fo.client.ts.vo.ClientCompanyVo;

@@ -1,8 +1,8 @@
 package com.evdatia.rinex.fo.client.ts.cache;
 
-import com.evdatia.rinex.fo.client.ts.connection.ConnectionListener;
+import com.evdatia.rinex.fo.client.ts.listener.ConnectionListener;
 import com.evdatia.rinex.fo.client.ts.listener.ClientListener;
-import com.evdatia.rinex.fo.client.ts.listener.RateListener;
+import com.evdatia.rinex.fo.client.ts.connection.RateListener;
 import com.evdatia.rinex.fo.client.ts.vo.ConnectionVo;
 import com.evdatia.rinex.fo.client.ts.vo.RateVo;
 import com.evdatia.rinex.fo.common.db.fo.vo.CurrencyVo;

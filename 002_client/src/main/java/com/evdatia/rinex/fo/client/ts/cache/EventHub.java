@@ -30,6 +30,16 @@ public final class EventHub {
 		}
 	}
 
+	/** Whether the client holds any open position. */
+	public boolean hasOpenPosition(final String cltCode) {
+		for (final OpenPositionVo position : positions.values()) {
+			if (cltCode.equals(position.getCltCode())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** The open positions of a client's contract on one side ("B" or "S"). */
 	public List<OpenPositionVo> getOpenPositions(final String cltCode, final String cont, final String bs) {
 		final List<OpenPositionVo> list = new ArrayList<OpenPositionVo>();

@@ -1,7 +1,7 @@
 package com.evdatia.rinex.fo.client.ts.cache;
 
 import com.evdatia.rinex.fo.client.ts.connection.ClientFilterListener;
-import com.evdatia.rinex.fo.client.ts.connection.ConnectionListener;
+import com.evdatia.rinex.fo.client.ts.listener.ConnectionListener;
 import com.evdatia.rinex.fo.client.ts.connection.LiquidationActiveListener;
 import com.evdatia.rinex.fo.client.ts.connection.LiquidationBroadcaster;
 import com.evdatia.rinex.fo.client.ts.connection.LiquidationSource;
@@ -39,12 +39,12 @@ public class LiquidationCache implements Cache, ConnectionListener, LiquidationB
 
 	private final ClientCache clientCache;
 	private final ClientSession connectionHub;
-	private final ContractCache contractCache;
+	private final ContractService contractCache;
 
 	private LiquidationCache() {
 		clientCache = ClientCache.getInstance();
 		connectionHub = ClientSession.getInstance();
-		contractCache = ContractCache.getInstance();
+		contractCache = ContractService.getInstance();
 		connectionHub.addConnectionListener(this);
 	}
 

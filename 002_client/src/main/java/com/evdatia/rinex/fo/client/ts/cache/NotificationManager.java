@@ -4,7 +4,7 @@ import com.evdatia.rinex.fo.client.ts.connection.SoundPlayer;
 import com.evdatia.rinex.fo.client.ts.common.TradeListener;
 import com.evdatia.rinex.fo.client.ts.connection.UserType;
 import com.evdatia.rinex.fo.client.ts.connection.ClientCompanyListener;
-import com.evdatia.rinex.fo.client.ts.connection.ConnectionListener;
+import com.evdatia.rinex.fo.client.ts.listener.ConnectionListener;
 import com.evdatia.rinex.fo.client.ts.connection.Localizable;
 import com.evdatia.rinex.fo.client.ts.connection.NotificationDispatcher;
 import com.evdatia.rinex.fo.client.ts.connection.NotificationListener;

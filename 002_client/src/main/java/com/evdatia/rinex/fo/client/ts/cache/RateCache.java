@@ -1,12 +1,12 @@
 package com.evdatia.rinex.fo.client.ts.cache;
 
-import com.evdatia.rinex.fo.client.ts.connection.ConnectionListener;
+import com.evdatia.rinex.fo.client.ts.listener.ConnectionListener;
 import com.evdatia.rinex.fo.client.ts.connection.RateFilter;
 import com.evdatia.rinex.fo.client.ts.connection.RateFilterType;
 import com.evdatia.rinex.fo.client.ts.listener.ClientListener;
 import com.evdatia.rinex.fo.client.ts.listener.MarginListener;
 import com.evdatia.rinex.fo.client.ts.listener.RateClientListener;
-import com.evdatia.rinex.fo.client.ts.listener.RateListener;
+import com.evdatia.rinex.fo.client.ts.connection.RateListener;
 import com.evdatia.rinex.fo.client.ts.listener.RateSource;
 import com.evdatia.rinex.fo.client.ts.listener.RateStatusListener;
 import com.evdatia.rinex.fo.client.ts.listener.TimeListener;

@@ -2,8 +2,15 @@ package com.evdatia.rinex.fo.client.ts.listener;
 
 import com.evdatia.rinex.fo.client.ts.vo.ConnectionVo;
 
-/** Told when the status of the gateway connection changes. */
+/** Told when the status of the gateway connection changes; implementers override the callback under the name they use. */
 public interface ConnectionListener {
 
-	void onConnectionChanged(ConnectionVo connection);
+	default void onConnectionChanged(ConnectionVo connection) {
+	}
+
+	default void onConnectionStatusChanged(ConnectionVo connection) {
+	}
+
+	default void onConnectionStatus(ConnectionVo connection) {
+	}
 }

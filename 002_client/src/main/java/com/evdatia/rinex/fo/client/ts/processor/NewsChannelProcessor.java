@@ -3,7 +3,7 @@ package com.evdatia.rinex.fo.client.ts.processor;
 import com.evdatia.rinex.fo.client.ts.cache.ClientSession;
 import com.evdatia.rinex.fo.client.ts.cache.NewsCache;
 import com.evdatia.rinex.fo.client.ts.connection.CompanyType;
-import com.evdatia.rinex.fo.client.ts.connection.ConfigLoader;
+import com.evdatia.rinex.fo.client.ts.core.PropertiesLoader;
 import com.evdatia.rinex.fo.client.ts.common.Processor;
 import com.evdatia.rinex.fo.client.ts.listener.ConnectionListener;
 import com.evdatia.rinex.fo.client.ts.security.ContentDecoder;
@@ -54,7 +54,7 @@ public class NewsChannelProcessor extends BaseProcessor
     }
 
     private void loadConfiguration() {
-        Properties config = ConfigLoader.load("profile");
+        Properties config = PropertiesLoader.load("profile");
         try {
             PropertyDecrypter dec = PropertyDecrypter.getInstance();
             this.updateDelay = Long.parseLong(dec.decrypt(

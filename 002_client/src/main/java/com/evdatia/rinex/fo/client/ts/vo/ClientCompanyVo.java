@@ -8,7 +8,7 @@ import java.math.BigDecimal;
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.lang.builder.CompareToBuilder;
 
-public class ClientCompanyVo extends com.evdatia.rinex.fo.common.db.fo.vo.ClientCompanyVo implements Comparable<ClientCompanyVo>{
+public class ClientCompanyVo extends com.evdatia.rinex.fo.common.db.fo.vo.ClientLink.ClientBalance implements Comparable<ClientCompanyVo>{
 
 	private String aeCode="---";
 	private String clientName="---";

@@ -1,14 +1,26 @@
 package com.evdatia.rinex.fo.client.ts.vo;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 
-/** A client of the company, with whether its positions are closed first-in first-out (no position lock). */
-public class ClientVo implements Serializable {
+/** A client of the company: name, AE, spread code, credit, rate permissions, and whether its positions are closed first-in first-out (no position lock). */
+public class ClientVo implements Serializable, Comparable<ClientVo> {
 
 	private static final long serialVersionUID = 1L;
 
 	private String cltCode;
 	private Boolean noPosLock;
+	private String name;
+	private String aeCode;
+	private String userType;
+	private boolean etrade;
+	private String ccy;
+	private String crCcy;
+	private BigDecimal crLmtAmt;
+	private String spdCode;
+	private Long rateViewable;
+	private Long rateTradeable;
+	private String bankBenName;
 
 	public String getCltCode() {
 		return cltCode;
@@ -24,5 +36,97 @@ public class ClientVo implements Serializable {
 
 	public void setNoPosLock(final Boolean noPosLock) {
 		this.noPosLock = noPosLock;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(final String name) {
+		this.name = name;
+	}
+
+	public String getAeCode() {
+		return aeCode;
+	}
+
+	public void setAeCode(final String aeCode) {
+		this.aeCode = aeCode;
+	}
+
+	public String getUserType() {
+		return userType;
+	}
+
+	public void setUserType(final String userType) {
+		this.userType = userType;
+	}
+
+	public boolean isEtrade() {
+		return etrade;
+	}
+
+	public void setEtrade(final boolean etrade) {
+		this.etrade = etrade;
+	}
+
+	public String getCcy() {
+		return ccy;
+	}
+
+	public void setCcy(final String ccy) {
+		this.ccy = ccy;
+	}
+
+	public String getCrCcy() {
+		return crCcy;
+	}
+
+	public void setCrCcy(final String crCcy) {
+		this.crCcy = crCcy;
+	}
+
+	public BigDecimal getCrLmtAmt() {
+		return crLmtAmt;
+	}
+
+	public void setCrLmtAmt(final BigDecimal crLmtAmt) {
+		this.crLmtAmt = crLmtAmt;
+	}
+
+	public String getSpdCode() {
+		return spdCode;
+	}
+
+	public void setSpdCode(final String spdCode) {
+		this.spdCode = spdCode;
+	}
+
+	public Long getRateViewable() {
+		return rateViewable;
+	}
+
+	public void setRateViewable(final Long rateViewable) {
+		this.rateViewable = rateViewable;
+	}
+
+	public Long getRateTradeable() {
+		return rateTradeable;
+	}
+
+	public void setRateTradeable(final Long rateTradeable) {
+		this.rateTradeable = rateTradeable;
+	}
+
+	public String getBankBenName() {
+		return bankBenName;
+	}
+
+	public void setBankBenName(final String bankBenName) {
+		this.bankBenName = bankBenName;
+	}
+
+	public int compareTo(final ClientVo other) {
+		return String.valueOf(cltCode).compareTo(String.valueOf(other.cltCode));
 	}
 }

@@ -110,6 +110,10 @@ public class ConnectionVo implements Serializable {
 		this.serverIndex = serverIndex;
 	}
 
+	public Environment getEnvironment() {
+		return environment;
+	}
+
 	public void setEnvironment(final Environment environment) {
 		this.environment = environment;
 	}

@@ -27,6 +27,10 @@ public class MarginOutVo implements Serializable {
 	private String branch;
 	private String message;
 	private String outCcy;
+	private String clientName;
+	private String bankBenName;
+	private Boolean isActive;
+	private String status;
 
 	public Long getRef() {
 		return ref;
@@ -178,5 +182,37 @@ public class MarginOutVo implements Serializable {
 
 	public void setOutCcy(final String outCcy) {
 		this.outCcy = outCcy;
+	}
+
+	public String getClientName() {
+		return clientName;
+	}
+
+	public void setClientName(final String clientName) {
+		this.clientName = clientName;
+	}
+
+	public String getBankBenName() {
+		return bankBenName;
+	}
+
+	public void setBankBenName(final String bankBenName) {
+		this.bankBenName = bankBenName;
+	}
+
+	public Boolean getIsActive() {
+		return isActive;
+	}
+
+	public void setIsActive(final Boolean isActive) {
+		this.isActive = isActive;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(final String status) {
+		this.status = status;
 	}
 }

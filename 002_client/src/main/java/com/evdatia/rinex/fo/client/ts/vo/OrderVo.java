@@ -1,6 +1,7 @@
 package com.evdatia.rinex.fo.client.ts.vo;
 
 import java.io.Serializable;
+import java.util.Date;
 import java.math.BigDecimal;
 
 /** An order of a client: contract, side, lot, type, expiry, limit and stop rates and trailing stop. */
@@ -23,6 +24,17 @@ public class OrderVo implements Serializable {
 	private Boolean isPartial;
 	private Short trailStopDist;
 	private Short trailStopStep;
+	private BigDecimal openExecLot;
+	private BigDecimal closeExecLot;
+	private Boolean openLimitRateApt;
+	private Boolean openStopRateApt;
+	private Boolean closeLimitRateApt;
+	private Boolean closeStopRateApt;
+	private String hitType;
+	private String status;
+	private Short rtnCode;
+	private String inMtd;
+	private Date lastUdt;
 
 	public Long getRef() {
 		return ref;
@@ -142,5 +154,93 @@ public class OrderVo implements Serializable {
 
 	public void setTrailStopStep(final Short trailStopStep) {
 		this.trailStopStep = trailStopStep;
+	}
+
+	public BigDecimal getOpenExecLot() {
+		return openExecLot;
+	}
+
+	public void setOpenExecLot(final BigDecimal openExecLot) {
+		this.openExecLot = openExecLot;
+	}
+
+	public BigDecimal getCloseExecLot() {
+		return closeExecLot;
+	}
+
+	public void setCloseExecLot(final BigDecimal closeExecLot) {
+		this.closeExecLot = closeExecLot;
+	}
+
+	public Boolean getOpenLimitRateApt() {
+		return openLimitRateApt;
+	}
+
+	public void setOpenLimitRateApt(final Boolean openLimitRateApt) {
+		this.openLimitRateApt = openLimitRateApt;
+	}
+
+	public Boolean getOpenStopRateApt() {
+		return openStopRateApt;
+	}
+
+	public void setOpenStopRateApt(final Boolean openStopRateApt) {
+		this.openStopRateApt = openStopRateApt;
+	}
+
+	public Boolean getCloseLimitRateApt() {
+		return closeLimitRateApt;
+	}
+
+	public void setCloseLimitRateApt(final Boolean closeLimitRateApt) {
+		this.closeLimitRateApt = closeLimitRateApt;
+	}
+
+	public Boolean getCloseStopRateApt() {
+		return closeStopRateApt;
+	}
+
+	public void setCloseStopRateApt(final Boolean closeStopRateApt) {
+		this.closeStopRateApt = closeStopRateApt;
+	}
+
+	public String getHitType() {
+		return hitType;
+	}
+
+	public void setHitType(final String hitType) {
+		this.hitType = hitType;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(final String status) {
+		this.status = status;
+	}
+
+	public Short getRtnCode() {
+		return rtnCode;
+	}
+
+	public void setRtnCode(final Short rtnCode) {
+		this.rtnCode = rtnCode;
+	}
+
+	public String getInMtd() {
+		return inMtd;
+	}
+
+	public void setInMtd(final String inMtd) {
+		this.inMtd = inMtd;
+	}
+
+	public Date getLastUdt() {
+		return lastUdt;
+	}
+
+	public void setLastUdt(final Date lastUdt) {
+		this.lastUdt = lastUdt;
 	}
 }

@@ -1,6 +1,7 @@
 package com.evdatia.rinex.fo.client.ts.vo;
 
 import java.io.Serializable;
+import java.util.Date;
 import java.math.BigDecimal;
 
 /** A trade of a client: contract, side, lot and price, its dealer quote, and the open positions it closes. */
@@ -19,6 +20,13 @@ public class TradeVo implements Serializable {
 	private String quoRef;
 	private Long[] closePosRefs;
 	private BigDecimal[] closePosLots;
+	private Long ref;
+	private Long orderRef;
+	private Long closePosRef;
+	private String status;
+	private Short rtnCode;
+	private String inMtd;
+	private Date lastUdt;
 
 	public String getCltCode() {
 		return cltCode;
@@ -106,5 +114,61 @@ public class TradeVo implements Serializable {
 
 	public void setClosePosLots(final BigDecimal[] closePosLots) {
 		this.closePosLots = closePosLots;
+	}
+
+	public Long getRef() {
+		return ref;
+	}
+
+	public void setRef(final Long ref) {
+		this.ref = ref;
+	}
+
+	public Long getOrderRef() {
+		return orderRef;
+	}
+
+	public void setOrderRef(final Long orderRef) {
+		this.orderRef = orderRef;
+	}
+
+	public Long getClosePosRef() {
+		return closePosRef;
+	}
+
+	public void setClosePosRef(final Long closePosRef) {
+		this.closePosRef = closePosRef;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(final String status) {
+		this.status = status;
+	}
+
+	public Short getRtnCode() {
+		return rtnCode;
+	}
+
+	public void setRtnCode(final Short rtnCode) {
+		this.rtnCode = rtnCode;
+	}
+
+	public String getInMtd() {
+		return inMtd;
+	}
+
+	public void setInMtd(final String inMtd) {
+		this.inMtd = inMtd;
+	}
+
+	public Date getLastUdt() {
+		return lastUdt;
+	}
+
+	public void setLastUdt(final Date lastUdt) {
+		this.lastUdt = lastUdt;
 	}
 }

@@ -28,4 +28,10 @@ public class DefaultStationSettings implements StationSettings {
 	public String getDomainUrl() {
 		return properties.getProperty("domain.url");
 	}
+
+	public SoundSetting getSoundSetting() {
+		return new SoundSetting(Boolean.parseBoolean(properties.getProperty("sound.trade.executed")),
+				Boolean.parseBoolean(properties.getProperty("sound.order.accepted")),
+				Boolean.parseBoolean(properties.getProperty("sound.margin.call")));
+	}
 }

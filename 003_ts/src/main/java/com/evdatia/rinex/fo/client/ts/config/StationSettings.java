@@ -12,4 +12,7 @@ public interface StationSettings {
 
 	/** The LDAP URL of the domain that checks the passwords. */
 	String getDomainUrl();
+
+	/** Which events the station plays a sound for. */
+	SoundSetting getSoundSetting();
 }

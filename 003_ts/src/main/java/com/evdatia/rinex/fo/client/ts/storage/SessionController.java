@@ -6,8 +6,10 @@ import com.evdatia.framework.net.transport.config.SocketConfig;
 import com.evdatia.rinex.chart.common.config.ChartServerConfig;
 import com.evdatia.rinex.fo.client.cs.vo.HistoricDataVo;
 import com.evdatia.rinex.fo.client.cs.vo.TickDataVo;
+import com.evdatia.rinex.fo.client.ts.cache.ClientCache;
 import com.evdatia.rinex.fo.client.ts.cache.ClientSession;
 import com.evdatia.rinex.fo.client.ts.cache.EventHub;
+import com.evdatia.rinex.fo.client.ts.cache.RateCache;
 import com.evdatia.rinex.fo.client.ts.channel.HttpRatePoller;
 import com.evdatia.rinex.fo.client.ts.channel.MessageDispatcher;
 import com.evdatia.rinex.fo.client.ts.constant.Constants;
@@ -19,11 +21,13 @@ import com.evdatia.rinex.fo.client.ts.core.TimeZoneHelper;
 import com.evdatia.rinex.fo.client.ts.core.TradingContext;
 import com.evdatia.rinex.fo.client.ts.util.ColorTheme;
 import com.evdatia.rinex.fo.client.ts.datatype.api.DataTypeCodes;
+import com.evdatia.rinex.fo.client.ts.i18n.Localizable;
 import com.evdatia.rinex.fo.client.ts.datatype.impl.DataTypeCodesFactory;
 import com.evdatia.rinex.fo.client.ts.listener.ChangePasswordEventSource;
 import com.evdatia.rinex.fo.client.ts.listener.ChangePasswordListener;
 import com.evdatia.rinex.fo.client.ts.listener.ClientCodeEventSource;
 import com.evdatia.rinex.fo.client.ts.listener.ClientCodeListener;
+import com.evdatia.rinex.fo.client.ts.listener.ClientListener;
 import com.evdatia.rinex.fo.client.ts.listener.ConnectionEventSource;
 import com.evdatia.rinex.fo.client.ts.listener.ConnectionListener;
 import com.evdatia.rinex.fo.client.ts.listener.HeartbeatEventSource;
@@ -187,6 +191,10 @@ public class SessionController implements
 	private final List<SystemSettingVo> systemSettings = new ArrayList<SystemSettingVo>();
 
 	private ClientVo selectedClient;
+
+	private volatile boolean etrade;
+
+	private volatile boolean etradeDirectSingle;
 
 	private final Map<String, JDialog> dialogs = new HashMap<String, JDialog>();
 
@@ -1811,7 +1819,7 @@ public class SessionController implements
 		
 		if (isLoggedIn()) {
 			final ClientVo selectedClient 
-				= ClientStorage.getInstance().getClient(tradeVo.getCltCode());
+				= ClientCache.getInstance().getClient(tradeVo.getCltCode());
 			
 			logger.debug(selectedClient);
 							
@@ -1889,7 +1897,7 @@ public class SessionController implements
 			try {
 				// Get client settings.
 				final ClientVo selectedClient 
-											= ClientStorage.getInstance().getClient(tradeVo.getCltCode());
+											= ClientCache.getInstance().getClient(tradeVo.getCltCode());
 				logger.debug(selectedClient);
 								
 				if (selectedClient != null
@@ -2868,6 +2876,63 @@ public class SessionController implements
 	public Date adjust(final Date date) {
 		return new Date(date.getTime() - getTimeDiff());
 	}
+
+	public String getType() {
+		return getUserType();
+	}
+
+	public String getCltCode() {
+		return getUserCode();
+	}
+
+	public String getAeCode() {
+		return "A".equals(getUserType()) ? getUserCode() : null;
+	}
+
+	public String getEnvironment() {
+		return this.connection.getEnvironment() != null ? this.connection.getEnvironment().name() : null;
+	}
+
+	public StationSettings getSettings() {
+		return this.loginSession;
+	}
+
+	public SystemParamVo getParameter(final String name) {
+		return getSystemParam(name);
+	}
+
+	/** The HTTP rate feed quotes more decimals than the rates have. */
+	public boolean isRoundingRequired() {
+		return isHttpRateMode();
+	}
+
+	public boolean isReady() {
+		return isLoggedIn() && this.connection.getStatus(2);
+	}
+
+	public void markUpdated() {
+		RateCache.getInstance().refreshStaleRates();
+	}
+
+	public void setEtrade(final boolean etrade) {
+		this.etrade = etrade;
+	}
+
+	public void setEtradeDirectSingle(final boolean etradeDirectSingle) {
+		this.etradeDirectSingle = etradeDirectSingle;
+	}
+
+	public void addClientListener(final ClientListener listener) {
+		addConnectionListener(listener);
+	}
+
+	public void addLocalizable(final Localizable localizable) {
+		addLocaleListener(new LocaleListener() {
+			public void applyLocale(final Locale locale) {
+				localizable.onLocaleChanged(locale);
+			}
+		});
+	}
 	
 	public Date convertToServerTime(final Date serverTime) {
 		if (this.connection.isTimeZoneDaylightSavingCorrection()) {
@@ -3579,6 +3644,8 @@ public class SessionController implements
 		try {
 			for (final ConnectionListener listener : this.connectionListeners) {
 				listener.onConnectionChanged(connectionVo);
+				listener.onConnectionStatusChanged(connectionVo);
+				listener.onConnectionStatus(connectionVo);
 			}
 		} catch (final Exception e) {
 			logger.error(e, e);

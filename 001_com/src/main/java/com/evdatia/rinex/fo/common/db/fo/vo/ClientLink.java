@@ -787,7 +787,7 @@ public final class ClientLink {
 		private static final long serialVersionUID = 1L;
 
 		protected String m_objCoCode;
-		protected String m_objCltCode;
+		protected String m_strCltCode;
 		protected String m_objCcy;
 		protected BigDecimal m_objDayOpn;
 		protected BigDecimal m_objDayIn;
@@ -851,11 +851,11 @@ public final class ClientLink {
 		}
 
 		public String getCltCode() {
-			return m_objCltCode;
+			return m_strCltCode;
 		}
 
 		public void setCltCode(final String cltCode) {
-			this.m_objCltCode = cltCode;
+			this.m_strCltCode = cltCode;
 		}
 
 		public String getCcy() {

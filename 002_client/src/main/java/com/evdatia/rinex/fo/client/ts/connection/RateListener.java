@@ -1,0 +1,9 @@
+package com.evdatia.rinex.fo.client.ts.connection;
+
+import com.evdatia.rinex.fo.client.ts.vo.RateVo;
+
+/** Told when a rate is added, updated or cleared (REMOVE_ALL). */
+public interface RateListener {
+
+	void onRateUpdate(RateVo rate, String action);
+}

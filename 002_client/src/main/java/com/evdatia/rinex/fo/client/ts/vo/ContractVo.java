@@ -1,0 +1,28 @@
+package com.evdatia.rinex.fo.client.ts.vo;
+
+import java.io.Serializable;
+
+/** A tradable contract and the rate it is priced from. */
+public class ContractVo implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String cont;
+	private String rateCode;
+
+	public String getCont() {
+		return cont;
+	}
+
+	public void setCont(final String cont) {
+		this.cont = cont;
+	}
+
+	public String getRateCode() {
+		return rateCode;
+	}
+
+	public void setRateCode(final String rateCode) {
+		this.rateCode = rateCode;
+	}
+}

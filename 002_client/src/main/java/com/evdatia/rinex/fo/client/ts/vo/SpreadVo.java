@@ -1,0 +1,46 @@
+package com.evdatia.rinex.fo.client.ts.vo;
+
+import java.io.Serializable;
+
+/** The spread of a spread code for one rate spread group, in pips on the bid and on the ask. */
+public class SpreadVo implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String spdCode;
+	private Short spdGrp;
+	private Short spdBid;
+	private Short spdAsk;
+
+	public String getSpdCode() {
+		return spdCode;
+	}
+
+	public void setSpdCode(final String spdCode) {
+		this.spdCode = spdCode;
+	}
+
+	public Short getSpdGrp() {
+		return spdGrp;
+	}
+
+	public void setSpdGrp(final Short spdGrp) {
+		this.spdGrp = spdGrp;
+	}
+
+	public Short getSpdBid() {
+		return spdBid;
+	}
+
+	public void setSpdBid(final Short spdBid) {
+		this.spdBid = spdBid;
+	}
+
+	public Short getSpdAsk() {
+		return spdAsk;
+	}
+
+	public void setSpdAsk(final Short spdAsk) {
+		this.spdAsk = spdAsk;
+	}
+}
