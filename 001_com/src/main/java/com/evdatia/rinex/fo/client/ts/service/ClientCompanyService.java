@@ -1,5 +1,12 @@
 package com.evdatia.rinex.fo.client.ts.service;
 
+import com.evdatia.rinex.fo.client.ts.cache.AeCache;
+import com.evdatia.rinex.fo.client.ts.cache.ClientCache;
+import com.evdatia.rinex.fo.client.ts.cache.ClientCompanyProvider;
+import com.evdatia.rinex.fo.client.ts.cache.CurrencyCache;
+import com.evdatia.rinex.fo.client.ts.cache.LiquidationCache;
+import com.evdatia.rinex.fo.client.ts.cache.OrderCache;
+import com.evdatia.rinex.fo.client.ts.cache.QuoteChecker;
 import com.evdatia.rinex.fo.client.ts.listener.ClientCompanyListener;
 import com.evdatia.rinex.fo.client.ts.listener.ClientListener;
 import com.evdatia.rinex.fo.client.ts.listener.ClientUpdateListener;
@@ -35,8 +42,8 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 public class ClientCompanyService
-		implements BusinessEventListener, ClientUpdateListener, PositionListener, DepositListener, ClientListener, Refreshable, ConnectionListener2 {
-	private static final transient Log log = LogFactory.getLog(AccountService.class);
+		implements BusinessEventListener, ClientUpdateListener, PositionListener, DepositListener, ClientListener, Refreshable, ConnectionListener2, ClientCompanyProvider {
+	private static final transient Log log = LogFactory.getLog(ClientCompanyService.class);
 
 	private static final ClientCompanyService instance = new ClientCompanyService();
 
@@ -50,13 +57,13 @@ public class ClientCompanyService
 	private final List<ClientCompanyListener> aeListeners = Collections
 			.synchronizedList(new ArrayList<ClientCompanyListener>());
 
-	private final AeService aeService = AeService.getInstance();
-	private final ClientService clientService = ClientService.getInstance();
-	private final CurrencyService currencyService = CurrencyService.getInstance();
-	private final AccountService accountService = AccountService.getInstance();
-	private final OrderService2 orderService = OrderService2.getInstance();
-	private final TradeService tradeService = TradeService.getInstance();
-	private final LiquidationService liquidationService = LiquidationService.getInstance();
+	private final AeCache aeService = AeCache.getInstance();
+	private final ClientCache clientService = ClientCache.getInstance();
+	private final CurrencyCache currencyService = CurrencyCache.getInstance();
+	private final ClientCompanyService accountService = ClientCompanyService.getInstance();
+	private final OrderCache orderService = OrderCache.getInstance();
+	private final QuoteChecker tradeService = QuoteChecker.getInstance();
+	private final LiquidationCache liquidationService = LiquidationCache.getInstance();
 	private final OrderService eventDispatcher = OrderService.getInstance();
 
 	private ClientCompanyService() {
@@ -337,14 +344,14 @@ public class ClientCompanyService
 			case CLIENT :
 				synchronized (clientListeners) {
 					for (ClientCompanyListener listener : clientListeners) {
-						listener.onClientCompany(companyVo, action);
+						listener.onClientCompanyChanged(companyVo, action);
 					}
 				}
 				break;
 			case AE :
 				synchronized (aeListeners) {
 					for (ClientCompanyListener listener : aeListeners) {
-						listener.onClientCompany(companyVo, action);
+						listener.onClientCompanyChanged(companyVo, action);
 					}
 				}
 				break;
@@ -640,14 +647,14 @@ public class ClientCompanyService
 	}
 
 	private void refreshClients() {
-		Collection<ClientVo> clientVos = clientService.getClients();
+		Collection<ClientVo> clientVos = clientService.getAllClients();
 
 		for (ClientVo clientVo : clientVos) {
 			String cltCode = clientVo.getCltCode();
 			String ccy = clientVo.getCcy();
 
 			// skip codes known to the AE service
-			if (aeService.isAe(cltCode)) {
+			if (aeService.containsAe(cltCode)) {
 				continue;
 			}
 

@@ -1,5 +1,8 @@
 package com.evdatia.rinex.fo.client.ts.service;
 
+import com.evdatia.rinex.fo.client.ts.cache.ClientCache;
+import com.evdatia.rinex.fo.client.ts.cache.ConfigManager;
+import com.evdatia.rinex.fo.client.ts.cache.VoucherManager;
 import com.evdatia.rinex.fo.client.ts.listener.ClientEventListener;
 import com.evdatia.rinex.fo.client.ts.listener.ClientListener;
 import com.evdatia.rinex.fo.client.ts.listener.ClientUpdateListener;
@@ -21,7 +24,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 public class MoneyVoucherManager implements BusinessEventListener,
-		ClientUpdateListener, ConnectionListener, ClientEventListener {
+		ClientUpdateListener, ConnectionListener, ClientEventListener, VoucherManager, ConfigManager {
 
 	private final transient Log log = LogFactory
 			.getLog(MoneyVoucherManager.class);
@@ -39,14 +42,14 @@ public class MoneyVoucherManager implements BusinessEventListener,
 	private final List<InactiveVoucherListener> inactiveVoucherListeners = Collections
 			.synchronizedList(new ArrayList<InactiveVoucherListener>());
 
-	private final ClientService clientManager;
+	private final ClientCache clientManager;
 	private final OrderService connectionManager;
 
 	private boolean inactiveRequested = false;
 
 	private MoneyVoucherManager() {
 
-		this.clientManager = ClientService.getInstance();
+		this.clientManager = ClientCache.getInstance();
 
 		this.connectionManager = OrderService.getInstance();
 		this.connectionManager.addListener(this);

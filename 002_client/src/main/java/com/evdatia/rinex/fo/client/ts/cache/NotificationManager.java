@@ -3,9 +3,9 @@ package com.evdatia.rinex.fo.client.ts.cache;
 import com.evdatia.rinex.fo.client.ts.connection.SoundPlayer;
 import com.evdatia.rinex.fo.client.ts.common.TradeListener;
 import com.evdatia.rinex.fo.client.ts.connection.UserType;
-import com.evdatia.rinex.fo.client.ts.connection.ClientCompanyListener;
+import com.evdatia.rinex.fo.client.ts.listener.ClientCompanyListener;
 import com.evdatia.rinex.fo.client.ts.listener.ConnectionListener;
-import com.evdatia.rinex.fo.client.ts.connection.Localizable;
+import com.evdatia.rinex.fo.client.ts.i18n.Localizable;
 import com.evdatia.rinex.fo.client.ts.connection.NotificationDispatcher;
 import com.evdatia.rinex.fo.client.ts.connection.NotificationListener;
 import com.evdatia.rinex.fo.client.ts.connection.NotificationListenerRegistry;
@@ -38,7 +38,7 @@ public class NotificationManager implements TradeListener,
 	private final List<NotificationListener> listeners = new CopyOnWriteArrayList<NotificationListener>();
 	private final ClientSession session = ClientSession.getInstance();
 	private final QuoteChecker quoteChecker = QuoteChecker.getInstance();
-	private final ClientCompanyCache clientCompanyCache = ClientCompanyCache
+	private final ClientCompanyProvider clientCompanyCache = ClientCompanyProvider
 			.getInstance();
 	private final ClientCompanyProvider clientCompanyProvider = ClientCompanyProvider
 			.getInstance();

@@ -27,6 +27,11 @@ public class TradeVo implements Serializable {
 	private Short rtnCode;
 	private String inMtd;
 	private Date lastUdt;
+	private Boolean isActive;
+	private BigDecimal accComm;
+	private BigDecimal accPipComm;
+	private BigDecimal accCgseFee;
+	private BigDecimal accSdy;
 
 	public String getCltCode() {
 		return cltCode;
@@ -170,5 +175,45 @@ public class TradeVo implements Serializable {
 
 	public void setLastUdt(final Date lastUdt) {
 		this.lastUdt = lastUdt;
+	}
+
+	public Boolean getIsActive() {
+		return isActive;
+	}
+
+	public void setIsActive(final Boolean isActive) {
+		this.isActive = isActive;
+	}
+
+	public BigDecimal getAccComm() {
+		return accComm;
+	}
+
+	public void setAccComm(final BigDecimal accComm) {
+		this.accComm = accComm;
+	}
+
+	public BigDecimal getAccPipComm() {
+		return accPipComm;
+	}
+
+	public void setAccPipComm(final BigDecimal accPipComm) {
+		this.accPipComm = accPipComm;
+	}
+
+	public BigDecimal getAccCgseFee() {
+		return accCgseFee;
+	}
+
+	public void setAccCgseFee(final BigDecimal accCgseFee) {
+		this.accCgseFee = accCgseFee;
+	}
+
+	public BigDecimal getAccSdy() {
+		return accSdy;
+	}
+
+	public void setAccSdy(final BigDecimal accSdy) {
+		this.accSdy = accSdy;
 	}
 }

@@ -1,34 +1,52 @@
 package com.evdatia.rinex.fo.client.ts.channel;
 
+import com.evdatia.framework.net.context.RequestContext;
+import com.evdatia.rinex.fo.client.ts.cache.AeCache;
+import com.evdatia.rinex.fo.client.ts.cache.AeTreeCache;
+import com.evdatia.rinex.fo.client.ts.cache.BoDefCache;
+import com.evdatia.rinex.fo.client.ts.cache.BroadcastMsgCache;
+import com.evdatia.rinex.fo.client.ts.cache.ClientCache;
+import com.evdatia.rinex.fo.client.ts.cache.ClientCompanyProvider;
+import com.evdatia.rinex.fo.client.ts.cache.ClientSession;
+import com.evdatia.rinex.fo.client.ts.cache.ContractInterestCache;
+import com.evdatia.rinex.fo.client.ts.cache.ContractService;
+import com.evdatia.rinex.fo.client.ts.cache.CurrencyCache;
+import com.evdatia.rinex.fo.client.ts.cache.EventHub;
+import com.evdatia.rinex.fo.client.ts.cache.LiquidationCache;
+import com.evdatia.rinex.fo.client.ts.cache.MarginCache;
+import com.evdatia.rinex.fo.client.ts.cache.MarginOutCache;
+import com.evdatia.rinex.fo.client.ts.cache.OrderCache;
+import com.evdatia.rinex.fo.client.ts.cache.QuoteChecker;
+import com.evdatia.rinex.fo.client.ts.cache.RateCache;
+import com.evdatia.rinex.fo.client.ts.cache.RateManager;
+import com.evdatia.rinex.fo.client.ts.cache.SpreadCache;
+import com.evdatia.rinex.fo.client.ts.cache.VoucherManager;
+import com.evdatia.rinex.fo.client.ts.dispatch.api.JournalWriter;
+import com.evdatia.rinex.fo.client.ts.dispatch.sync.DefaultJournalWriter;
+import com.evdatia.rinex.fo.client.ts.handler.MessageReceiver;
+import com.evdatia.rinex.fo.client.ts.service.MoneyVoucherManager;
 import com.evdatia.rinex.fo.common.msg.BaseMsg1;
-
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
+import com.evdatia.rinex.fo.common.msg.batch.ContractMsg;
+import com.evdatia.rinex.fo.common.msg.batch.MarginMsg;
+import com.evdatia.rinex.fo.common.msg.batch.TradeListMsg;
+import com.evdatia.rinex.fo.common.msg.data.VoucherUpdateMsg;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 /**
- * Hands the gateway's data and notices (the messages the session controller does not answer itself) to the stores
- * registered for their message class.
+ * Loads the gateway's data messages (the messages the session controller does not answer itself) into the client
+ * stores: the journal writer finds the handler of each data type and copies the records into the store.
  */
-public final class MessageDispatcher {
+public final class MessageDispatcher implements MessageReceiver {
 
 	private static final transient Log log = LogFactory.getLog(MessageDispatcher.class);
 
 	private static final MessageDispatcher instance = new MessageDispatcher();
 
-	/** A store that takes the messages of one class. */
-	public interface Handler {
+	private final JournalWriter journalWriter = new DefaultJournalWriter();
 
-		void handle(BaseMsg1 message);
-	}
-
-	private final Map<Class<?>, List<Handler>> handlers = new ConcurrentHashMap<Class<?>, List<Handler>>();
-
-	private volatile boolean firstLogin;
+	private final RequestContext context = new RequestContext();
 
 	private MessageDispatcher() {
 	}
@@ -38,35 +56,118 @@ public final class MessageDispatcher {
 	}
 
 	/** Whether the data coming in is that of the first login, rather than of a login again after a lost connection. */
-	public boolean isFirstLogin() {
-		return firstLogin;
-	}
-
 	public void setFirstLogin(final boolean firstLogin) {
-		this.firstLogin = firstLogin;
-	}
-
-	public synchronized void register(final Class<? extends BaseMsg1> type, final Handler handler) {
-		List<Handler> list = handlers.get(type);
-		if (list == null) {
-			list = new CopyOnWriteArrayList<Handler>();
-			handlers.put(type, list);
-		}
-		list.add(handler);
+		log.debug(firstLogin ? "Data of a first login" : "Data of a login again");
 	}
 
 	public void dispatch(final BaseMsg1 message) {
-		final List<Handler> list = handlers.get(message.getClass());
-		if (list == null) {
-			log.debug("No handler for " + message);
-			return;
-		}
-		for (final Handler handler : list) {
-			try {
-				handler.handle(message);
-			} catch (final RuntimeException e) {
-				log.error("Handling " + message + " failed: " + e, e);
+		try {
+			if (message instanceof MarginMsg) {
+				journalWriter.dispatch(this, context, (MarginMsg) message);
+			} else if (message instanceof ContractMsg) {
+				journalWriter.dispatch(this, context, (ContractMsg) message);
+			} else if (message instanceof TradeListMsg) {
+				journalWriter.dispatch(this, context, (TradeListMsg) message);
+			} else if (message instanceof VoucherUpdateMsg) {
+				final VoucherUpdateMsg update = (VoucherUpdateMsg) message;
+				final MoneyVoucherManager vouchers = MoneyVoucherManager.getInstance();
+				if ("A".equals(ClientSession.getInstance().getUserType())) {
+					journalWriter.applyVoucherUpdate((RateManager) vouchers, update);
+				} else {
+					journalWriter.applyVoucherUpdate(ClientSession.getInstance(), vouchers, ClientCompanyProvider.getInstance(),
+							update);
+				}
+			} else {
+				log.debug("Not a data message: " + message);
 			}
+		} catch (final Exception e) {
+			log.error("Loading " + message + " failed: " + e, e);
+		}
+	}
+
+	public void receive(final MarginMsg message) {
+		load(message);
+	}
+
+	public void receive(final TradeListMsg message) {
+		load(message);
+	}
+
+	public void receive(final ContractMsg message) {
+		load(message);
+	}
+
+	/** Loads the records into the store of their data type. */
+	private void load(final TradeListMsg message) {
+		final short dataType = message.getDataType() != null ? message.getDataType().shortValue() : -1;
+		try {
+			switch (journalWriter.getHandlerIndex(message, dataType)) {
+			case 0:
+				journalWriter.applyRates(RateCache.getInstance(), message);
+				break;
+			case 1:
+			case 11:
+				journalWriter.applyOrders(OrderCache.getInstance(), message);
+				break;
+			case 2:
+				journalWriter.applyMoneyVouchers((VoucherManager) MoneyVoucherManager.getInstance(), message);
+				break;
+			case 12:
+				journalWriter.applyMoneyVouchers((RateManager) MoneyVoucherManager.getInstance(), message);
+				break;
+			case 3:
+			case 13:
+				journalWriter.applyLiquidations(LiquidationCache.getInstance(), message);
+				break;
+			case 4:
+			case 14:
+				journalWriter.applyTrades(QuoteChecker.getInstance(), message);
+				break;
+			case 5:
+				journalWriter.applyBoDefs(BoDefCache.getInstance(), message);
+				break;
+			case 6:
+				journalWriter.applyClients(ClientSession.getInstance(), ClientCache.getInstance(), message);
+				break;
+			case 7:
+				journalWriter.applyClientCompanies(ClientCompanyProvider.getInstance(), CurrencyCache.getInstance(), message);
+				break;
+			case 8:
+				journalWriter.applyMargins(MarginCache.getInstance(), message);
+				break;
+			case 9:
+				journalWriter.applySpreads(SpreadCache.getInstance(), message);
+				break;
+			case 10:
+				journalWriter.applyContracts(ContractService.getInstance(), message);
+				break;
+			case 15:
+				journalWriter.applyBroadcastMsgs(BroadcastMsgCache.getInstance(), message);
+				break;
+			case 16:
+				journalWriter.applyOpenPositions(EventHub.getInstance(), message);
+				break;
+			case 17:
+				journalWriter.applyCurrencies(CurrencyCache.getInstance(), message);
+				break;
+			case 18:
+				journalWriter.applyContractInterests(ContractInterestCache.getInstance(), message);
+				break;
+			case 32:
+				journalWriter.applyAes(AeCache.getInstance(), message);
+				break;
+			case 33:
+			case 34:
+				journalWriter.applyMarginOuts(MarginOutCache.getInstance(), message);
+				break;
+			case 38:
+				journalWriter.applyAeTrees(AeTreeCache.getInstance(), message);
+				break;
+			default:
+				log.debug("No store for " + message + ", data type " + dataType);
+			}
+		} catch (final Exception e) {
+			log.error("Loading " + message + " failed: " + e, e);
 		}
 	}
 }

@@ -9,9 +9,12 @@ import com.evdatia.rinex.fo.client.cs.vo.TickDataVo;
 import com.evdatia.rinex.fo.client.ts.cache.ClientCache;
 import com.evdatia.rinex.fo.client.ts.cache.ClientSession;
 import com.evdatia.rinex.fo.client.ts.cache.EventHub;
+import com.evdatia.rinex.fo.client.ts.cache.LiquidationCache;
+import com.evdatia.rinex.fo.client.ts.cache.QuoteChecker;
 import com.evdatia.rinex.fo.client.ts.cache.RateCache;
-import com.evdatia.rinex.fo.client.ts.channel.HttpRatePoller;
 import com.evdatia.rinex.fo.client.ts.channel.MessageDispatcher;
+import com.evdatia.rinex.fo.client.ts.common.TradeListener;
+import com.evdatia.rinex.fo.client.ts.connection.LiquidationActiveListener;
 import com.evdatia.rinex.fo.client.ts.constant.Constants;
 import com.evdatia.rinex.fo.client.ts.environment.Environment;
 import com.evdatia.rinex.fo.client.ts.core.DomainLoginHelper;
@@ -46,6 +49,10 @@ import com.evdatia.rinex.fo.client.ts.listener.SystemParamListener;
 import com.evdatia.rinex.fo.client.ts.listener.TradeDataEventSource;
 import com.evdatia.rinex.fo.client.ts.listener.TradeDataListener;
 import com.evdatia.rinex.fo.client.ts.listener.UserListener;
+import com.evdatia.rinex.fo.client.ts.processor.RateProcessor;
+import com.evdatia.rinex.fo.client.ts.service.OrderService;
+import com.evdatia.rinex.fo.client.ts.util.BusinessEventListener;
+import com.evdatia.rinex.fo.client.ts.vo.LiquidationVo;
 import com.evdatia.rinex.fo.client.ts.network.GatewayConnection;
 import com.evdatia.rinex.fo.client.ts.network.GatewayMsgListener;
 import com.evdatia.rinex.fo.client.ts.physical.builder.PhysicalDeliveryMsgBuilder;
@@ -140,7 +147,7 @@ import org.springframework.beans.BeanUtils;
 public class SessionController implements 
 	TradingContext, QuoteEventSource, HeartbeatEventSource, ChangePasswordEventSource, MessageCountEventSource, 
 	ConnectionEventSource, QuoteModeEventSource, ClientCodeEventSource, SystemParamEventSource, 
-	TradeDataEventSource, LocaleEventSource, ClientSession {
+	TradeDataEventSource, LocaleEventSource, ClientSession, OrderService {
 
 	private final transient Log logger = LogFactory.getLog(SessionController.class);
 	
@@ -1132,7 +1139,7 @@ public class SessionController implements
 				if (StringUtils.isNotBlank(rateHttpUrl)
 						&& rateHttpPollingTime > 0) {
 					
-					HttpRatePoller.start(isLoggedIn(), rateHttpUrl, rateHttpPollingTime);					
+					RateProcessor.configure(isLoggedIn(), rateHttpUrl, rateHttpPollingTime);					
 					
 					updateStatus(164); // "REQUESTING HTTP Market Data"
 					
@@ -2924,6 +2931,21 @@ public class SessionController implements
 
 	public void addClientListener(final ClientListener listener) {
 		addConnectionListener(listener);
+	}
+
+	/** The store hears the connection, the trades of QuoteChecker and the active liquidations of LiquidationCache. */
+	public void addListener(final BusinessEventListener listener) {
+		addConnectionListener(listener);
+		QuoteChecker.getInstance().addListener(new TradeListener() {
+			public void onTradeChanged(final TradeVo trade, final String action) {
+				listener.onTrade(trade, action);
+			}
+		});
+		LiquidationCache.getInstance().addActiveListener(new LiquidationActiveListener() {
+			public void onLiquidationChanged(final LiquidationVo liquidation, final String action) {
+				listener.onLiquidation(liquidation, action);
+			}
+		});
 	}
 
 	public void addLocalizable(final Localizable localizable) {

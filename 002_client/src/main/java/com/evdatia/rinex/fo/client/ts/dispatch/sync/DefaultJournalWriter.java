@@ -30,11 +30,11 @@ import com.evdatia.rinex.fo.client.ts.vo.ClientVo;
 import com.evdatia.rinex.fo.client.ts.vo.ContractVo;
 import com.evdatia.rinex.fo.client.ts.vo.RateVo;
 import com.evdatia.rinex.fo.common.db.fo.vo.AeTreeVo;
-import com.evdatia.rinex.fo.common.db.fo.vo.record.ClientRecordVo;
-import com.evdatia.rinex.fo.common.db.fo.vo.record.ContractRecordVo;
-import com.evdatia.rinex.fo.common.db.fo.vo.record.AeRecordVo;
+import com.evdatia.rinex.fo.common.db.fo.vo.ClientLink.ClientVo2;
+import com.evdatia.rinex.fo.common.db.fo.vo.ClientLink.ContractVo2;
+import com.evdatia.rinex.fo.common.db.fo.vo.ClientLink.AccountExecutiveLink;
 import com.evdatia.rinex.fo.common.db.fo.vo.BroadcastMsgVo;
-import com.evdatia.rinex.fo.common.db.fo.vo.ClientCompanyVo;
+import com.evdatia.rinex.fo.common.db.fo.vo.ClientLink.ClientBalance;
 import com.evdatia.rinex.fo.common.db.fo.vo.ContractInterestVo;
 import com.evdatia.rinex.fo.common.db.fo.vo.CurrencyVo;
 import com.evdatia.rinex.fo.common.db.fo.vo.LiquidationVo;
@@ -42,14 +42,13 @@ import com.evdatia.rinex.fo.common.db.fo.vo.MarginOutVo;
 import com.evdatia.rinex.fo.common.db.fo.vo.MarginVo;
 import com.evdatia.rinex.fo.common.db.fo.vo.MoneyVoucherVo;
 import com.evdatia.rinex.fo.common.db.fo.vo.OpenPositionVo;
-import com.evdatia.rinex.fo.common.db.fo.vo.OrderVo;
+import com.evdatia.rinex.fo.common.db.fo.vo.ClientLink.OrderVo2;
 import com.evdatia.rinex.fo.common.db.fo.vo.SpreadVo;
 import com.evdatia.rinex.fo.common.db.fo.vo.SystemParamVo;
 import com.evdatia.rinex.fo.common.db.fo.vo.TradeVo;
 import com.evdatia.rinex.fo.common.msg.BaseMsg1;
-import com.evdatia.rinex.fo.common.db.fo.vo.record.MoneyVoucherRecordVo;
-import com.evdatia.rinex.fo.common.db.fo.vo.record.BoDefRecordVo;
-import com.evdatia.rinex.fo.common.db.fo.vo.record.RateRecordVo;
+import com.evdatia.rinex.fo.common.db.fo.vo.ClientLink;
+import com.evdatia.rinex.fo.common.db.fo.vo.ClientLink.RateVo2;
 import com.evdatia.rinex.fo.common.msg.data.SystemParamMsg;
 import com.evdatia.rinex.fo.common.msg.data.VoucherUpdateMsg;
 import com.evdatia.rinex.fo.common.msg.batch.ContractMsg;
@@ -392,7 +391,7 @@ public class DefaultJournalWriter implements JournalWriter{
 	@Override
 	public void applyClients(ClientSession session, ClientCache clientCache, TradeListMsg msg) throws Exception{
 		for (Iterator it=msg.getRecords().iterator(); it.hasNext(); ) {
-                ClientRecordVo  vo = (ClientRecordVo)it.next();
+                ClientVo2  vo = (ClientVo2)it.next();
                 ClientVo vo2 = new ClientVo();
                 BeanUtils.copyProperties(vo, vo2);
                 clientCache.update(vo2, "ADD" );	
@@ -419,7 +418,7 @@ public class DefaultJournalWriter implements JournalWriter{
 	@Override
 	public void applyAes(AeCache aeCache, TradeListMsg msg) throws Exception {
 		for (Iterator it=msg.getRecords().iterator(); it.hasNext(); ) {
-                AeRecordVo  vo = (AeRecordVo)it.next();
+                AccountExecutiveLink  vo = (AccountExecutiveLink)it.next();
                 AeVo hostVo = new AeVo();
                 BeanUtils.copyProperties(vo, hostVo);
                 aeCache.updateAe(hostVo, "ADD" );	
@@ -447,7 +446,7 @@ public class DefaultJournalWriter implements JournalWriter{
 	@Override
 	public void applyClientCompanies(ClientCompanyProvider clientCompanyProvider, CurrencyCache currencyCache, TradeListMsg msg) throws Exception {
 		for (Iterator it=msg.getRecords().iterator(); it.hasNext(); ) {
-                ClientCompanyVo  vo = (ClientCompanyVo)it.next();
+                ClientBalance  vo = (ClientBalance)it.next();
                 com.evdatia.rinex.fo.client.ts.vo.ClientCompanyVo clientCompany = new com.evdatia.rinex.fo.client.ts.vo.ClientCompanyVo();
                 BeanUtils.copyProperties(vo, clientCompany);
                 CurrencyVo currency = currencyCache.getCurrency(clientCompany.getCcy());
@@ -456,14 +455,14 @@ public class DefaultJournalWriter implements JournalWriter{
 	                clientCompany.setFltPl(BigDecimal.ZERO.setScale(currency.getSetDps().shortValue()));
 	                clientCompany.setInitMar(BigDecimal.ZERO.setScale(currency.getSetDps().shortValue()));
 	                clientCompany.setMainMar(BigDecimal.ZERO.setScale(currency.getSetDps().shortValue()));
-	                clientCompanyProvider.updateClientCompany(clientCompany, "ADD" );	
+	                clientCompanyProvider.refreshClientCompany(clientCompany, "ADD" );	
                 }
         }		
 	}
 	@Override
 	public void applyContracts(ContractService contractService, TradeListMsg msg) throws Exception {
 		for (Iterator it=msg.getRecords().iterator(); it.hasNext(); ) {
-                ContractRecordVo  vo = (ContractRecordVo)it.next();
+                ContractVo2  vo = (ContractVo2)it.next();
                 ContractVo v = new ContractVo();
 				BeanUtils.copyProperties(vo, v);
 				log.trace(v);												
@@ -562,7 +561,7 @@ public class DefaultJournalWriter implements JournalWriter{
 	@Override
 	public void applyOrders(OrderCache orderCache, TradeListMsg msg) throws Exception {
 		for (Iterator it=msg.getRecords().iterator(); it.hasNext(); ) {
-                OrderVo  vo = (OrderVo)it.next();
+                OrderVo2  vo = (OrderVo2)it.next();
                 com.evdatia.rinex.fo.client.ts.vo.OrderVo orderVo = new com.evdatia.rinex.fo.client.ts.vo.OrderVo();
                 BeanUtils.copyProperties(vo, orderVo);
                 log.trace(orderVo);												
@@ -573,7 +572,7 @@ public class DefaultJournalWriter implements JournalWriter{
 	public void applyRates(RateCache rateCache, TradeListMsg msg)	throws Exception {
 		for (Iterator it=msg.getRecords().iterator(); it.hasNext(); ) {
                 Object  obj = (Object)it.next();
-                RateRecordVo  vo = (RateRecordVo)obj;
+                RateVo2  vo = (RateVo2)obj;
                 RateVo rateVo = new RateVo();
 				BeanUtils.copyProperties(vo, rateVo);
 				log.trace(rateVo);												
@@ -593,11 +592,11 @@ public class DefaultJournalWriter implements JournalWriter{
 	@Override
 	public void applyVoucherUpdate( ClientSession clientSession, VoucherManager voucherManager, ClientCompanyProvider clientCompanyProvider, VoucherUpdateMsg msg) throws Exception {
         String action;
-        MoneyVoucherRecordVo vo = null;					
+        Object vo = null;					
 		action = msg.getAction();				
 		switch(msg.getDataType())	{
 			case 1303:					
-				vo = (MoneyVoucherRecordVo) msg.getRecord();
+				vo = msg.getRecord();
 				com.evdatia.rinex.fo.client.ts.vo.MoneyVoucherVo moneyVoucherVo = new com.evdatia.rinex.fo.client.ts.vo.MoneyVoucherVo();
 				BeanUtils.copyProperties(vo, moneyVoucherVo);
 				log.debug(moneyVoucherVo);													
@@ -611,16 +610,16 @@ public class DefaultJournalWriter implements JournalWriter{
 				break;
 			case 1100:
 				if(this.isCompanyUser(clientSession)){
-					vo = (MoneyVoucherRecordVo) msg.getRecord();
+					vo = msg.getRecord();
 				}else if(this.isAgentUser(clientSession)){
-					vo = (MoneyVoucherRecordVo) msg.getRecord();
+					vo = msg.getRecord();
 				}
 				ClientVo clientVo = new ClientVo();
 				BeanUtils.copyProperties(vo, clientVo);
 
 				ClientCache clientCache = ClientCache.getInstance();
 				clientCache.update( clientVo, "UPDATE" );
-				clientCompanyProvider.updateClient( clientVo );
+				clientCompanyProvider.onClientUpdated( clientVo );
 				break;
 			default:
 				break;
@@ -629,11 +628,11 @@ public class DefaultJournalWriter implements JournalWriter{
 	@Override
 	public void applyVoucherUpdate(RateManager rateManager, VoucherUpdateMsg msg) throws Exception {
 		String action;
-        MoneyVoucherRecordVo vo;					
+        MoneyVoucherVo vo;					
 		action = msg.getAction();				
 		switch(msg.getDataType())	{
 			case 1303:					
-				vo = (MoneyVoucherRecordVo) msg.getRecord();
+				vo = (MoneyVoucherVo) msg.getRecord();
 				com.evdatia.rinex.fo.client.ts.vo.MoneyVoucherVo moneyVoucherVo = new com.evdatia.rinex.fo.client.ts.vo.MoneyVoucherVo();
 				BeanUtils.copyProperties(vo, moneyVoucherVo);
 				log.debug(moneyVoucherVo);													
@@ -652,11 +651,11 @@ public class DefaultJournalWriter implements JournalWriter{
 	@Override
 	public void applyVoucherUpdate(ConfigManager configManager, VoucherUpdateMsg msg) throws Exception {
 		String action;
-        MoneyVoucherRecordVo vo;					
+        MoneyVoucherVo vo;					
 		action = msg.getAction();				
 		switch(msg.getDataType())	{
 			case 1303:					
-				vo = (MoneyVoucherRecordVo) msg.getRecord();
+				vo = (MoneyVoucherVo) msg.getRecord();
 				com.evdatia.rinex.fo.client.ts.vo.MoneyVoucherVo moneyVoucherVo = new com.evdatia.rinex.fo.client.ts.vo.MoneyVoucherVo();
 				BeanUtils.copyProperties(vo, moneyVoucherVo);
 				log.debug(moneyVoucherVo);													
@@ -677,7 +676,7 @@ public class DefaultJournalWriter implements JournalWriter{
 	@Override
 	public void applyBoDefs(BoDefCache boDefCache, TradeListMsg msg) throws Exception {
 		for (Iterator it=msg.getRecords().iterator(); it.hasNext(); ) {
-            BoDefRecordVo  vo = (BoDefRecordVo)it.next();
+            ClientLink.BoDefVo  vo = (ClientLink.BoDefVo)it.next();
             BoDefVo boDefVo = new BoDefVo();
 			BeanUtils.copyProperties(vo, boDefVo);
 			boDefCache.updateBoDef(boDefVo, "ADD" );	

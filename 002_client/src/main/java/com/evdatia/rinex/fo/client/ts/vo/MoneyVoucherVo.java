@@ -1,0 +1,83 @@
+package com.evdatia.rinex.fo.client.ts.vo;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+
+/** A money voucher: a deposit or withdrawal on a client account, active or history. */
+public class MoneyVoucherVo implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private Long ref;
+	private String cltCode;
+	private BigDecimal amt;
+	private Boolean isActive;
+	private String cat;
+	private String type;
+	private BigDecimal origAmt;
+	private String clientName;
+
+	public Long getRef() {
+		return ref;
+	}
+
+	public void setRef(final Long ref) {
+		this.ref = ref;
+	}
+
+	public String getCltCode() {
+		return cltCode;
+	}
+
+	public void setCltCode(final String cltCode) {
+		this.cltCode = cltCode;
+	}
+
+	public BigDecimal getAmt() {
+		return amt;
+	}
+
+	public void setAmt(final BigDecimal amt) {
+		this.amt = amt;
+	}
+
+	public Boolean getIsActive() {
+		return isActive;
+	}
+
+	public void setIsActive(final Boolean isActive) {
+		this.isActive = isActive;
+	}
+
+	public String getCat() {
+		return cat;
+	}
+
+	public void setCat(final String cat) {
+		this.cat = cat;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(final String type) {
+		this.type = type;
+	}
+
+	public BigDecimal getOrigAmt() {
+		return origAmt;
+	}
+
+	public void setOrigAmt(final BigDecimal origAmt) {
+		this.origAmt = origAmt;
+	}
+
+	public String getClientName() {
+		return clientName;
+	}
+
+	public void setClientName(final String clientName) {
+		this.clientName = clientName;
+	}
+}
