@@ -48,7 +48,10 @@ public final class MessageDispatcher implements MessageReceiver {
 
 	private final RequestContext context = new RequestContext();
 
+	/** The client store's fund and position filter reads the balances and open positions this dispatcher loads. */
 	private MessageDispatcher() {
+		ClientCache.getInstance().setCompanyProvider(ClientCompanyProvider.getInstance());
+		ClientCache.getInstance().setPositionChecker(EventHub.getInstance());
 	}
 
 	public static MessageDispatcher getInstance() {
@@ -69,14 +72,8 @@ public final class MessageDispatcher implements MessageReceiver {
 			} else if (message instanceof TradeListMsg) {
 				journalWriter.dispatch(this, context, (TradeListMsg) message);
 			} else if (message instanceof VoucherUpdateMsg) {
-				final VoucherUpdateMsg update = (VoucherUpdateMsg) message;
-				final MoneyVoucherManager vouchers = MoneyVoucherManager.getInstance();
-				if ("A".equals(ClientSession.getInstance().getUserType())) {
-					journalWriter.applyVoucherUpdate((RateManager) vouchers, update);
-				} else {
-					journalWriter.applyVoucherUpdate(ClientSession.getInstance(), vouchers, ClientCompanyProvider.getInstance(),
-							update);
-				}
+				journalWriter.applyVoucherUpdate(ClientSession.getInstance(), MoneyVoucherManager.getInstance(),
+						ClientCompanyProvider.getInstance(), (VoucherUpdateMsg) message);
 			} else {
 				log.debug("Not a data message: " + message);
 			}
