@@ -1,7 +1,7 @@
 package com.evdatia.rinex.fo.client.cs.chart2;
 
 import com.evdatia.rinex.fo.client.cs.chart.component.panel.ChartPanel2;
-import com.evdatia.rinex.fo.client.cs.chart.component.panel.plot.ChartCombinedPlot;
+import com.evdatia.rinex.fo.client.cs.chart.graph.custom.plot.ChartCombinedPlot;
 import com.evdatia.rinex.fo.client.cs.lifecycle.Disposable;
 
 import java.awt.BorderLayout;
