@@ -15,13 +15,13 @@ import com.evdatia.rinex.chart.common.vo.TimeScaleVo;
 import com.evdatia.rinex.fo.client.cs.common.BidAskOptionList;
 import com.evdatia.rinex.fo.client.cs.common.ChartConstants;
 import com.evdatia.rinex.fo.client.cs.common.ChartModeList;
-import com.evdatia.rinex.fo.client.cs.common.PropertiesLoader;
+import com.evdatia.rinex.fo.client.ts.core.PropertiesLoader;
 import com.evdatia.rinex.fo.client.cs.common.RateCodeList;
 import com.evdatia.rinex.fo.client.cs.common.TimeScaleList;
 import com.evdatia.rinex.fo.client.cs.config.AppState;
 import com.evdatia.rinex.fo.client.cs.core.ChartEngine;
-import com.evdatia.rinex.fo.client.cs.core.ChartFactory;
-import com.evdatia.rinex.fo.client.cs.core.ConnectionMode;
+import com.evdatia.rinex.fo.client.cs.style.ChartFactory;
+import com.evdatia.rinex.fo.client.cs.config.ConnectionMode;
 import com.evdatia.rinex.fo.client.cs.data.general.CrawlableData;
 import com.evdatia.rinex.fo.client.cs.data.general.FrozenHistoricData;
 import com.evdatia.rinex.fo.client.cs.data.general.InitialHistoricData;
@@ -736,7 +736,7 @@ public class ChartEngineClient implements ChartEngine, CeConnectionObservable, C
 	public void notifyConnectionObservers(CeConnectionVo cvo) {
 		
 		for (TerminalHost observer : this.connectionObservers) {
-			observer.onConnectionStatusChanged(cvo);
+			observer.onConnectionStatus(cvo);
 		}
 	}
 	

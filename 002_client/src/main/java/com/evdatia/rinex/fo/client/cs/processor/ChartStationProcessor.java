@@ -15,7 +15,7 @@ import com.evdatia.rinex.fo.client.cs.data.general.FrozenHistoricData;
 import com.evdatia.rinex.fo.client.cs.util.codec.historic.FrozenHistoricDataCodec;
 import com.evdatia.rinex.fo.client.cs.vo.TickDataVo;
 import com.evdatia.rinex.fo.common.msg.BaseMsg1;
-import com.evdatia.rinex.fo.common.msg.cm.HeartbeatResMsg;
+import com.evdatia.rinex.fo.common.msg.session.HeartbeatResMsg;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;

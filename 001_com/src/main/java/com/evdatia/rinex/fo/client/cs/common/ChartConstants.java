@@ -1,0 +1,13 @@
+package com.evdatia.rinex.fo.client.cs.common;
+
+import java.util.Locale;
+
+/** Defaults of the chart station. */
+public final class ChartConstants {
+
+	/** The locale until the station is given one. */
+	public static final Locale DEFAULT_LOCALE = Locale.US;
+
+	private ChartConstants() {
+	}
+}
