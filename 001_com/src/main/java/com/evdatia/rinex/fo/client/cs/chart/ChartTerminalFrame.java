@@ -1,19 +1,19 @@
 package com.evdatia.rinex.fo.client.cs.chart;
 
-import com.evdatia.rinex.chart.client.exception.StudyException;
-import com.evdatia.rinex.chart.client.ui.view.ChartView;
+import com.evdatia.rinex.chart.study.core.StudyException;
+import com.evdatia.rinex.chart.study.analysis.view.ChartView;
 import com.evdatia.rinex.chart.common.context.ChartContext;
 import com.evdatia.rinex.fo.client.cs.ChartDescriptor;
 import com.evdatia.rinex.fo.client.cs.chart.frame.ChartFrame;
 import com.evdatia.rinex.fo.client.cs.chartframe.ChartInternalFrame;
 import com.evdatia.rinex.fo.client.cs.common.ChartColors;
-import com.evdatia.rinex.fo.client.cs.data.ChartDataEvent;
+import com.evdatia.rinex.fo.client.cs.util.ChartDataEvent;
 import com.evdatia.rinex.fo.client.cs.engine.ChartEngineClient;
 import com.evdatia.rinex.fo.client.cs.listener.ChartDataListener;
-import com.evdatia.rinex.fo.client.cs.state.AppState;
-import com.evdatia.rinex.fo.client.ts.chart.service.event.BidAskEvent;
-import com.evdatia.rinex.fo.client.ts.chart.service.event.ChartModeEvent;
-import com.evdatia.rinex.fo.client.ts.chart.service.event.TimeScaleEvent;
+import com.evdatia.rinex.fo.client.cs.config.AppState;
+import com.evdatia.rinex.fo.client.ts.chart.station.event.BidAskEvent;
+import com.evdatia.rinex.fo.client.ts.chart.station.event.ChartModeEvent;
+import com.evdatia.rinex.fo.client.ts.chart.station.event.TimeScaleEvent;
 import com.evdatia.rinex.fo.client.ts.chart.service.listener.ChartEventListener;
 import com.evdatia.rinex.fo.client.ts.chart.service.listener.ChartRequestListener;
 import com.evdatia.rinex.fo.client.ts.chart.service.request.ChartRequestSource;
@@ -93,7 +93,7 @@ public class ChartTerminalFrame extends BaseChartFrame {
     private final ClientSettings chartConfig;
     private final AppState chartLimits;
     private final MarketDataService chartSettings;
-    private final com.evdatia.rinex.fo.client.cs.factory.ChartFactory chartServices;
+    private final com.evdatia.rinex.fo.client.cs.style.ChartFactory chartServices;
     private final ClientService chartContext;
     private final ChartDataFeed rateProvider;
     private final ChartDataHandler feedRegistry;
@@ -107,7 +107,7 @@ public class ChartTerminalFrame extends BaseChartFrame {
 
     public ChartTerminalFrame(Frame frame, HistoricStore dataFeed, ClientSettings chartConfig, AppState chartLimits,
                               MarketDataService chartSettings,
-                              com.evdatia.rinex.fo.client.cs.factory.ChartFactory chartServices,
+                              com.evdatia.rinex.fo.client.cs.style.ChartFactory chartServices,
                               MessageSourceAccessor messages, OrderService messageService, ClientService chartContext,
                               ChartDataFeed rateProvider, ChartDataHandler feedRegistry, ChartEngineClient stationContext,
                               ChartContext chartOptions) {
@@ -454,7 +454,7 @@ public class ChartTerminalFrame extends BaseChartFrame {
     public void onTimeScaleEvent(TimeScaleEvent event) {
         if (chartPane != null) {
             synchronized (chartPaneLock) {
-                chartPane.onTimeScaleEvent(event);
+                chartPane.onTimeScaleChanged(event);
             }
         }
     }
@@ -478,7 +478,7 @@ public class ChartTerminalFrame extends BaseChartFrame {
     public void onChartModeEvent(ChartModeEvent event) {
         if (chartPane != null) {
             synchronized (chartPaneLock) {
-                chartPane.onChartModeEvent(event);
+                chartPane.onChartModeChanged(event);
             }
         }
     }
@@ -490,7 +490,7 @@ public class ChartTerminalFrame extends BaseChartFrame {
     public void onBidAskEvent(BidAskEvent event) {
         if (chartPane != null) {
             synchronized (chartPaneLock) {
-                chartPane.onBidAskEvent(event);
+                chartPane.onBidAskChanged(event);
             }
         }
     }
@@ -535,7 +535,7 @@ public class ChartTerminalFrame extends BaseChartFrame {
     public void addStudy(ChartView study) {
         if (chartPane != null) {
             synchronized (chartPaneLock) {
-                chartPane.addStudy(study);
+                chartPane.technicalAnalysisStudyAdded(study);
             }
         }
     }
@@ -544,7 +544,7 @@ public class ChartTerminalFrame extends BaseChartFrame {
     public void replaceStudy(ChartView oldStudy, ChartView newStudy) throws StudyException {
         if (chartPane != null) {
             synchronized (chartPaneLock) {
-                chartPane.replaceStudy(oldStudy, newStudy);
+                chartPane.technicalAnalysisStudyUpdated(oldStudy, newStudy);
             }
         }
     }
@@ -553,7 +553,7 @@ public class ChartTerminalFrame extends BaseChartFrame {
     public void removeStudy(ChartView study) {
         if (chartPane != null) {
             synchronized (chartPaneLock) {
-                chartPane.removeStudy(study);
+                chartPane.technicalAnalysisStudyRemoved(study);
             }
         }
     }

@@ -3,7 +3,7 @@ package com.evdatia.rinex.fo.client.cs.chart;
 import com.evdatia.rinex.chart.common.context.ChartContext;
 import com.evdatia.rinex.fo.client.cs.engine.ChartEngineClient;
 import com.evdatia.rinex.fo.client.cs.config.AppState;
-import com.evdatia.rinex.fo.client.cs.factory.ChartFactory;
+import com.evdatia.rinex.fo.client.cs.style.ChartFactory;
 import com.evdatia.rinex.fo.client.ts.store.ClientSettings;
 import com.evdatia.rinex.fo.client.ts.store.HistoricStore;
 import com.evdatia.rinex.fo.client.ts.listener.ClientUpdateListener;

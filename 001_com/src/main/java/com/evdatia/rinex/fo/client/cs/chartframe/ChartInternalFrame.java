@@ -1,12 +1,12 @@
 package com.evdatia.rinex.fo.client.cs.chartframe;
 
-import com.evdatia.rinex.chart.analysis.exception.StudyException;
-import com.evdatia.rinex.chart.analysis.study.view.ChartView;
+import com.evdatia.rinex.chart.study.core.StudyException;
+import com.evdatia.rinex.chart.study.analysis.view.ChartView;
 import com.evdatia.rinex.chart.common.cache.CrossCache;
 import com.evdatia.rinex.chart.common.config.ChartConfig;
-import com.evdatia.rinex.chart.common.config.ChartContext;
+import com.evdatia.rinex.chart.common.context.ChartContext;
 import com.evdatia.rinex.fo.client.cs.ChartDescriptor;
-import com.evdatia.rinex.fo.client.cs.config.ChartConstants;
+import com.evdatia.rinex.fo.client.cs.common.ChartConstants;
 import com.evdatia.rinex.fo.client.cs.config.ChartStationConfig;
 import com.evdatia.rinex.fo.client.cs.config.ConnectionMode;
 import com.evdatia.rinex.fo.client.cs.data.chart.ChartData;
@@ -20,16 +20,16 @@ import com.evdatia.rinex.fo.client.cs.listener.ChartDataListener;
 import com.evdatia.rinex.fo.client.cs.listener.ChartListener;
 import com.evdatia.rinex.fo.client.cs.listener.ChartObserver;
 import com.evdatia.rinex.fo.client.cs.listener.ChartPanelListener;
-import com.evdatia.rinex.fo.client.cs.state.AppState;
+import com.evdatia.rinex.fo.client.cs.config.AppState;
 import com.evdatia.rinex.fo.client.cs.chart2.ChartStatusBar;
 import com.evdatia.rinex.fo.client.cs.chart2.ChartToolBar;
 import com.evdatia.rinex.fo.client.cs.ui.base.BaseChartFrame;
-import com.evdatia.rinex.fo.client.cs.ui.chart.panel.ChartPanel2;
-import com.evdatia.rinex.fo.client.cs.ui.chart.panel.axis.ChartRangeAxis;
-import com.evdatia.rinex.fo.client.cs.ui.chart.panel.plot.ChartCombinedPlot;
+import com.evdatia.rinex.fo.client.cs.chart.component.panel.ChartPanel2;
+import com.evdatia.rinex.fo.client.cs.chart.graph.custom.axis.ChartRangeAxis;
+import com.evdatia.rinex.fo.client.cs.chart.graph.custom.plot.ChartCombinedPlot;
 import com.evdatia.rinex.fo.client.cs.util.ChartDataEvent;
 import com.evdatia.rinex.fo.client.cs.util.ChartUtils;
-import com.evdatia.rinex.fo.client.cs.util.Disposable;
+import com.evdatia.rinex.fo.client.cs.lifecycle.Disposable;
 import com.evdatia.rinex.fo.client.cs.util.RateUtils;
 import com.evdatia.rinex.fo.client.cs.vo.HistoricDataVo;
 import com.evdatia.rinex.fo.client.cs.vo.TickDataVo;
@@ -223,7 +223,7 @@ public class ChartInternalFrame extends BaseChartFrame implements
 			int index = 0;
 			if(chartHost instanceof ChartHost){
 				ChartHost ch  = (ChartHost)chartHost;
-				index = ch.getIndex();	
+				index = ch.getLastSequenceId();	
 			}
 			setBounds( + (24 * (index %5))
 					, 24 * (index%5), 600, 480);
@@ -421,20 +421,20 @@ public class ChartInternalFrame extends BaseChartFrame implements
 	@Override
 	public void notifyAdded(final ChartDataEvent event) {
 		for(ChartDataListener cdl:this.listeners){
-			cdl.onAdded(event);
+			cdl.onChartAdded(event);
 		}
 	}
 	@Override
 	public void notifyRemoved(final ChartDataEvent event) {
 		for(ChartDataListener cdl:this.listeners){
-			cdl.onRemoved(event);
+			cdl.onChartRemoved(event);
 		}
 	}
 
 	@Override
 	public void notifyClosed() {
 		for(ChartDataListener cdl:this.listeners){
-			cdl.onClosed();
+			cdl.onPaneClosed();
 		}
 	}
 	

@@ -1,13 +1,9 @@
 package com.evdatia.rinex.fo.client.cs.config;
 
-import com.evdatia.rinex.fo.client.cs.style.ChartFactory;
-
 import java.util.Date;
 
 /** The chart station's settings: chart style, chart limit, zooming, connection mode and the trading session. */
-public interface AppState {
-
-	ChartFactory getChartFactory();
+public interface AppState extends ChartStationConfig {
 
 	/** The most chart windows the station opens at once. */
 	int getMaxChartCount();
