@@ -1,19 +1,29 @@
 package com.evdatia.rinex.fo.client.ts.cache;
 
 import com.evdatia.rinex.fo.client.ts.config.StationSettings;
+import com.evdatia.rinex.fo.client.ts.connection.AppConfig;
+import com.evdatia.rinex.fo.client.ts.connection.ClientCodeFilterable;
 import com.evdatia.rinex.fo.client.ts.i18n.Localizable;
+import com.evdatia.rinex.fo.client.ts.i18n.ViewRegistry;
+import com.evdatia.rinex.fo.client.ts.listener.AeCodeFilterable;
+import com.evdatia.rinex.fo.client.ts.listener.ClientAeCodeFilterable;
 import com.evdatia.rinex.fo.client.ts.listener.ClientListener;
 import com.evdatia.rinex.fo.client.ts.listener.ConnectionListener;
 import com.evdatia.rinex.fo.client.ts.storage.SessionController;
+import com.evdatia.rinex.fo.client.ts.util.BusinessEventListener;
 import com.evdatia.rinex.fo.client.ts.vo.ClientVo;
 import com.evdatia.rinex.fo.common.db.fo.vo.SystemParamVo;
 
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-/** The user's session with the gateway, as the client stores, windows and loggers see it. */
-public interface ClientSession {
+/**
+ * The user's session with the gateway, as the client stores, windows and loggers see it. Windows register with it
+ * (ViewRegistry) to follow the user's locale.
+ */
+public interface ClientSession extends ViewRegistry {
 
 	/** The station's one session: the session controller. */
 	static ClientSession getInstance() {
@@ -78,4 +88,43 @@ public interface ClientSession {
 
 	/** Whether the logged-in AE may trade electronically for a single client directly. */
 	void setEtradeDirectSingle(boolean etradeDirectSingle);
+
+	/** The view no longer follows the user's locale. */
+	void unregister(Localizable view);
+
+	/** The colour theme the user chose. */
+	AppConfig getAppConfig();
+
+	/** The server's system parameter of the name, null when the server sent none. */
+	SystemParamVo getSystemParam(String name);
+
+	/** "A" when the user is an account executive, "C" for a client. */
+	String getAccountType();
+
+	/** The user's own account code. */
+	String getClientCode();
+
+	/** Tells the store of the connection's changes and of the session's trades and liquidations. */
+	void addListener(BusinessEventListener listener);
+
+	/** The view follows the client filter: the typed code prefix and the chosen clients. */
+	void addClientCodeFilterable(ClientCodeFilterable filterable);
+
+	/** The view follows the chosen account executives. */
+	void addAeCodeFilterable(AeCodeFilterable filterable);
+
+	/** The view follows the clients and AEs chosen together. */
+	void addClientAeCodeFilterable(ClientAeCodeFilterable filterable);
+
+	/** The user typed a client code prefix (null or blank for none). */
+	void setClientFilterText(String text);
+
+	/** The user chose clients (an empty list for every client). */
+	void setClientCodeFilter(List<String> clientCodes);
+
+	/** The user chose account executives. */
+	void setAeCodeFilter(List<String> aeCodes);
+
+	/** The user chose clients and AEs together. */
+	void setCodeFilter(List<String> codes);
 }

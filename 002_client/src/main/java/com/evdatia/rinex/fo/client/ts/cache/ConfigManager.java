@@ -1,5 +1,11 @@
 package com.evdatia.rinex.fo.client.ts.cache;
 
+import com.evdatia.rinex.fo.client.ts.service.MoneyVoucherManager;
+
 /** The money vouchers of the clients (ts.service.MoneyVoucherManager) under the second name the dispatch steps use. */
 public interface ConfigManager extends RateManager {
+
+	static ConfigManager getInstance() {
+		return MoneyVoucherManager.getInstance();
+	}
 }

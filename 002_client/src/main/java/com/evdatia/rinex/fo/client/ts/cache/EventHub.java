@@ -1,18 +1,22 @@
 package com.evdatia.rinex.fo.client.ts.cache;
 
+import com.evdatia.rinex.fo.client.ts.listener.PositionListener;
 import com.evdatia.rinex.fo.client.ts.vo.OpenPositionVo;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-/** The open positions of the session, by reference. */
+/** The open positions of the session, by reference; it tells its position listeners of every change. */
 public final class EventHub {
 
 	private static final EventHub instance = new EventHub();
 
 	private final Map<Long, OpenPositionVo> positions = new ConcurrentHashMap<Long, OpenPositionVo>();
+
+	private final List<PositionListener> listeners = new CopyOnWriteArrayList<PositionListener>();
 
 	private EventHub() {
 	}
@@ -21,12 +25,23 @@ public final class EventHub {
 		return instance;
 	}
 
-	/** Keeps the position; the action REMOVE_ALL forgets every position. */
+	public void register(final PositionListener listener) {
+		if (!listeners.contains(listener)) {
+			listeners.add(listener);
+		}
+	}
+
+	/** Keeps (ADD, UPDATE, REVALUE) or forgets (REMOVE) the position; the action REMOVE_ALL forgets every position. */
 	public void updateOpenPosition(final OpenPositionVo position, final String action) {
 		if ("REMOVE_ALL".equals(action)) {
 			positions.clear();
+		} else if ("REMOVE".equals(action)) {
+			positions.remove(position.getRef());
 		} else if (position != null) {
 			positions.put(position.getRef(), position);
+		}
+		for (final PositionListener listener : listeners) {
+			listener.applyPositionChange(position, action);
 		}
 	}
 

@@ -1,7 +1,18 @@
 package com.evdatia.rinex.fo.client.ts.connection;
 
-/** Language helpers of the station. */
+import java.util.Locale;
+
+/** Language helpers of the station: the languages the user may choose, and Chinese text. */
 public final class CompanyType {
+
+	public static final Locale TRADITIONAL_CHINESE = Locale.TRADITIONAL_CHINESE;
+
+	public static final Locale SIMPLIFIED_CHINESE = Locale.SIMPLIFIED_CHINESE;
+
+	public static final Locale ENGLISH = Locale.ENGLISH;
+
+	/** The language of views that do not follow the user's choice. */
+	public static final Locale DEFAULT_LOCALE = ENGLISH;
 
 	private CompanyType() {
 	}

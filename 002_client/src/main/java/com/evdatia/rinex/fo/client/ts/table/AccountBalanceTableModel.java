@@ -9,7 +9,7 @@ import com.evdatia.rinex.fo.client.ts.connection.BeanProperties;
 import com.evdatia.rinex.fo.client.ts.connection.UserType;
 import com.evdatia.rinex.fo.client.ts.connection.ClientCodeFilterable;
 import com.evdatia.rinex.fo.client.ts.connection.ClientCompanyEventListener;
-import com.evdatia.rinex.fo.client.ts.connection.ConnectionListener;
+import com.evdatia.rinex.fo.client.ts.listener.ConnectionListener;
 import com.evdatia.rinex.fo.client.ts.ui.base.ColumnDefinition;
 import com.evdatia.rinex.fo.client.ts.ui.base.ColumnDefinition.CellRendererType;
 import com.evdatia.rinex.fo.client.ts.venues.Company;

@@ -51,7 +51,7 @@ public class LiquidationTableModel extends BaseTableModel implements Liquidation
 		else
 			this.registry.addInactiveListener(this);
 
-		clientSession.registerTableModel(this);
+		clientSession.register(this);
 		switch (company) {
 		case HBL_HANTEC_BULLION_LIMITED:
 		case HBL_MT4:
@@ -199,7 +199,7 @@ public class LiquidationTableModel extends BaseTableModel implements Liquidation
 	@Override
 	public Class<?> getColumnClass(int columnIndex) {
 		String propertyName = columns.get(columnIndex).getPropertyName();
-		Class<?> type = BeanProperties.propertyType(prototypeVo, propertyName);
+		Class<?> type = BeanProperties.getPropertyType(prototypeVo, propertyName);
 		return type;
 	}
 
@@ -218,12 +218,12 @@ public class LiquidationTableModel extends BaseTableModel implements Liquidation
 			if (rowIndex >= 0 && rowIndex < this.visibleRows.size()) {
 				String propertyName = columns.get(columnIndex).getPropertyName();
 				LiquidationVo vo = this.visibleRows.get(rowIndex);
-				ret = BeanProperties.propertyValue(vo, propertyName);
+				ret = BeanProperties.getPropertyValue(vo, propertyName);
 			} else if (rowIndex == this.visibleRows.size()) {
 				int refCol = findColumn(BUY_REFERENCE_NUMBER_HEADER);
 				int lotCol = findColumn(LOTS_HEADER);
 				if (refCol == columnIndex)
-					ret = MESSAGE_SOURCE.getMessage("table.cell.total", getTotal());
+					ret = messageSource.getMessage("table.cell.total", locale);
 				else if (lotCol == columnIndex) {
 					BigDecimal lotSum = new BigDecimal("0.0");
 					for (LiquidationVo vo : this.visibleRows) {

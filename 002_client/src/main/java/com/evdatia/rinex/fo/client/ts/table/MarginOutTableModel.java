@@ -3,9 +3,9 @@ package com.evdatia.rinex.fo.client.ts.table;
 import com.evdatia.rinex.fo.client.ts.connection.BeanProperties;
 import com.evdatia.rinex.fo.client.ts.listener.AeCodeFilterable;
 import com.evdatia.rinex.fo.client.ts.listener.ClientAeCodeFilterable;
-import com.evdatia.rinex.fo.client.ts.listener.ClientCodeFilterable;
-import com.evdatia.rinex.fo.client.ts.listener.MarginOutActiveListener;
-import com.evdatia.rinex.fo.client.ts.listener.MarginOutInactiveListener;
+import com.evdatia.rinex.fo.client.ts.connection.ClientCodeFilterable;
+import com.evdatia.rinex.fo.client.ts.connection.MarginOutActiveListener;
+import com.evdatia.rinex.fo.client.ts.connection.MarginOutInactiveListener;
 import com.evdatia.rinex.fo.client.ts.cache.ClientSession;
 import com.evdatia.rinex.fo.client.ts.cache.MarginOutCache;
 import com.evdatia.rinex.fo.client.ts.vo.MarginOutVo;
@@ -147,7 +147,7 @@ public class MarginOutTableModel extends BaseTableModel
   }
 
   @Override
-  public void onMarginOut(MarginOutVo vo, String updateType) {
+  public void onMarginOutChanged(MarginOutVo vo, String updateType) {
     if (vo != null && accepts(vo)) {
       applyToAll(vo, updateType);
       applyToFiltered(vo, updateType);

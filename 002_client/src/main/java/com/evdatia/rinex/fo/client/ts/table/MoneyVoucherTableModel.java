@@ -1,7 +1,7 @@
 package com.evdatia.rinex.fo.client.ts.table;
 
 import com.evdatia.rinex.fo.client.ts.connection.BeanProperties;
-import com.evdatia.rinex.fo.client.ts.event.ClientCodeFilterable;
+import com.evdatia.rinex.fo.client.ts.connection.ClientCodeFilterable;
 import com.evdatia.rinex.fo.client.ts.event.VoucherChangeObserver;
 import com.evdatia.rinex.fo.client.ts.event.VoucherChangeUnobserver;
 import com.evdatia.rinex.fo.client.ts.cache.ClientSession;
@@ -73,9 +73,9 @@ public class MoneyVoucherTableModel extends BaseTableModel implements VoucherCha
     
     protected void registerObserver(boolean subscribed) {
         if (subscribed)
-            voucherManager.addObserver((VoucherChangeObserver) this);
+            voucherManager.addVoucherListener((VoucherChangeObserver) this);
         else
-            voucherManager.addUnsubscribedObserver((VoucherChangeUnobserver) this);
+            voucherManager.addInactiveVoucherListener((VoucherChangeUnobserver) this);
     }
 
     private void addAllColumns() {

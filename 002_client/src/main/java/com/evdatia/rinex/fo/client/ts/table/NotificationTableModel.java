@@ -65,7 +65,7 @@ public class NotificationTableModel extends BaseTableModel implements Notificati
   public NotificationTableModel(final MessageSourceAccessor msg, final ClientSession session) {
 	super(msg, session);
 	
-	this.notifier.addListener(this);
+	this.notifier.addNotificationListener(this);
 	session.addClientCodeFilterable(this);
   }
   

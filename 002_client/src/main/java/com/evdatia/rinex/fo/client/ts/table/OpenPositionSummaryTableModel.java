@@ -1,7 +1,7 @@
 package com.evdatia.rinex.fo.client.ts.table;
 
 import com.evdatia.rinex.fo.client.ts.connection.ClientCodeFilterable;
-import com.evdatia.rinex.fo.client.ts.connection.PositionListener;
+import com.evdatia.rinex.fo.client.ts.listener.PositionListener;
 import com.evdatia.rinex.fo.client.ts.cache.ClientSession;
 import com.evdatia.rinex.fo.client.ts.cache.EventHub;
 import com.evdatia.rinex.fo.client.ts.ui.base.ColumnDefinition;

@@ -2,7 +2,7 @@ package com.evdatia.rinex.fo.client.ts.table;
 
 import com.evdatia.rinex.fo.client.ts.cache.ClientSession;
 import com.evdatia.rinex.fo.client.ts.connection.BeanProperties;
-import com.evdatia.rinex.fo.client.ts.ui.base.TableColumns.ColumnDefinition;
+import com.evdatia.rinex.fo.client.ts.ui.base.ColumnDefinition;
 import com.evdatia.rinex.fo.client.ts.venues.Company;
 import com.evdatia.rinex.fo.client.ts.vo.OpenPositionVo;
 

@@ -3,8 +3,8 @@ package com.evdatia.rinex.fo.client.ts.vo;
 import java.io.Serializable;
 import java.math.BigDecimal;
 
-/** The buy and sell interest of a contract under an interest code. */
-public class ContractInterestVo implements Serializable {
+/** The buy and sell interest of a contract under an interest code; ordered by contract, then interest code. */
+public class ContractInterestVo implements Serializable, Comparable<ContractInterestVo> {
 
 	private static final long serialVersionUID = 1L;
 
@@ -43,5 +43,10 @@ public class ContractInterestVo implements Serializable {
 
 	public void setSellInt(final BigDecimal sellInt) {
 		this.sellInt = sellInt;
+	}
+
+	public int compareTo(final ContractInterestVo other) {
+		final int byCont = cont.compareTo(other.cont);
+		return byCont != 0 ? byCont : cinCode.compareTo(other.cinCode);
 	}
 }

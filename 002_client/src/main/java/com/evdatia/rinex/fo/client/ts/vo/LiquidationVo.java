@@ -1,9 +1,11 @@
 package com.evdatia.rinex.fo.client.ts.vo;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
+import java.util.Date;
 
-/** A liquidation: the buy and sell positions of a client closed against each other. */
-public class LiquidationVo implements Serializable {
+/** A liquidation: the buy and sell positions of a client closed against each other; ordered by buy then sell reference. */
+public class LiquidationVo implements Serializable, Comparable<LiquidationVo> {
 
 	private static final long serialVersionUID = 1L;
 
@@ -12,6 +14,14 @@ public class LiquidationVo implements Serializable {
 	private String cltCode;
 	private String clientName;
 	private String cont;
+	private String aeCode;
+	private String bs;
+	private BigDecimal lot;
+	private BigDecimal pceBuy;
+	private BigDecimal pceSell;
+	private String accCcy;
+	private BigDecimal accPlAmt;
+	private Date dt;
 	private Boolean isActive;
 
 	public Long getRefBuy() {
@@ -60,5 +70,74 @@ public class LiquidationVo implements Serializable {
 
 	public void setIsActive(final Boolean isActive) {
 		this.isActive = isActive;
+	}
+
+	public String getAeCode() {
+		return aeCode;
+	}
+
+	public void setAeCode(final String aeCode) {
+		this.aeCode = aeCode;
+	}
+
+	public String getBs() {
+		return bs;
+	}
+
+	public void setBs(final String bs) {
+		this.bs = bs;
+	}
+
+	public BigDecimal getLot() {
+		return lot;
+	}
+
+	public void setLot(final BigDecimal lot) {
+		this.lot = lot;
+	}
+
+	public BigDecimal getPceBuy() {
+		return pceBuy;
+	}
+
+	public void setPceBuy(final BigDecimal pceBuy) {
+		this.pceBuy = pceBuy;
+	}
+
+	public BigDecimal getPceSell() {
+		return pceSell;
+	}
+
+	public void setPceSell(final BigDecimal pceSell) {
+		this.pceSell = pceSell;
+	}
+
+	public String getAccCcy() {
+		return accCcy;
+	}
+
+	public void setAccCcy(final String accCcy) {
+		this.accCcy = accCcy;
+	}
+
+	public BigDecimal getAccPlAmt() {
+		return accPlAmt;
+	}
+
+	public void setAccPlAmt(final BigDecimal accPlAmt) {
+		this.accPlAmt = accPlAmt;
+	}
+
+	public Date getDt() {
+		return dt;
+	}
+
+	public void setDt(final Date dt) {
+		this.dt = dt;
+	}
+
+	public int compareTo(final LiquidationVo other) {
+		final int byBuy = refBuy.compareTo(other.refBuy);
+		return byBuy != 0 ? byBuy : refSell.compareTo(other.refSell);
 	}
 }

@@ -2,9 +2,10 @@ package com.evdatia.rinex.fo.client.ts.vo;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.util.Date;
 
-/** A margin-out request of a client: amount and the beneficiary bank account it is paid to. */
-public class MarginOutVo implements Serializable {
+/** A margin-out request of a client: amount and the beneficiary bank account it is paid to; ordered by reference. */
+public class MarginOutVo implements Serializable, Comparable<MarginOutVo> {
 
 	private static final long serialVersionUID = 1L;
 
@@ -31,6 +32,9 @@ public class MarginOutVo implements Serializable {
 	private String bankBenName;
 	private Boolean isActive;
 	private String status;
+	private String aeCode;
+	private Date dt;
+	private Date entryDt;
 
 	public Long getRef() {
 		return ref;
@@ -214,5 +218,33 @@ public class MarginOutVo implements Serializable {
 
 	public void setStatus(final String status) {
 		this.status = status;
+	}
+
+	public String getAeCode() {
+		return aeCode;
+	}
+
+	public void setAeCode(final String aeCode) {
+		this.aeCode = aeCode;
+	}
+
+	public Date getDt() {
+		return dt;
+	}
+
+	public void setDt(final Date dt) {
+		this.dt = dt;
+	}
+
+	public Date getEntryDt() {
+		return entryDt;
+	}
+
+	public void setEntryDt(final Date entryDt) {
+		this.entryDt = entryDt;
+	}
+
+	public int compareTo(final MarginOutVo other) {
+		return ref.compareTo(other.ref);
 	}
 }

@@ -3,8 +3,8 @@ package com.evdatia.rinex.fo.client.ts.vo;
 import java.io.Serializable;
 import java.util.Date;
 
-/** A journal entry of a trade or order event, with its localized descriptions and message. */
-public class NotificationVo implements Serializable {
+/** A journal entry of a trade or order event, with its localized descriptions and message; the newest first. */
+public class NotificationVo implements Serializable, Comparable<NotificationVo> {
 
 	private static final long serialVersionUID = 1L;
 
@@ -115,5 +115,9 @@ public class NotificationVo implements Serializable {
 
 	public void setMessage(final String message) {
 		this.message = message;
+	}
+
+	public int compareTo(final NotificationVo other) {
+		return NotificationOrdering.ByTimeComparator.INSTANCE.compare(this, other);
 	}
 }

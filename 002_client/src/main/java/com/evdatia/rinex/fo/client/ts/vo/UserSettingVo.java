@@ -92,6 +92,15 @@ public class UserSettingVo {
 		put("style", style.getKey());
 	}
 
+	/** The index of the chosen size in connection.ColorTheme.fontSizes, 0 when none was chosen. */
+	public int getFontSizeIndex() {
+		return Integer.parseInt(properties.getProperty("font.size.index", "0"));
+	}
+
+	public void setFontSizeIndex(final int fontSizeIndex) {
+		put("font.size.index", String.valueOf(fontSizeIndex));
+	}
+
 	public void setSelectedClientCode(final String key, final String clientCode) {
 		put(key, clientCode);
 	}

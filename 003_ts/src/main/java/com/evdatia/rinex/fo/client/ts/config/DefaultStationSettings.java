@@ -1,5 +1,7 @@
 package com.evdatia.rinex.fo.client.ts.config;
 
+import com.evdatia.rinex.fo.client.ts.connection.OutputFormat;
+import com.evdatia.rinex.fo.client.ts.context.ReportSetting;
 import com.evdatia.rinex.fo.client.ts.core.PropertiesLoader;
 import com.evdatia.rinex.fo.client.ts.environment.Environment;
 
@@ -33,5 +35,12 @@ public class DefaultStationSettings implements StationSettings {
 		return new SoundSetting(Boolean.parseBoolean(properties.getProperty("sound.trade.executed")),
 				Boolean.parseBoolean(properties.getProperty("sound.order.accepted")),
 				Boolean.parseBoolean(properties.getProperty("sound.margin.call")));
+	}
+
+	/** Reports go to files when report.file.output is true, in the format report.file.format names. */
+	public ReportSetting getReportSetting() {
+		final String format = properties.getProperty("report.file.format");
+		return new ReportSetting(Boolean.parseBoolean(properties.getProperty("report.file.output")),
+				format == null ? null : OutputFormat.valueOf(format));
 	}
 }

@@ -1,9 +1,10 @@
 package com.evdatia.rinex.fo.client.ts.config;
 
+import com.evdatia.rinex.fo.client.ts.context.AgreementInfo;
 import com.evdatia.rinex.fo.client.ts.environment.Environment;
 
 /** The settings of a station for its environment. */
-public interface StationSettings {
+public interface StationSettings extends AgreementInfo {
 
 	Environment getEnvironment();
 

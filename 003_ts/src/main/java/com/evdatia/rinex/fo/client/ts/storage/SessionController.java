@@ -25,6 +25,10 @@ import com.evdatia.rinex.fo.client.ts.core.TradingContext;
 import com.evdatia.rinex.fo.client.ts.util.ColorTheme;
 import com.evdatia.rinex.fo.client.ts.datatype.api.DataTypeCodes;
 import com.evdatia.rinex.fo.client.ts.i18n.Localizable;
+import com.evdatia.rinex.fo.client.ts.connection.AppConfig;
+import com.evdatia.rinex.fo.client.ts.connection.ClientCodeFilterable;
+import com.evdatia.rinex.fo.client.ts.listener.AeCodeFilterable;
+import com.evdatia.rinex.fo.client.ts.listener.ClientAeCodeFilterable;
 import com.evdatia.rinex.fo.client.ts.datatype.impl.DataTypeCodesFactory;
 import com.evdatia.rinex.fo.client.ts.listener.ChangePasswordEventSource;
 import com.evdatia.rinex.fo.client.ts.listener.ChangePasswordListener;
@@ -133,6 +137,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JDialog;
@@ -218,6 +223,12 @@ public class SessionController implements
 	
 	private final List<ClientCodeListener> clientCodeListeners = new CopyOnWriteArrayList<ClientCodeListener>();
 	private final List<TradeDataListener> tradeDataListeners = new CopyOnWriteArrayList<TradeDataListener>();
+
+	/** The views that follow the user's locale, with the locale listener each is told through. */
+	private final ConcurrentHashMap<Localizable, LocaleListener> views = new ConcurrentHashMap<Localizable, LocaleListener>();
+	private final CopyOnWriteArrayList<ClientCodeFilterable> clientCodeFilterables = new CopyOnWriteArrayList<ClientCodeFilterable>();
+	private final CopyOnWriteArrayList<AeCodeFilterable> aeCodeFilterables = new CopyOnWriteArrayList<AeCodeFilterable>();
+	private final CopyOnWriteArrayList<ClientAeCodeFilterable> clientAeCodeFilterables = new CopyOnWriteArrayList<ClientAeCodeFilterable>();
 
 	private final List<ListListener> listListeners = new CopyOnWriteArrayList<ListListener>();
 	private final List<UserListener> userListeners = new CopyOnWriteArrayList<UserListener>();
@@ -2954,6 +2965,69 @@ public class SessionController implements
 				localizable.onLocaleChanged(locale);
 			}
 		});
+	}
+
+	public void register(final Localizable view) {
+		final LocaleListener listener = new LocaleListener() {
+			public void applyLocale(final Locale locale) {
+				view.onLocaleChanged(locale);
+			}
+		};
+		if (this.views.putIfAbsent(view, listener) == null) {
+			addLocaleListener(listener);
+		}
+	}
+
+	public void unregister(final Localizable view) {
+		removeLocaleListener(this.views.remove(view));
+	}
+
+	public AppConfig getAppConfig() {
+		return new AppConfig(getUserSetting().getStyle().getKey());
+	}
+
+	public String getAccountType() {
+		return getUserType();
+	}
+
+	public String getClientCode() {
+		return getUserCode();
+	}
+
+	public void addClientCodeFilterable(final ClientCodeFilterable filterable) {
+		this.clientCodeFilterables.addIfAbsent(filterable);
+	}
+
+	public void addAeCodeFilterable(final AeCodeFilterable filterable) {
+		this.aeCodeFilterables.addIfAbsent(filterable);
+	}
+
+	public void addClientAeCodeFilterable(final ClientAeCodeFilterable filterable) {
+		this.clientAeCodeFilterables.addIfAbsent(filterable);
+	}
+
+	public void setClientFilterText(final String text) {
+		for (final ClientCodeFilterable filterable : this.clientCodeFilterables) {
+			filterable.applyClientFilterText(text);
+		}
+	}
+
+	public void setClientCodeFilter(final List<String> clientCodes) {
+		for (final ClientCodeFilterable filterable : this.clientCodeFilterables) {
+			filterable.applyClientCodes(clientCodes);
+		}
+	}
+
+	public void setAeCodeFilter(final List<String> aeCodes) {
+		for (final AeCodeFilterable filterable : this.aeCodeFilterables) {
+			filterable.setAeCodes(aeCodes);
+		}
+	}
+
+	public void setCodeFilter(final List<String> codes) {
+		for (final ClientAeCodeFilterable filterable : this.clientAeCodeFilterables) {
+			filterable.setClientAeCodes(codes);
+		}
 	}
 	
 	public Date convertToServerTime(final Date serverTime) {

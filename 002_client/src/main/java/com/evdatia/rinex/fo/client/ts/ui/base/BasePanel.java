@@ -5,7 +5,7 @@ import com.evdatia.rinex.fo.client.ts.validation.DateRangeValidator;
 import com.evdatia.rinex.fo.client.ts.connection.DateUtil;
 import com.evdatia.rinex.fo.client.ts.connection.JournalEvent;
 import com.evdatia.rinex.fo.client.ts.i18n.Localizable;
-import com.evdatia.rinex.fo.client.ts.dispatch.core.JournalWriter;
+import com.evdatia.rinex.fo.client.ts.dispatch.api.JournalWriter;
 import com.evdatia.rinex.fo.client.ts.cache.ClientSession;
 import com.evdatia.rinex.fo.client.ts.dispatch.sync.JournalWriterFactory;
 import com.evdatia.rinex.fo.client.ts.vo.JournalEntry;

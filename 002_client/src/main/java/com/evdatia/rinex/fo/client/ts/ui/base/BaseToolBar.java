@@ -1,6 +1,6 @@
 package com.evdatia.rinex.fo.client.ts.ui.base;
 
-import com.evdatia.rinex.fo.client.ts.binding.MessageBinder;
+import com.evdatia.rinex.fo.client.ts.i18n.MessageBinder;
 import com.evdatia.rinex.fo.client.ts.i18n.Localizable;
 import com.evdatia.rinex.fo.client.ts.i18n.ViewRegistry;
 

@@ -23,7 +23,7 @@ public class RateFilterPanel extends BasePanel  {
 		if ("C".equals(session.getUserType())) {
 			String clientCode = session.getUserCode();
 			ClientVo client = clientManager.getClient(clientCode);
-			matches = RateFilter.matches(rate, client);
+			matches = RateFilter.isVisible(rate, client);
 		} else {
 			matches = matchesAnyClient(rate);
 		}
@@ -33,7 +33,7 @@ public class RateFilterPanel extends BasePanel  {
 	private boolean matchesAnyClient(RateVo rate) {
 		boolean matches = false;
 		for (ClientVo client : clientManager.getAllClients()) {
-			matches = RateFilter.matches(rate, client);
+			matches = RateFilter.isVisible(rate, client);
 			if (matches) {
 				break;
 			}

@@ -9,7 +9,7 @@ import com.evdatia.rinex.fo.client.ts.connection.MenuItemFactory;
 import com.evdatia.rinex.fo.client.ts.connection.OutputFormat;
 import com.evdatia.rinex.fo.client.ts.connection.StyleRegistry;
 import com.evdatia.rinex.fo.client.ts.i18n.MessageBinder;
-import com.evdatia.rinex.fo.client.ts.view.ViewRegistry;
+import com.evdatia.rinex.fo.client.ts.i18n.ViewRegistry;
 import com.evdatia.rinex.fo.client.ts.vo.UserSettingVo;
 
 import java.awt.event.ActionEvent;

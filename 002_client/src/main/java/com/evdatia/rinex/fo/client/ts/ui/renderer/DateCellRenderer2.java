@@ -38,7 +38,7 @@ public class DateCellRenderer2 extends LabelRendererBase implements
             if (value instanceof Date) {
                 final Date d = (Date) value;
 
-                final TimeZone timeZone = session.getTimeZone();
+                final TimeZone timeZone = session.getClientTimeZone();
 
                 setHorizontalAlignment(SwingConstants.CENTER);
                 setText(DateFormatter.format("yyyy-MM-dd",

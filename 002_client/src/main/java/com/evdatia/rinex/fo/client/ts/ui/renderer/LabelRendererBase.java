@@ -36,14 +36,14 @@ public abstract class LabelRendererBase extends JLabel implements
 
 	public void applyRowColors(final boolean isSelected, final int row) {
 		if (isSelected) {
-			setBackground(theme.getSelectedBackground());
-			setForeground(theme.getSelectedForeground());
+			setBackground(theme.getRowBackgroundSelected());
+			setForeground(theme.getRowForegroundSelected());
 		} else if (row % 2 == 0) {
-			setBackground(theme.getEvenRowBackground());
-			setForeground(theme.getEvenRowForeground());
+			setBackground(theme.getRowEvenBackground());
+			setForeground(theme.getRowEvenForeground());
 		} else {
-			setBackground(theme.getOddRowBackground());
-			setForeground(theme.getOddRowForeground());
+			setBackground(theme.getRowOddBackground());
+			setForeground(theme.getRowOddForeground());
 		}
 	}
 }

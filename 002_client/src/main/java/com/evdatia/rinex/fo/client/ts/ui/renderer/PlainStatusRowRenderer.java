@@ -6,7 +6,7 @@ import java.awt.Font;
 import javax.swing.JTable;
 
 import com.evdatia.rinex.fo.client.ts.connection.AppConfig;
-import com.evdatia.rinex.fo.client.ts.i18n.Describer;
+import com.evdatia.rinex.fo.client.ts.description.Describer;
 import com.evdatia.rinex.fo.client.ts.table.ColumnNameTableModel;
 import com.evdatia.rinex.fo.client.ts.ui.renderer.locale.AbstractRowStyler;
 

@@ -75,9 +75,9 @@ public class RateLimitRowRenderer extends TextCellRenderer {
                 (Boolean) model.getValueAt(modelRow, acceptedColumn);
         if (column == rateColumn && Boolean.TRUE.equals(accepted)) {
             if (isSelected) {
-                setBackground(theme.getAcceptedRateSelectedBackground());
+                setBackground(theme.getCellOrderAcceptBackgroundSelected());
             } else {
-                setBackground(theme.getAcceptedRateBackground());
+                setBackground(theme.getCellOrderAcceptBackground());
             }
         }
     }

@@ -11,7 +11,7 @@ import javax.swing.table.TableModel;
 
 import com.evdatia.rinex.fo.client.ts.connection.AppConfig;
 import com.evdatia.rinex.fo.client.ts.connection.CompanyType;
-import com.evdatia.rinex.fo.client.ts.i18n.Describer;
+import com.evdatia.rinex.fo.client.ts.description.Describer;
 import com.evdatia.rinex.fo.client.ts.table.BaseTableModel;
 import com.evdatia.rinex.fo.client.ts.table.ColumnNameTableModel;
 import com.evdatia.rinex.fo.client.ts.ui.renderer.LabelRendererBase;
