@@ -16,6 +16,9 @@ import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.TimeZone;
 
+import org.springframework.context.support.MessageSourceAccessor;
+import org.springframework.context.support.ResourceBundleMessageSource;
+
 /** The session of the store tests: a user whose login found no gateway, and the gateway's messages played to it. */
 public final class Station {
 
@@ -49,6 +52,13 @@ public final class Station {
 			SC.updateStatus(12);
 			SC.updateStatus(2);
 		}
+	}
+
+	/** The station's messages, from the bundles TradingStationApp loads. */
+	public static MessageSourceAccessor messages() {
+		final ResourceBundleMessageSource bundles = new ResourceBundleMessageSource();
+		bundles.setBasenames("i18n.ts.TS-Code", "i18n.ts.TS-Message", "i18n.ts.TS-UserInterface");
+		return new MessageSourceAccessor(bundles);
 	}
 
 	/** A message of the gateway, as the session's gateway listener receives it. */

@@ -89,6 +89,12 @@ public interface ClientSession extends ViewRegistry {
 	/** Whether the logged-in AE may trade electronically for a single client directly. */
 	void setEtradeDirectSingle(boolean etradeDirectSingle);
 
+	/** The table model follows the user's locale and the client filter. */
+	default <T extends Localizable & ClientCodeFilterable> void registerTableModel(final T model) {
+		register(model);
+		addClientCodeFilterable(model);
+	}
+
 	/** The view no longer follows the user's locale. */
 	void unregister(Localizable view);
 

@@ -140,6 +140,7 @@ public class ClientGroupAddTradeTableModel extends BaseTableModel {
 				row.setLot(externalRow.getLot());
 				rows.add(row);
 			}
+			Collections.sort(rows);
 			fireTableDataChanged();
 		}
 	}

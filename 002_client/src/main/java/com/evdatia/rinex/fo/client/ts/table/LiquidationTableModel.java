@@ -51,7 +51,7 @@ public class LiquidationTableModel extends BaseTableModel implements Liquidation
 		else
 			this.registry.addInactiveListener(this);
 
-		clientSession.register(this);
+		clientSession.registerTableModel(this);
 		switch (company) {
 		case HBL_HANTEC_BULLION_LIMITED:
 		case HBL_MT4:

@@ -396,8 +396,7 @@ public class MarginOutTableModel extends BaseTableModel
     } else if (filterMode.equals(filterModeAe)) {
       filterByAe();
     } else if (filterMode.equals(filterModeClientAndAe)) {
-      filterByClient();
-      filterByAe();
+      filterByClientAndAe();
     }
   }
 }

@@ -166,8 +166,8 @@ public abstract class BasePanel extends JPanel implements Localizable {
 				toDatePicker.setDate(currentDate);
 				
 				Date upperBound = DateUtil.subtract(currentDate, DateUtil.daysOf(dateRangeDays));
-				fromDatePicker.getMonthView().setUpperBound(upperBound);
-				toDatePicker.getMonthView().setUpperBound(upperBound);
+				fromDatePicker.getMonthView().setLowerBound(upperBound);
+				toDatePicker.getMonthView().setLowerBound(upperBound);
 				
 				onDatePickersReady();
 				
