@@ -1,8 +1,16 @@
 package com.evdatia.rinex.fo.client.ts.service;
 
+import com.evdatia.rinex.fo.client.cs.vo.SystemSettingVo;
+import com.evdatia.rinex.fo.client.ts.environment.Environment;
+import com.evdatia.rinex.fo.client.ts.i18n.Localizable;
+import com.evdatia.rinex.fo.client.ts.listener.ClientUpdateListener;
 import com.evdatia.rinex.fo.client.ts.storage.SessionController;
 import com.evdatia.rinex.fo.client.ts.util.BusinessEventListener;
+import com.evdatia.rinex.fo.client.ts.vo.UserSettingVo;
 import com.evdatia.rinex.fo.common.db.fo.vo.SystemParamVo;
+
+import java.util.List;
+import java.util.Locale;
 
 /** The user's session as the station screens and account stores of the common station code see it. */
 public interface OrderService {
@@ -17,4 +25,45 @@ public interface OrderService {
 
 	/** The server's system parameter of the name, null when the server sent none. */
 	SystemParamVo getSystemParam(String name);
+
+	/** Tells the view of the statuses of the connection (ClientUpdateListener.onStatusChanged). */
+	void addClientUpdateListener(ClientUpdateListener listener);
+
+	void removeClientUpdateListener(ClientUpdateListener listener);
+
+	/** Tells the view of every change of the user's locale. */
+	void addChartNotifier(Localizable view);
+
+	void removeChartNotifier(Localizable view);
+
+	Locale getLocale();
+
+	/** The user's own settings (language, remember-me, window visibility), kept in the user settings file. */
+	UserSettingVo getPreferences();
+
+	/** Logs in: userType "C" for a client, "A" for an account executive. */
+	void login(String userType, String userCode, String password);
+
+	/** Keeps the locale in the user settings file. */
+	void saveLocale(Locale locale);
+
+	/** Makes the locale the user's: every view that follows the locale is told. */
+	void changeLocale(Locale locale);
+
+	/** The servers the user may log in to. */
+	List<SystemSettingVo> getSystemSettings();
+
+	String getServerDisplayName();
+
+	void setServerDisplayName(String serverDisplayName);
+
+	void setCompanyCode(String companyCode);
+
+	void setEnvironment(Environment environment);
+
+	void setServerHost(String serverHost);
+
+	void setServerPort(int serverPort);
+
+	void setServerIndex(int serverIndex);
 }

@@ -122,4 +122,40 @@ public class UserSettingVo {
 			}
 		}
 	}
+
+	/** Whether the login dialog fills in the user remembered at the last login. */
+	public boolean isRememberMe() {
+		return Boolean.parseBoolean(properties.getProperty("remember.me"));
+	}
+
+	public void setRememberMe(final boolean rememberMe) {
+		put("remember.me", String.valueOf(rememberMe));
+	}
+
+	/** A remembered login value ("remember.user.type", "remember.user.code"), "" when none is. */
+	public String getRememberMe(final String key) {
+		return properties.getProperty(key, "");
+	}
+
+	public void setRememberMe(final String key, final String value) {
+		put(key, value);
+	}
+
+	/** The host:port[:company] of the backup site the user typed at the last login. */
+	public String getBackupServerHostPort() {
+		return properties.getProperty("backup.server.host.port", "");
+	}
+
+	public void setBackupServerHostPort(final String hostPort) {
+		put("backup.server.host.port", hostPort);
+	}
+
+	/** Whether the window or rate of the key is shown; shown unless the user hid it. */
+	public boolean getComponentVisibility(final String key) {
+		return Boolean.parseBoolean(properties.getProperty(key, "true"));
+	}
+
+	public void setComponentVisibility(final String key, final boolean visible) {
+		put(key, String.valueOf(visible));
+	}
 }

@@ -35,6 +35,7 @@ import com.evdatia.rinex.fo.client.ts.listener.ChangePasswordListener;
 import com.evdatia.rinex.fo.client.ts.listener.ClientCodeEventSource;
 import com.evdatia.rinex.fo.client.ts.listener.ClientCodeListener;
 import com.evdatia.rinex.fo.client.ts.listener.ClientListener;
+import com.evdatia.rinex.fo.client.ts.listener.ClientUpdateListener;
 import com.evdatia.rinex.fo.client.ts.listener.ConnectionEventSource;
 import com.evdatia.rinex.fo.client.ts.listener.ConnectionListener;
 import com.evdatia.rinex.fo.client.ts.listener.HeartbeatEventSource;
@@ -4316,4 +4317,32 @@ public class SessionController implements
 		return false;
 	}
 
+	public void addClientUpdateListener(final ClientUpdateListener listener) {
+		addConnectionListener(listener);
+	}
+
+	public void removeClientUpdateListener(final ClientUpdateListener listener) {
+		removeConnectionListener(listener);
+	}
+
+	public void addChartNotifier(final Localizable view) {
+		register(view);
+	}
+
+	public void removeChartNotifier(final Localizable view) {
+		unregister(view);
+	}
+
+	public UserSettingVo getPreferences() {
+		return getUserSetting();
+	}
+
+	public void saveLocale(final Locale locale) {
+		getUserSetting().setLocale(locale);
+		saveUserSettings();
+	}
+
+	public void changeLocale(final Locale locale) {
+		setLocale(locale);
+	}
 }

@@ -1,6 +1,6 @@
 package com.evdatia.rinex.fo.client.ts.ui.accountbalance;
 
-import com.evdatia.rinex.fo.client.ts.i18n.MessageKeyBinder;
+import com.evdatia.rinex.fo.client.ts.i18n.MessageBinder;
 import com.evdatia.rinex.fo.client.ts.listener.ClientCompanyListener;
 import com.evdatia.rinex.fo.client.ts.service.ClientCompanyCache;
 import com.evdatia.rinex.fo.client.ts.service.OrderService;
@@ -110,13 +110,13 @@ public class AccountBalanceFrame extends BaseInternalFrame implements ClientComp
 	private final ClientCompanyCache clientEventHub = ClientCompanyCache.getInstance();
 	private ClientCompanyVo selectedClient = null;
 
-	private MessageKeyBinder messageLocaleUpdater;
+	private MessageBinder messageLocaleUpdater;
 
 
 	public AccountBalanceFrame(Frame parent, MessageSourceAccessor messageAccessor, OrderService orderService, ClientEventSource clientEventSource) {
 		super(parent, messageAccessor, orderService);
 		clientEventHub.addListener(clientEventSource, this);
-		messageLocaleUpdater = new MessageKeyBinder(messageAccessor);
+		messageLocaleUpdater = new MessageBinder(messageAccessor);
 		initialize();
 	}
 

@@ -23,7 +23,7 @@ import com.evdatia.rinex.fo.client.ts.vo.TradeVo;
 import com.evdatia.rinex.fo.common.arithmetic.QuoteUtil;
 import com.evdatia.rinex.fo.common.db.fo.vo.SystemParamVo;
 import com.evdatia.rinex.fo.client.ts.support.LotKeyAdapter;
-import com.evdatia.rinex.fo.client.ts.support.MessageKeyBinder;
+import com.evdatia.rinex.fo.client.ts.i18n.MessageBinder;
 import com.evdatia.rinex.fo.client.ts.settings.ClientSettings;
 import com.evdatia.rinex.fo.client.ts.settings.HistoricStore;
 import com.evdatia.rinex.fo.client.ts.listener.ConnectionListener;
@@ -170,7 +170,7 @@ public class ClosePositionDialog extends BaseDialog implements ClientUpdateListe
 	private List<OpenPositionVo> openPositions;
 	final OrderTableModel orderTableModel;
 	private BigDecimal totalLot = new BigDecimal("0.0");
-	private MessageKeyBinder localeListener;
+	private MessageBinder localeListener;
 	private int priceUpdateCount = 0;
 	private String lastPrice;
 	private Timer quoteTimer;
@@ -231,7 +231,7 @@ public class ClosePositionDialog extends BaseDialog implements ClientUpdateListe
 
 		orderTableModel = new OrderTableModel(quoteSource, messageSource, tradeService, openPositionVos);
 
-		localeListener = new MessageKeyBinder(messageSource);
+		localeListener = new MessageBinder(messageSource);
 		setLocale(tradeService.getLocale());
 		initialize();
 

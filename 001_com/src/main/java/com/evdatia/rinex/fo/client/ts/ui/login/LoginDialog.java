@@ -1,7 +1,7 @@
 package com.evdatia.rinex.fo.client.ts.ui.login;
 
-import com.evdatia.rinex.fo.client.ts.i18n.MessageKeyBinder;
-import com.evdatia.rinex.fo.client.ts.listener.ChartNotifier;
+import com.evdatia.rinex.fo.client.ts.i18n.MessageBinder;
+import com.evdatia.rinex.fo.client.ts.i18n.Localizable;
 import com.evdatia.rinex.fo.client.ts.listener.ClientUpdateListener;
 import com.evdatia.rinex.fo.client.ts.service.OrderService;
 import com.evdatia.rinex.fo.client.ts.ui.icon.AppIcons;
@@ -9,7 +9,7 @@ import com.evdatia.rinex.fo.client.ts.util.DialogLayout;
 import com.evdatia.rinex.fo.client.ts.util.LocaleOption;
 import com.evdatia.rinex.fo.client.ts.util.LocaleOptions;
 import com.evdatia.rinex.fo.client.ts.vo.ConnectionVo;
-import com.evdatia.rinex.fo.client.ts.vo.SystemSettingVo;
+import com.evdatia.rinex.fo.client.cs.vo.SystemSettingVo;
 
 import java.awt.Dimension;
 import java.awt.FlowLayout;
@@ -49,12 +49,12 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.springframework.context.support.MessageSourceAccessor;
 
-public class LoginDialog extends JDialog implements ClientUpdateListener, ChartNotifier {
+public class LoginDialog extends JDialog implements ClientUpdateListener, Localizable {
     private static final long serialVersionUID = 7846222471355011876L;
     private final transient Log log = LogFactory.getLog(LoginDialog.class);
     private OrderService controller;
     private MessageSourceAccessor messages;
-    private MessageKeyBinder labelUpdater;
+    private MessageBinder labelUpdater;
     private JLabel userTypeLabel = null;
     private JPanel formPanel = null;
     private JLabel userCodeLabel = null;
@@ -84,9 +84,9 @@ public class LoginDialog extends JDialog implements ClientUpdateListener, ChartN
         super(owner);
         this.controller = controller;
         this.messages = messages;
-        this.labelUpdater = new MessageKeyBinder(messages);
+        this.labelUpdater = new MessageBinder(messages);
         controller.addClientUpdateListener((ClientUpdateListener) this);
-        controller.addChartNotifier((ChartNotifier) this);
+        controller.addChartNotifier((Localizable) this);
         this.log.debug(new StringBuilder().append("Locale: ").append(controller.getLocale()).toString());
 
         // 繼承Controller 的Locale
@@ -538,7 +538,7 @@ public class LoginDialog extends JDialog implements ClientUpdateListener, ChartN
     @Override
     public void dispose() {
         this.controller.removeClientUpdateListener((ClientUpdateListener) this);
-        this.controller.removeChartNotifier((ChartNotifier) this);
+        this.controller.removeChartNotifier((Localizable) this);
         super.dispose();
     }
 

@@ -3,7 +3,7 @@ package com.evdatia.rinex.fo.client.ts.ui.login;
 import com.evdatia.rinex.fo.client.ts.listener.ClientCompanyListener;
 import com.evdatia.rinex.fo.client.ts.settings.ClientSettings;
 import com.evdatia.rinex.fo.client.ts.format.bank.BankNameFormatter;
-import com.evdatia.rinex.fo.client.ts.i18n.MessageKeyBinder;
+import com.evdatia.rinex.fo.client.ts.i18n.MessageBinder;
 import com.evdatia.rinex.fo.client.ts.service.ClientCompanyCache;
 import com.evdatia.rinex.fo.client.ts.service.ClientService;
 import com.evdatia.rinex.fo.client.ts.service.OrderService;
@@ -156,7 +156,7 @@ public abstract class MarginOutDialog2 extends BaseDialog implements ClientCompa
     private static final String CURRENCY_RMB = "RMB";
     private static final String CURRENCY_USD = "USD";
     private static final String CURRENCY_HKD = "HKD";
-    private MessageKeyBinder currencyListener; // 本地化
+    private MessageBinder currencyListener; // 本地化
     private JLabel receivingCurrencyLabel = null; // 标签
     private JPanel currencyPanel = null; // 单选按钮面板
     private JRadioButton rmbRadio = null;
@@ -233,7 +233,7 @@ public abstract class MarginOutDialog2 extends BaseDialog implements ClientCompa
         this.marginOutTemplate = appContext.getSettings().getMarginOutTemplate(clientCode);
 
         // 实例化本地化
-        this.currencyListener = new MessageKeyBinder(messages);
+        this.currencyListener = new MessageBinder(messages);
 
         // 初始化显示
         this.initDialog();

@@ -28,7 +28,7 @@ import com.evdatia.rinex.fo.client.ts.util.Fonts;
 import com.evdatia.rinex.fo.client.ts.util.GridConstraintsFactory;
 import com.evdatia.rinex.fo.client.ts.util.RateCalculator;
 import com.evdatia.rinex.fo.client.ts.util.TradeSide;
-import com.evdatia.rinex.fo.client.ts.i18n.MessageKeyBinder;
+import com.evdatia.rinex.fo.client.ts.i18n.MessageBinder;
 import com.evdatia.rinex.fo.client.ts.listener.ConnectionListener;
 import com.evdatia.rinex.fo.common.arithmetic.QuoteUtil;
 
@@ -85,7 +85,7 @@ public class MarketExecutionPanel extends AbstractOrderPanel implements ActionLi
 	private BigDecimal stopPrice = null;
 	private BigDecimal limitPrice = null;
 	
-	private final MessageKeyBinder messageListener;
+	private final MessageBinder messageListener;
 
 	private MarketExecutionPanel(
 			MessageSourceAccessor messageAccessor,
@@ -109,7 +109,7 @@ public class MarketExecutionPanel extends AbstractOrderPanel implements ActionLi
 		this.callback = callback;
 		this.bidValueLabel = new JLabel(EMPTY_RATE_TEXT);
 		this.askValueLabel = new JLabel(EMPTY_RATE_TEXT);
-		this.messageListener = new MessageKeyBinder(messageAccessor);
+		this.messageListener = new MessageBinder(messageAccessor);
 	}
 
 	public static MarketExecutionPanel create(

@@ -1,7 +1,7 @@
 package com.evdatia.rinex.fo.client.ts.ui.order;
 
 import com.evdatia.rinex.fo.client.ts.config.ClientSettings;
-import com.evdatia.rinex.fo.client.ts.i18n.MessageKeyBinder;
+import com.evdatia.rinex.fo.client.ts.i18n.MessageBinder;
 import com.evdatia.rinex.fo.client.ts.connection.ConnectionListener;
 import com.evdatia.rinex.fo.client.ts.service.ChartDataFeed;
 import com.evdatia.rinex.fo.client.ts.service.ChartDataHandler;
@@ -126,7 +126,7 @@ public class PendingClosePositionOrderPanel extends AbstractOrderPanel
   private final List<DecimalValueListener> decimalValueListeners = new CopyOnWriteArrayList<DecimalValueListener>();
   private final List<RateUpdateListener> rateUpdateListeners = new CopyOnWriteArrayList<RateUpdateListener>();
 
-  private final MessageKeyBinder messageKeyBinder;
+  private final MessageBinder messageKeyBinder;
 
   private PendingClosePositionOrderPanel(final ClientSettings clientSettings, final MessageSourceAccessor messageSource,
       final OrderService orderService, final OpenPositionChecker openPositionChecker,
@@ -143,7 +143,7 @@ public class PendingClosePositionOrderPanel extends AbstractOrderPanel
     this.rateService = rateService;
     this.openPositions = openPositions;
     this.userInterfaceMode = userInterfaceMode;
-    this.messageKeyBinder = new MessageKeyBinder(messageSource);
+    this.messageKeyBinder = new MessageBinder(messageSource);
   }
 
   public static PendingClosePositionOrderPanel create(final ClientSettings clientSettings,

@@ -33,7 +33,7 @@ import com.evdatia.rinex.fo.client.ts.service.ChartDataFeed;
 import com.evdatia.rinex.fo.client.ts.service.ChartDataHandler;
 import com.evdatia.rinex.fo.client.ts.service.OrderService;
 import com.evdatia.rinex.fo.client.ts.setting.ClientSettings;
-import com.evdatia.rinex.fo.client.ts.i18n.MessageKeyBinder;
+import com.evdatia.rinex.fo.client.ts.i18n.MessageBinder;
 import com.evdatia.rinex.fo.client.ts.connection.ConnectionListener;
 import com.evdatia.rinex.fo.client.ts.rate.RateService;
 import com.evdatia.rinex.fo.client.ts.util.DecimalUtils;
@@ -165,7 +165,7 @@ public class PendingOpenPositionOrderPanel2 extends AbstractOrderPanel
 
 	private final ActionListener actionListener;
 
-	private final MessageKeyBinder messageKeyBinder;
+	private final MessageBinder messageKeyBinder;
 
 	private final List<LowerBoundListener> lowerBoundListeners = new CopyOnWriteArrayList<LowerBoundListener>();
 
@@ -192,7 +192,7 @@ public class PendingOpenPositionOrderPanel2 extends AbstractOrderPanel
 		this.rateService = rateService;
 		this.userInterfaceMode = userInterfaceMode;
 		this.actionListener = actionListener;
-		this.messageKeyBinder = new MessageKeyBinder(m);
+		this.messageKeyBinder = new MessageBinder(m);
 	}
 
 	public static PendingOpenPositionOrderPanel2 create(
