@@ -1,5 +1,9 @@
 package com.evdatia.rinex.fo.client.ts.service;
 
+import com.evdatia.rinex.fo.client.ts.vo.OrderVo;
+import com.evdatia.rinex.fo.client.ts.vo.TradeVo;
+import com.evdatia.rinex.fo.client.ts.connection.ClientCodeFilterable;
+import com.evdatia.rinex.fo.client.ts.listener.ConnectionListener;
 import com.evdatia.rinex.fo.client.cs.vo.SystemSettingVo;
 import com.evdatia.rinex.fo.client.ts.environment.Environment;
 import com.evdatia.rinex.fo.client.ts.i18n.Localizable;
@@ -66,4 +70,34 @@ public interface OrderService {
 	void setServerPort(int serverPort);
 
 	void setServerIndex(int serverIndex);
+
+	/** The user's own settings, as the table models read the window and rate visibility from them. */
+	UserSettingVo getContext();
+
+	/** "A" for an account executive's session, "C" for a client's. */
+	String getMode();
+
+	String getClientCode();
+
+	/** The table model follows the connection's statuses. */
+	void addListener(ConnectionListener listener);
+
+	/** The table model follows the client filter. */
+	void addListener(ClientCodeFilterable listener);
+
+	/** Sends a market trade (the lot at the price the user saw). */
+	void submit(TradeVo trade);
+
+	/** Sends a new order. */
+	void placeOrder(OrderVo order);
+
+	void insertOrder(OrderVo order);
+
+	/** Sends the changes of an existing order. */
+	void updateOrder(OrderVo order);
+
+	/** The codes of the expiry modes orders may have, comma-separated. */
+	String getExpiryModeConfig();
+
+	String getSupportedTerms();
 }

@@ -190,4 +190,8 @@ public class ClientCache implements ConnectionListener, ClientListener {
         return hasFundsOrPosition;
     }
 
+    /** The client of the code, as the rate tables look it up. */
+    public ClientVo findClient(final String cltCode) {
+        return getClient(cltCode);
+    }
 }

@@ -1,5 +1,6 @@
 package com.evdatia.rinex.fo.client.ts.cache;
 
+import com.evdatia.rinex.fo.client.ts.listener.ClientUpdateListener;
 import com.evdatia.rinex.fo.client.ts.listener.ConnectionListener;
 import com.evdatia.rinex.fo.client.ts.connection.RateFilter;
 import com.evdatia.rinex.fo.client.ts.connection.RateFilterType;
@@ -420,4 +421,25 @@ public class RateCache implements ConnectionListener, ClientListener, RateSource
         return isVisible;
     }
 
+    /** The order panels and rate tables follow the rates as rate listeners. */
+    public void addListener(final RateListener listener) {
+        addRateListener(listener);
+    }
+
+    public void removeListener(final RateListener listener) {
+        removeRateListener(listener);
+    }
+
+    /** A rate table follows the rates under its callback onRateChanged. */
+    public void addListener(final ClientUpdateListener listener) {
+        addRateListener(new RateListener() {
+            public void onRateUpdate(final RateVo rate, final String action) {
+                listener.onRateChanged(rate, action);
+            }
+        });
+    }
+
+    public List<RateVo> getRates() {
+        return getAllRates();
+    }
 }

@@ -32,4 +32,8 @@ abstract class RecordStore<K, V> {
 	protected V get(final K key) {
 		return records.get(key);
 	}
+
+	protected java.util.Collection<V> values() {
+		return records.values();
+	}
 }

@@ -58,4 +58,9 @@ public class SpreadCache implements Cache, ConnectionListener {
 			updateSpread(null, "REMOVE_ALL");
 		}
 	}
+
+	/** The spread (with its lot bounds) of the spread code and group, as the order panels ask for it. */
+	public SpreadVo getSpreadLot(final String key, final Short spdGrp) {
+		return getSpread(key, spdGrp);
+	}
 }

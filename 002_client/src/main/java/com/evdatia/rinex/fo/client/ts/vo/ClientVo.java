@@ -129,4 +129,15 @@ public class ClientVo implements Serializable, Comparable<ClientVo> {
 	public int compareTo(final ClientVo other) {
 		return String.valueOf(cltCode).compareTo(String.valueOf(other.cltCode));
 	}
+
+	/** Whether the client may place good-till-cancelled orders. */
+	private Boolean orderGtc;
+
+	public Boolean getOrderGtc() {
+		return orderGtc;
+	}
+
+	public void setOrderGtc(final Boolean orderGtc) {
+		this.orderGtc = orderGtc;
+	}
 }

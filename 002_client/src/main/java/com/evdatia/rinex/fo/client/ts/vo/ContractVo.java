@@ -25,4 +25,26 @@ public class ContractVo implements Serializable {
 	public void setRateCode(final String rateCode) {
 		this.rateCode = rateCode;
 	}
+
+	/** The quote method of the contract: D direct, I indirect. */
+	private String quoteMtd;
+
+	public String getQuoteMtd() {
+		return quoteMtd;
+	}
+
+	public void setQuoteMtd(final String quoteMtd) {
+		this.quoteMtd = quoteMtd;
+	}
+
+	/** The spread group of the contract. */
+	private Short spdGrp;
+
+	public Short getSpdGrp() {
+		return spdGrp;
+	}
+
+	public void setSpdGrp(final Short spdGrp) {
+		this.spdGrp = spdGrp;
+	}
 }

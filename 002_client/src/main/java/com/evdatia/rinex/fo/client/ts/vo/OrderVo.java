@@ -243,4 +243,45 @@ public class OrderVo implements Serializable {
 	public void setLastUdt(final Date lastUdt) {
 		this.lastUdt = lastUdt;
 	}
+
+	/** The order's rates before the user modified them. */
+	private BigDecimal originalOpenStopRate;
+
+	public BigDecimal getOriginalOpenStopRate() {
+		return originalOpenStopRate;
+	}
+
+	public void setOriginalOpenStopRate(final BigDecimal originalOpenStopRate) {
+		this.originalOpenStopRate = originalOpenStopRate;
+	}
+
+	private BigDecimal originalOpenLimitRate;
+
+	public BigDecimal getOriginalOpenLimitRate() {
+		return originalOpenLimitRate;
+	}
+
+	public void setOriginalOpenLimitRate(final BigDecimal originalOpenLimitRate) {
+		this.originalOpenLimitRate = originalOpenLimitRate;
+	}
+
+	private BigDecimal originalCloseStopRate;
+
+	public BigDecimal getOriginalCloseStopRate() {
+		return originalCloseStopRate;
+	}
+
+	public void setOriginalCloseStopRate(final BigDecimal originalCloseStopRate) {
+		this.originalCloseStopRate = originalCloseStopRate;
+	}
+
+	private BigDecimal originalCloseLimitRate;
+
+	public BigDecimal getOriginalCloseLimitRate() {
+		return originalCloseLimitRate;
+	}
+
+	public void setOriginalCloseLimitRate(final BigDecimal originalCloseLimitRate) {
+		this.originalCloseLimitRate = originalCloseLimitRate;
+	}
 }

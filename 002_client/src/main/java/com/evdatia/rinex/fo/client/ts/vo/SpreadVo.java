@@ -1,6 +1,7 @@
 package com.evdatia.rinex.fo.client.ts.vo;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 
 /** The spread of a spread code for one rate spread group, in pips on the bid and on the ask. */
 public class SpreadVo implements Serializable {
@@ -42,5 +43,27 @@ public class SpreadVo implements Serializable {
 
 	public void setSpdAsk(final Short spdAsk) {
 		this.spdAsk = spdAsk;
+	}
+
+	/** The smallest lot of a trade, and its step. */
+	private BigDecimal minLot;
+
+	public BigDecimal getMinLot() {
+		return minLot;
+	}
+
+	public void setMinLot(final BigDecimal minLot) {
+		this.minLot = minLot;
+	}
+
+	/** The largest lot of a trade. */
+	private BigDecimal maxLot;
+
+	public BigDecimal getMaxLot() {
+		return maxLot;
+	}
+
+	public void setMaxLot(final BigDecimal maxLot) {
+		this.maxLot = maxLot;
 	}
 }

@@ -1,5 +1,6 @@
 package com.evdatia.rinex.fo.client.ts.config;
 
+import com.evdatia.rinex.fo.client.ts.settings.OrderSettings;
 import com.evdatia.rinex.fo.client.ts.connection.OutputFormat;
 import com.evdatia.rinex.fo.client.ts.context.ReportSetting;
 import com.evdatia.rinex.fo.client.ts.core.PropertiesLoader;
@@ -42,5 +43,11 @@ public class DefaultStationSettings implements StationSettings {
 		final String format = properties.getProperty("report.file.format");
 		return new ReportSetting(Boolean.parseBoolean(properties.getProperty("report.file.output")),
 				format == null ? null : OutputFormat.valueOf(format));
+	}
+
+	/** Partial fill when order.partial.fill is true; the expiry mode codes of order.expiry.modes (D, the day, by default). */
+	public OrderSettings getOrderSettings() {
+		return new OrderSettings(Boolean.parseBoolean(properties.getProperty("order.partial.fill")),
+				properties.getProperty("order.expiry.modes", "D"));
 	}
 }

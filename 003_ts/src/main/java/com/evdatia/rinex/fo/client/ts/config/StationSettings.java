@@ -1,5 +1,6 @@
 package com.evdatia.rinex.fo.client.ts.config;
 
+import com.evdatia.rinex.fo.client.ts.settings.OrderSettings;
 import com.evdatia.rinex.fo.client.ts.context.AgreementInfo;
 import com.evdatia.rinex.fo.client.ts.environment.Environment;
 
@@ -16,4 +17,7 @@ public interface StationSettings extends AgreementInfo {
 
 	/** Which events the station plays a sound for. */
 	SoundSetting getSoundSetting();
+
+	/** The order settings: partial fill and the expiry modes orders may have. */
+	OrderSettings getOrderSettings();
 }

@@ -4345,4 +4345,45 @@ public class SessionController implements
 	public void changeLocale(final Locale locale) {
 		setLocale(locale);
 	}
+
+	public UserSettingVo getContext() {
+		return getUserSetting();
+	}
+
+	public String getMode() {
+		return getUserType();
+	}
+
+	public void addListener(final ConnectionListener listener) {
+		addConnectionListener(listener);
+	}
+
+	public void addListener(final ClientCodeFilterable listener) {
+		addClientCodeFilterable(listener);
+	}
+
+	/** A market trade: no quote of a dealer stands behind it. */
+	public void submit(final TradeVo trade) {
+		addTrade(trade, null, null, null);
+	}
+
+	public void placeOrder(final OrderVo order) {
+		addOrder(order);
+	}
+
+	public void insertOrder(final OrderVo order) {
+		addOrder(order);
+	}
+
+	public void updateOrder(final OrderVo order) {
+		modifyOrder(order);
+	}
+
+	public String getExpiryModeConfig() {
+		return getSettings().getOrderSettings().getExpiryModes();
+	}
+
+	public String getSupportedTerms() {
+		return getExpiryModeConfig();
+	}
 }

@@ -7,15 +7,11 @@ import com.evdatia.rinex.fo.client.cs.vo.SystemSettingVo;
 import com.evdatia.rinex.fo.client.ts.Station;
 import com.evdatia.rinex.fo.client.ts.config.SessionFactory;
 import com.evdatia.rinex.fo.client.ts.core.MessageLogger;
+import com.evdatia.rinex.fo.client.ts.ui.Gateway;
 import com.evdatia.rinex.fo.client.ts.ui.Screens;
 import com.evdatia.rinex.fo.common.msg.UserMsg;
 import com.evdatia.rinex.fo.common.msg.gateway.GatewayIpReqMsg;
 
-import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
-import java.io.ObjectInputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.List;
 import java.util.Locale;
@@ -61,8 +57,7 @@ public class LoginDialogTest {
 
 	@Test
 	public void typedUserLogsInThroughTheSessionAndIsRememberedInTheChosenLanguage() throws Exception {
-		final ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
-		server.setSoTimeout(5000);
+		final Gateway gateway = new Gateway();
 		open();
 		Screens.onEdt(new Runnable() {
 			@SuppressWarnings("unchecked")
@@ -72,7 +67,7 @@ public class LoginDialogTest {
 				final List<JTextField> fields = Screens.find(dialog, JTextField.class);
 				fields.get(0).setText("CLIENT1");
 				((JPasswordField) fields.get(1)).setText("secret");
-				fields.get(2).setText("localhost:" + server.getLocalPort());
+				fields.get(2).setText("localhost:" + gateway.getPort());
 				final JComboBox servers = combos.get(0);
 				for (int i = 0; i < servers.getItemCount(); i++) {
 					if ("BACKUP_HOST".equals(((SystemSettingVo) servers.getItemAt(i)).getServerHost())) {
@@ -84,16 +79,13 @@ public class LoginDialogTest {
 			}
 		});
 
-		final Socket addressServer = server.accept();
-		final DataInputStream in = new DataInputStream(addressServer.getInputStream());
-		final byte[] frame = new byte[in.readInt()];
-		in.readFully(frame);
-		final Object request = new ObjectInputStream(new ByteArrayInputStream(frame)).readObject();
+		final Socket addressServer = gateway.accept();
+		final Object request = Gateway.read(addressServer);
 		assertTrue(request instanceof GatewayIpReqMsg);
 		assertEquals("CLIENT1", ((UserMsg) request).getUserCode());
 		assertEquals("C", ((UserMsg) request).getUserType());
 		addressServer.close();
-		server.close();
+		gateway.close();
 
 		assertEquals("CLIENT1", Station.SC.getPreferences().getRememberMe("remember.user.code"));
 		assertEquals(Locale.TRADITIONAL_CHINESE, dialog.getLocale());

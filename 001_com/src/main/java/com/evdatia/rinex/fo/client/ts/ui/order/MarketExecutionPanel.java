@@ -10,18 +10,18 @@ import com.evdatia.rinex.fo.client.ts.ui.order.event.DecimalValueListener;
 import com.evdatia.rinex.fo.client.ts.ui.order.event.LocaleChangeListener;
 import com.evdatia.rinex.fo.client.ts.ui.order.event.LocaleListener;
 import com.evdatia.rinex.fo.client.ts.ui.order.event.OrderTypeSource;
-import com.evdatia.rinex.fo.client.ts.ui.order.constant.ActionCommand;
-import com.evdatia.rinex.fo.client.ts.ui.order.constant.ButtonColors;
-import com.evdatia.rinex.fo.client.ts.ui.order.constant.PriceSide;
-import com.evdatia.rinex.fo.client.ts.ui.order.constant.PriceType;
-import com.evdatia.rinex.fo.client.ts.ui.dialog.event.ChartThemeSource;
-import com.evdatia.rinex.fo.client.ts.ui.dialog.event.OrderPanelListener;
+import com.evdatia.rinex.fo.client.ts.ui.order.model.ActionCommand;
+import com.evdatia.rinex.fo.client.ts.ui.order.model.ButtonColors;
+import com.evdatia.rinex.fo.client.ts.ui.order.model.PriceSide;
+import com.evdatia.rinex.fo.client.ts.ui.order.model.PriceType;
+import com.evdatia.rinex.fo.client.ts.ui.common.callback.ChartThemeSource;
+import com.evdatia.rinex.fo.client.ts.ui.common.callback.OrderPanelListener;
 import com.evdatia.rinex.fo.client.ts.vo.ClientVo;
 import com.evdatia.rinex.fo.client.ts.vo.ContractVo;
 import com.evdatia.rinex.fo.client.ts.vo.RateVo;
 import com.evdatia.rinex.fo.client.ts.vo.TradeVo;
-import com.evdatia.rinex.fo.client.ts.service.ChartDataFeed;
-import com.evdatia.rinex.fo.client.ts.service.ChartDataHandler;
+import com.evdatia.rinex.fo.client.ts.cache.SpreadCache;
+import com.evdatia.rinex.fo.client.ts.cache.RateCache;
 import com.evdatia.rinex.fo.client.ts.service.OrderService;
 import com.evdatia.rinex.fo.client.ts.util.DecimalUtils;
 import com.evdatia.rinex.fo.client.ts.util.Fonts;
@@ -77,7 +77,7 @@ public class MarketExecutionPanel extends AbstractOrderPanel implements ActionLi
 	private JLabel gapLabel2 = null;
 	
 	private final OrderService tradeService;
-	private final ChartDataFeed lotStorage;
+	private final SpreadCache lotStorage;
 	private final TradeSide tradeSide; 
 	private final ChartThemeSource callback;
 	
@@ -90,8 +90,8 @@ public class MarketExecutionPanel extends AbstractOrderPanel implements ActionLi
 	private MarketExecutionPanel(
 			MessageSourceAccessor messageAccessor,
 			OrderService orderService, 
-			ChartDataHandler chartDataHandler,
-			ChartDataFeed lotStorage, 
+			RateCache chartDataHandler,
+			SpreadCache lotStorage, 
 			TradeSide tradeSide,
 			ContractSelectionSource contractSelectionListener,
 			ClientSelectionSource clientSelectionListener,
@@ -115,8 +115,8 @@ public class MarketExecutionPanel extends AbstractOrderPanel implements ActionLi
 	public static MarketExecutionPanel create(
 			MessageSourceAccessor messageAccessor, 
 			OrderService orderService, 
-			ChartDataHandler chartDataHandler, 
-			ChartDataFeed chartDataFeed,
+			RateCache chartDataHandler, 
+			SpreadCache chartDataFeed,
 			TradeSide tradeSide,
 			ContractSelectionSource contractSelectionListener,
 			ClientSelectionSource clientSelectionListener,

@@ -1,36 +1,36 @@
 package com.evdatia.rinex.fo.client.ts.ui.order;
 
-import com.evdatia.rinex.fo.client.ts.config.ClientSettings;
+import com.evdatia.rinex.fo.client.ts.config.StationSettings;
 import com.evdatia.rinex.fo.client.ts.i18n.MessageBinder;
-import com.evdatia.rinex.fo.client.ts.connection.ConnectionListener;
-import com.evdatia.rinex.fo.client.ts.service.ChartDataFeed;
-import com.evdatia.rinex.fo.client.ts.service.ChartDataHandler;
-import com.evdatia.rinex.fo.client.ts.service.OpenPositionChecker;
+import com.evdatia.rinex.fo.client.ts.listener.ConnectionListener;
+import com.evdatia.rinex.fo.client.ts.cache.SpreadCache;
+import com.evdatia.rinex.fo.client.ts.cache.RateCache;
+import com.evdatia.rinex.fo.client.ts.cache.OrderCache;
 import com.evdatia.rinex.fo.client.ts.service.OrderService;
 import com.evdatia.rinex.fo.client.ts.rate.RateService;
 import com.evdatia.rinex.fo.client.ts.model.BoundSpinnerModel;
-import com.evdatia.rinex.fo.client.ts.ui.chart.theme.ChartThemeSource;
-import com.evdatia.rinex.fo.client.ts.ui.chart.theme.ChartThemeSourceListener;
-import com.evdatia.rinex.fo.client.ts.ui.order.constants.ActionCommand;
-import com.evdatia.rinex.fo.client.ts.ui.order.constants.ButtonColors;
-import com.evdatia.rinex.fo.client.ts.ui.order.constants.ExpiryMode;
-import com.evdatia.rinex.fo.client.ts.ui.order.constants.OrderAction;
-import com.evdatia.rinex.fo.client.ts.ui.order.constants.PriceType;
-import com.evdatia.rinex.fo.client.ts.ui.order.constants.SubmitType;
-import com.evdatia.rinex.fo.client.ts.ui.order.constants.UserInterfaceMode;
-import com.evdatia.rinex.fo.client.ts.ui.order.constants.item.ExpiryModeItem;
-import com.evdatia.rinex.fo.client.ts.ui.order.constants.item.OrderActionItem;
-import com.evdatia.rinex.fo.client.ts.ui.order.listener.ActionSource;
-import com.evdatia.rinex.fo.client.ts.ui.order.listener.BoundChangeNotifier;
-import com.evdatia.rinex.fo.client.ts.ui.order.listener.CleanableComponent;
-import com.evdatia.rinex.fo.client.ts.ui.order.listener.ClientChangeListener;
-import com.evdatia.rinex.fo.client.ts.ui.order.listener.ClientSelectionSource;
-import com.evdatia.rinex.fo.client.ts.ui.order.listener.ContractSelectionSource;
-import com.evdatia.rinex.fo.client.ts.ui.order.listener.DecimalValueListener;
-import com.evdatia.rinex.fo.client.ts.ui.order.listener.LocaleChangeListener;
-import com.evdatia.rinex.fo.client.ts.ui.order.listener.OrderTypeSource;
-import com.evdatia.rinex.fo.client.ts.ui.order.listener.RateUpdateListener;
-import com.evdatia.rinex.fo.client.ts.ui.component.BoundSpinner;
+import com.evdatia.rinex.fo.client.ts.ui.common.callback.ChartThemeSource;
+import com.evdatia.rinex.fo.client.ts.ui.common.callback.OrderPanelListener;
+import com.evdatia.rinex.fo.client.ts.ui.order.model.ActionCommand;
+import com.evdatia.rinex.fo.client.ts.ui.order.model.ButtonColors;
+import com.evdatia.rinex.fo.client.ts.ui.order.model.ExpiryMode;
+import com.evdatia.rinex.fo.client.ts.ui.order.model.OrderAction;
+import com.evdatia.rinex.fo.client.ts.ui.order.model.PriceType;
+import com.evdatia.rinex.fo.client.ts.ui.order.model.SubmitType;
+import com.evdatia.rinex.fo.client.ts.ui.order.model.UserInterfaceMode;
+import com.evdatia.rinex.fo.client.ts.ui.order.model.item.ExpiryModeItem;
+import com.evdatia.rinex.fo.client.ts.ui.order.model.item.OrderActionItem;
+import com.evdatia.rinex.fo.client.ts.ui.order.event.ActionSource;
+import com.evdatia.rinex.fo.client.ts.ui.order.event.BoundChangeNotifier;
+import com.evdatia.rinex.fo.client.ts.ui.order.event.CleanableComponent;
+import com.evdatia.rinex.fo.client.ts.ui.order.event.ClientChangeListener;
+import com.evdatia.rinex.fo.client.ts.ui.order.event.ClientSelectionSource;
+import com.evdatia.rinex.fo.client.ts.ui.order.event.ContractSelectionSource;
+import com.evdatia.rinex.fo.client.ts.ui.order.event.DecimalValueListener;
+import com.evdatia.rinex.fo.client.ts.ui.order.event.LocaleChangeListener;
+import com.evdatia.rinex.fo.client.ts.ui.order.event.OrderTypeSource;
+import com.evdatia.rinex.fo.client.ts.ui.order.event.RateUpdateListener;
+import javax.swing.JSpinner;
 import com.evdatia.rinex.fo.client.ts.util.DecimalUtils;
 import com.evdatia.rinex.fo.client.ts.util.GridConstraintsFactory;
 import com.evdatia.rinex.fo.client.ts.vo.ClientVo;
@@ -72,7 +72,7 @@ import org.springframework.context.support.MessageSourceAccessor;
 public class PendingClosePositionOrderPanel extends AbstractOrderPanel
     implements ClientChangeListener, ActionSource, BoundChangeNotifier, LocaleChangeListener,
                    CleanableComponent, ConnectionListener, OrderPanelListener, ActionListener,
-                   ChangeListener, ChartThemeSourceListener {
+                   ChangeListener {
 
   private static final long serialVersionUID = 1666648183292415925L;
 
@@ -109,10 +109,10 @@ public class PendingClosePositionOrderPanel extends AbstractOrderPanel
   private boolean stopLossUpdating = true;
   private boolean takeProfitUpdating = true;
 
-  private final ClientSettings clientSettings;
+  private final StationSettings clientSettings;
   private final OrderService orderService;
-  private final OpenPositionChecker openPositionChecker;
-  private final ChartDataFeed chartDataFeed;
+  private final OrderCache openPositionChecker;
+  private final SpreadCache chartDataFeed;
   private final ChartThemeSource chartThemeSource;
   private final RateService rateService;
 
@@ -128,9 +128,9 @@ public class PendingClosePositionOrderPanel extends AbstractOrderPanel
 
   private final MessageBinder messageKeyBinder;
 
-  private PendingClosePositionOrderPanel(final ClientSettings clientSettings, final MessageSourceAccessor messageSource,
-      final OrderService orderService, final OpenPositionChecker openPositionChecker,
-      final ChartDataHandler chartDataHandler, final ChartDataFeed chartDataFeed, final RateService rateService,
+  private PendingClosePositionOrderPanel(final StationSettings clientSettings, final MessageSourceAccessor messageSource,
+      final OrderService orderService, final OrderCache openPositionChecker,
+      final RateCache chartDataHandler, final SpreadCache chartDataFeed, final RateService rateService,
       final ContractSelectionSource contractSelectionSource, final ClientSelectionSource clientSelectionSource,
       final OrderTypeSource orderTypeSource, final ChartThemeSource chartThemeSource,
       final List<OpenPositionVo> openPositions, final UserInterfaceMode userInterfaceMode) {
@@ -146,10 +146,10 @@ public class PendingClosePositionOrderPanel extends AbstractOrderPanel
     this.messageKeyBinder = new MessageBinder(messageSource);
   }
 
-  public static PendingClosePositionOrderPanel create(final ClientSettings clientSettings,
+  public static PendingClosePositionOrderPanel create(final StationSettings clientSettings,
       final MessageSourceAccessor messageSource, final OrderService orderService,
-      final OpenPositionChecker openPositionChecker, final ChartDataHandler chartDataHandler,
-      final ChartDataFeed chartDataFeed, final RateService rateService,
+      final OrderCache openPositionChecker, final RateCache chartDataHandler,
+      final SpreadCache chartDataFeed, final RateService rateService,
       final ContractSelectionSource contractSelectionSource, final ClientSelectionSource clientSelectionSource,
       final OrderTypeSource orderTypeSource, final ChartThemeSource chartThemeSource,
       final List<OpenPositionVo> openPositions, final UserInterfaceMode userInterfaceMode) {
@@ -368,7 +368,7 @@ public class PendingClosePositionOrderPanel extends AbstractOrderPanel
       final BoundSpinnerModel model = new BoundSpinnerModel(minimum, maximum, stepSizeBound, stepSize,
           BoundSpinnerModel.LotModelFlag.YES);
       final String pattern = model.getPattern();
-      stopLossSpinner = new BoundSpinner(model);
+      stopLossSpinner = new JSpinner(model);
       stopLossSpinner.setEditor(new JSpinner.NumberEditor(stopLossSpinner, pattern));
       stopLossSpinner.addChangeListener(this);
     }
@@ -384,7 +384,7 @@ public class PendingClosePositionOrderPanel extends AbstractOrderPanel
       final BoundSpinnerModel model = new BoundSpinnerModel(minimum, maximum, stepSizeBound, stepSize,
           BoundSpinnerModel.LotModelFlag.YES);
       final String pattern = model.getPattern();
-      takeProfitSpinner = new BoundSpinner(model);
+      takeProfitSpinner = new JSpinner(model);
       takeProfitSpinner.setEditor(new JSpinner.NumberEditor(takeProfitSpinner, pattern));
       takeProfitSpinner.addChangeListener(this);
     }
@@ -429,7 +429,7 @@ public class PendingClosePositionOrderPanel extends AbstractOrderPanel
 
   private JSpinner getReverseLotSpinner() {
     if (reverseLotSpinner == null) {
-      reverseLotSpinner = new BoundSpinner();
+      reverseLotSpinner = new JSpinner();
       updateReverseLotModel();
       reverseLotSpinner.setEnabled(false);
     }

@@ -11,30 +11,30 @@ import com.evdatia.rinex.fo.client.ts.ui.order.model.UserInterfaceMode;
 import com.evdatia.rinex.fo.client.ts.ui.order.model.item.ExpiryModeItem;
 import com.evdatia.rinex.fo.client.ts.ui.order.model.item.OrderActionItem;
 import com.evdatia.rinex.fo.client.ts.ui.order.model.item.OrderTypeItem;
-import com.evdatia.rinex.fo.client.ts.ui.order.listener.ActionSource;
-import com.evdatia.rinex.fo.client.ts.ui.order.listener.BoundChangeNotifier;
-import com.evdatia.rinex.fo.client.ts.ui.order.listener.CleanableComponent;
-import com.evdatia.rinex.fo.client.ts.ui.order.listener.ClientChangeListener;
-import com.evdatia.rinex.fo.client.ts.ui.order.listener.ClientSelectionSource;
-import com.evdatia.rinex.fo.client.ts.ui.order.listener.ContractSelectionSource;
-import com.evdatia.rinex.fo.client.ts.ui.order.listener.DecimalValueListener;
-import com.evdatia.rinex.fo.client.ts.ui.order.listener.LocaleChangeListener;
-import com.evdatia.rinex.fo.client.ts.ui.order.listener.LocaleListener;
-import com.evdatia.rinex.fo.client.ts.ui.order.listener.LowerBoundListener;
-import com.evdatia.rinex.fo.client.ts.ui.order.listener.OrderTypeSource;
-import com.evdatia.rinex.fo.client.ts.ui.order.listener.OrderValueListener;
-import com.evdatia.rinex.fo.client.ts.ui.order.listener.RateUpdateListener;
-import com.evdatia.rinex.fo.client.ts.ui.order.listener.UpperBoundListener;
+import com.evdatia.rinex.fo.client.ts.ui.order.event.ActionSource;
+import com.evdatia.rinex.fo.client.ts.ui.order.event.BoundChangeNotifier;
+import com.evdatia.rinex.fo.client.ts.ui.order.event.CleanableComponent;
+import com.evdatia.rinex.fo.client.ts.ui.order.event.ClientChangeListener;
+import com.evdatia.rinex.fo.client.ts.ui.order.event.ClientSelectionSource;
+import com.evdatia.rinex.fo.client.ts.ui.order.event.ContractSelectionSource;
+import com.evdatia.rinex.fo.client.ts.ui.order.event.DecimalValueListener;
+import com.evdatia.rinex.fo.client.ts.ui.order.event.LocaleChangeListener;
+import com.evdatia.rinex.fo.client.ts.ui.order.event.LocaleListener;
+import com.evdatia.rinex.fo.client.ts.ui.order.event.LowerBoundListener;
+import com.evdatia.rinex.fo.client.ts.ui.order.event.OrderTypeSource;
+import com.evdatia.rinex.fo.client.ts.ui.order.event.OrderValueListener;
+import com.evdatia.rinex.fo.client.ts.ui.order.event.RateUpdateListener;
+import com.evdatia.rinex.fo.client.ts.ui.order.event.UpperBoundListener;
 import com.evdatia.rinex.fo.client.ts.ui.common.callback.ChartThemeSource;
 import com.evdatia.rinex.fo.client.ts.ui.common.callback.OrderPanelListener;
-import com.evdatia.rinex.fo.client.ts.ui.widget.BoundSpinner;
+import javax.swing.JSpinner;
 import com.evdatia.rinex.fo.client.ts.model.BoundSpinnerModel;
-import com.evdatia.rinex.fo.client.ts.service.ChartDataFeed;
-import com.evdatia.rinex.fo.client.ts.service.ChartDataHandler;
+import com.evdatia.rinex.fo.client.ts.cache.SpreadCache;
+import com.evdatia.rinex.fo.client.ts.cache.RateCache;
 import com.evdatia.rinex.fo.client.ts.service.OrderService;
-import com.evdatia.rinex.fo.client.ts.setting.ClientSettings;
+import com.evdatia.rinex.fo.client.ts.config.StationSettings;
 import com.evdatia.rinex.fo.client.ts.i18n.MessageBinder;
-import com.evdatia.rinex.fo.client.ts.connection.ConnectionListener;
+import com.evdatia.rinex.fo.client.ts.listener.ConnectionListener;
 import com.evdatia.rinex.fo.client.ts.rate.RateService;
 import com.evdatia.rinex.fo.client.ts.util.DecimalUtils;
 import com.evdatia.rinex.fo.client.ts.util.GridConstraintsFactory;
@@ -141,11 +141,11 @@ public class PendingOpenPositionOrderPanel2 extends AbstractOrderPanel
 
 	private boolean upperBoundEnabled = true;
 
-	private final ClientSettings clientSettings;
+	private final StationSettings clientSettings;
 
 	private final OrderService orderService;
 
-	private final ChartDataFeed spreadLotService;
+	private final SpreadCache spreadLotService;
 
 	private final ChartThemeSource panelCallback;
 
@@ -171,10 +171,10 @@ public class PendingOpenPositionOrderPanel2 extends AbstractOrderPanel
 
 	private final List<UpperBoundListener> upperBoundListeners = new CopyOnWriteArrayList<UpperBoundListener>();
 
-	private PendingOpenPositionOrderPanel2(ClientSettings clientSettings2,
+	private PendingOpenPositionOrderPanel2(StationSettings clientSettings2,
 			MessageSourceAccessor m, OrderService orderService,
-			ChartDataHandler chartDataHandler,
-			ChartDataFeed spreadLotService,
+			RateCache chartDataHandler,
+			SpreadCache spreadLotService,
 			RateService rateService,
 			ContractSelectionSource contractSelectionSource,
 			ClientSelectionSource clientSelectionSource,
@@ -196,11 +196,11 @@ public class PendingOpenPositionOrderPanel2 extends AbstractOrderPanel
 	}
 
 	public static PendingOpenPositionOrderPanel2 create(
-			ClientSettings clientSettings2,
+			StationSettings clientSettings2,
 			MessageSourceAccessor m,
 			OrderService orderService,
-			ChartDataHandler chartDataHandler,
-			ChartDataFeed spreadLotService,
+			RateCache chartDataHandler,
+			SpreadCache spreadLotService,
 			RateService rateService,
 			ContractSelectionSource contractSelectionSource,
 			ClientSelectionSource clientSelectionSource,
@@ -823,7 +823,7 @@ public class PendingOpenPositionOrderPanel2 extends AbstractOrderPanel
 					BoundSpinnerModel.LotModelFlag.YES);
 			String pattern = spinnerModel.getPattern();
 
-			lowerBoundSpinner = new BoundSpinner(spinnerModel);
+			lowerBoundSpinner = new JSpinner(spinnerModel);
 			lowerBoundSpinner.setEditor(new JSpinner.NumberEditor(
 					lowerBoundSpinner,
 					pattern));
@@ -847,7 +847,7 @@ public class PendingOpenPositionOrderPanel2 extends AbstractOrderPanel
 					BoundSpinnerModel.LotModelFlag.YES);
 			String pattern = spinnerModel.getPattern();
 
-			upperBoundSpinner = new BoundSpinner(spinnerModel);
+			upperBoundSpinner = new JSpinner(spinnerModel);
 			upperBoundSpinner.setEditor(new JSpinner.NumberEditor(
 					upperBoundSpinner,
 					pattern));
@@ -1915,7 +1915,7 @@ public class PendingOpenPositionOrderPanel2 extends AbstractOrderPanel
 					orderUpperLmt.shortValue()));
 
 			if (PriceType.STOP == priceType) {
-				rateInBoundary = QuoteUtil.isStopRateValid(
+				rateInBoundary = QuoteUtil.isWithinMirroredBounds(
 						rate,
 						bs,
 						instMtd,
@@ -1924,7 +1924,7 @@ public class PendingOpenPositionOrderPanel2 extends AbstractOrderPanel
 						bid,
 						ask);
 			} else if (PriceType.LIMIT == priceType) {
-				rateInBoundary = QuoteUtil.isLimitRateValid(
+				rateInBoundary = QuoteUtil.isWithinBounds(
 						rate,
 						bs,
 						instMtd,
@@ -2043,7 +2043,7 @@ public class PendingOpenPositionOrderPanel2 extends AbstractOrderPanel
 					orderUpperLmt.shortValue()));
 
 			if (PriceType.STOP == priceType) {
-				rateInBoundary = QuoteUtil.isStopRateValid(
+				rateInBoundary = QuoteUtil.isWithinMirroredBounds(
 						rate,
 						bs,
 						instMtd,
@@ -2052,7 +2052,7 @@ public class PendingOpenPositionOrderPanel2 extends AbstractOrderPanel
 						bid,
 						ask);
 			} else if (PriceType.LIMIT == priceType) {
-				rateInBoundary = QuoteUtil.isLimitRateValid(
+				rateInBoundary = QuoteUtil.isWithinBounds(
 						rate,
 						bs,
 						instMtd,
