@@ -1,14 +1,14 @@
 package com.evdatia.rinex.fo.client.ts.model;
 
-import com.evdatia.rinex.fo.client.ts.config.Company;
-import com.evdatia.rinex.fo.client.ts.listener.ClientFilterListener;
+import com.evdatia.rinex.fo.client.ts.venues.Company;
+import com.evdatia.rinex.fo.client.ts.connection.ClientCodeFilterable;
 import com.evdatia.rinex.fo.client.ts.listener.OrderListener;
 import com.evdatia.rinex.fo.client.ts.listener.UpdateModeOrderListener;
-import com.evdatia.rinex.fo.client.ts.service.OpenPositionChecker;
+import com.evdatia.rinex.fo.client.ts.cache.OrderCache;
 import com.evdatia.rinex.fo.client.ts.service.OrderService;
 import com.evdatia.rinex.fo.client.ts.ui.table.SummaryColumn;
 import com.evdatia.rinex.fo.client.ts.ui.table.SummaryColumn.CellRendererKind;
-import com.evdatia.rinex.fo.client.ts.util.SummaryValueAccessor;
+import com.evdatia.rinex.fo.client.ts.connection.BeanProperties;
 import com.evdatia.rinex.fo.client.ts.vo.OrderVo;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
 import org.apache.commons.lang.StringUtils;
 import org.springframework.context.support.MessageSourceAccessor;
 
-public class ClientOrderTableModel extends BaseRateTableModel implements UpdateModeOrderListener, OrderListener, ClientFilterListener {
+public class ClientOrderTableModel extends BaseRateTableModel implements UpdateModeOrderListener, OrderListener, ClientCodeFilterable {
 	private static final long serialVersionUID6 = 4269423842387445035L;
 	
 	private static SummaryColumn selectedColumn = new SummaryColumn("selected", "", CellRendererKind.OrderSelectionCellRenderer);
@@ -90,7 +90,7 @@ public class ClientOrderTableModel extends BaseRateTableModel implements UpdateM
 	private boolean updateMode;
 	private String clientCodePrefix;
 	private List<String> clientCodeFilter = new ArrayList<String>();
-	private final OpenPositionChecker eventHub = OpenPositionChecker.getInstance();
+	private final OrderCache eventHub = OrderCache.getInstance();
 	private OrderUpdateListener updateListener;
 	
 	public ClientOrderTableModel(Company company, MessageSourceAccessor messageSource, OrderService orderService, boolean updateMode) {
@@ -183,8 +183,8 @@ public class ClientOrderTableModel extends BaseRateTableModel implements UpdateM
 	
 	@Override
 	public Class<?> getColumnClass(int column) {
-		String key = columns.get(column).getKey();
-		return SummaryValueAccessor.getColumnClass(EMPTY_ORDER, key);
+		String key = columns.get(column).getPropertyName();
+		return BeanProperties.getPropertyType(EMPTY_ORDER, key);
 	}
 	
 	@Override
@@ -201,12 +201,12 @@ public class ClientOrderTableModel extends BaseRateTableModel implements UpdateM
 		synchronized(visibleOrders) {
 			if (0 <= rowIndex && rowIndex < visibleOrders.size()) {
 				if (columnIndex < columns.size()) {
-					String key = columns.get(columnIndex).getKey();
-					value = SummaryValueAccessor.getValue(visibleOrders.get(rowIndex), key);
+					String key = columns.get(columnIndex).getPropertyName();
+					value = BeanProperties.getPropertyValue(visibleOrders.get(rowIndex), key);
 				} else if (columns.size() <= columnIndex && columnIndex < columns.size() + extraColumns.size()) {
 					int extraIndex = columnIndex - columns.size();  
-					String key = extraColumns.get(extraIndex).getKey();
-					value = SummaryValueAccessor.getValue(visibleOrders.get(rowIndex), key);
+					String key = extraColumns.get(extraIndex).getPropertyName();
+					value = BeanProperties.getPropertyValue(visibleOrders.get(rowIndex), key);
 				}
 			}
 		}

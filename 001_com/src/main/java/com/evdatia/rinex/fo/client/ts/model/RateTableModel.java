@@ -12,9 +12,9 @@ import java.util.List;
 
 import org.springframework.context.support.MessageSourceAccessor;
 
-import com.evdatia.rinex.fo.client.ts.service.ChartDataHandler;
+import com.evdatia.rinex.fo.client.ts.cache.RateCache;
 import com.evdatia.rinex.fo.client.ts.service.OrderService;
-import com.evdatia.rinex.fo.client.ts.service.RateFilter;
+import com.evdatia.rinex.fo.client.ts.cache.ClientCache;
 
 public class RateTableModel extends BaseRateTableModel
 		implements ClientUpdateListener, ConnectionListener {
@@ -46,8 +46,8 @@ public class RateTableModel extends BaseRateTableModel
 	private static String[] columnKeys;
 	private final List<RateVo> rates = new ArrayList<RateVo>();
 	
-	private final ChartDataHandler rateRepository = ChartDataHandler.getInstance();
-	private final RateFilter rateFilter = RateFilter.getInstance();
+	private final RateCache rateRepository = RateCache.getInstance();
+	private final ClientCache rateFilter = ClientCache.getInstance();
 	
 	public RateTableModel(MessageSourceAccessor messageSource, OrderService clientContext) {
 		super(messageSource, clientContext);

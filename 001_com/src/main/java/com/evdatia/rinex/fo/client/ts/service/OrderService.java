@@ -5,6 +5,7 @@ import com.evdatia.rinex.fo.client.ts.vo.TradeVo;
 import com.evdatia.rinex.fo.client.ts.connection.ClientCodeFilterable;
 import com.evdatia.rinex.fo.client.ts.listener.ConnectionListener;
 import com.evdatia.rinex.fo.client.cs.vo.SystemSettingVo;
+import com.evdatia.rinex.fo.client.ts.cache.ClientSession;
 import com.evdatia.rinex.fo.client.ts.environment.Environment;
 import com.evdatia.rinex.fo.client.ts.i18n.Localizable;
 import com.evdatia.rinex.fo.client.ts.listener.ClientUpdateListener;
@@ -16,8 +17,8 @@ import com.evdatia.rinex.fo.common.db.fo.vo.SystemParamVo;
 import java.util.List;
 import java.util.Locale;
 
-/** The user's session as the station screens and account stores of the common station code see it. */
-public interface OrderService {
+/** The user's session as the station screens and account stores of the common station code see it: the session of the client screens, and more. */
+public interface OrderService extends ClientSession {
 
 	/** The station's one session: the session controller. */
 	static OrderService getInstance() {

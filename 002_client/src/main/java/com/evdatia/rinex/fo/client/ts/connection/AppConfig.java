@@ -10,4 +10,73 @@ public class AppConfig extends ColorTheme {
 	public AppConfig(final String key) {
 		super(key);
 	}
+
+	/** The theme's colours under the names the station screens of 001_com read them by. */
+	public String getThemeName() {
+		return getDisplayName();
+	}
+
+	public java.awt.Color getLabelForeground() {
+		return getForeground();
+	}
+
+	public java.awt.Color getPanelBackground() {
+		return getBackground();
+	}
+
+	public java.awt.Color getEvenRowBackground() {
+		return getRowEvenBackground();
+	}
+
+	public java.awt.Color getEvenRowForeground() {
+		return getRowEvenForeground();
+	}
+
+	public java.awt.Color getOddRowBackground() {
+		return getRowOddBackground();
+	}
+
+	public java.awt.Color getOddRowForeground() {
+		return getRowOddForeground();
+	}
+
+	public java.awt.Color getPositiveForeground() {
+		return getCellProfitForeground();
+	}
+
+	public java.awt.Color getNegativeForeground() {
+		return getCellLossForeground();
+	}
+
+	public java.awt.Color getPositiveBackground() {
+		return getRateUpBackground();
+	}
+
+	public java.awt.Color getNegativeBackground() {
+		return getRateDownBackground();
+	}
+
+	public java.awt.Color getNeutralBackground() {
+		return getRateNoChangeBackground();
+	}
+
+	public java.awt.Color getNeutralForeground() {
+		return getRateNoChangeForeground();
+	}
+
+	public java.awt.Color getBuyColor() {
+		return getCellBuyForeground();
+	}
+
+	public java.awt.Color getSellColor() {
+		return getCellSellForeground();
+	}
+
+	public java.awt.Color getBuyPanelColor() {
+		return getDialogBuyBackground();
+	}
+
+	public java.awt.Color getSellPanelColor() {
+		return getDialogSellBackground();
+	}
 }

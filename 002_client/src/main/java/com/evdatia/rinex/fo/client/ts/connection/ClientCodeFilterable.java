@@ -42,6 +42,12 @@ public interface ClientCodeFilterable {
 	default void setCltCodeList(List<String> clientCodes) {
 	}
 
+	default void setClientCodePrefix(String text) {
+	}
+
+	default void setClientCodeFilter(List<String> clientCodes) {
+	}
+
 	/** The typed prefix of the client codes changed. */
 	default void applyClientFilterText(final String text) {
 		onClientNameFilterChanged(text);
@@ -50,6 +56,7 @@ public interface ClientCodeFilterable {
 		setClientCodeFilter(text);
 		setFilterText(text);
 		setCltCodeFilter(text);
+		setClientCodePrefix(text);
 	}
 
 	/** The chosen clients changed. */
@@ -59,5 +66,6 @@ public interface ClientCodeFilterable {
 		setCltCodes(clientCodes);
 		setAllowedClients(clientCodes);
 		setCltCodeList(clientCodes);
+		setClientCodeFilter(clientCodes);
 	}
 }

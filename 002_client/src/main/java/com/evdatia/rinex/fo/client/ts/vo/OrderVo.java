@@ -5,7 +5,7 @@ import java.util.Date;
 import java.math.BigDecimal;
 
 /** An order of a client: contract, side, lot, type, expiry, limit and stop rates and trailing stop. */
-public class OrderVo implements Serializable {
+public class OrderVo implements Serializable, Comparable<OrderVo> {
 
 	private static final long serialVersionUID = 1L;
 
@@ -283,5 +283,23 @@ public class OrderVo implements Serializable {
 
 	public void setOriginalCloseLimitRate(final BigDecimal originalCloseLimitRate) {
 		this.originalCloseLimitRate = originalCloseLimitRate;
+	}
+
+	/** Whether the user ticked the order in an order table. */
+	private boolean selected;
+
+	public boolean getSelected() {
+		return selected;
+	}
+
+	public void toggleSelection() {
+		selected = !selected;
+	}
+
+	/** Orders are listed by reference. */
+	public int compareTo(final OrderVo other) {
+		final long mine = ref != null ? ref.longValue() : 0L;
+		final long theirs = other.ref != null ? other.ref.longValue() : 0L;
+		return mine < theirs ? -1 : (mine == theirs ? 0 : 1);
 	}
 }

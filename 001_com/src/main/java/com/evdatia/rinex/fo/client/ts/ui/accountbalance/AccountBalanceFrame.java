@@ -2,10 +2,10 @@ package com.evdatia.rinex.fo.client.ts.ui.accountbalance;
 
 import com.evdatia.rinex.fo.client.ts.i18n.MessageBinder;
 import com.evdatia.rinex.fo.client.ts.listener.ClientCompanyListener;
-import com.evdatia.rinex.fo.client.ts.service.ClientCompanyCache;
+import com.evdatia.rinex.fo.client.ts.service.ClientCompanyService;
 import com.evdatia.rinex.fo.client.ts.service.OrderService;
-import com.evdatia.rinex.fo.client.ts.ui.common.BaseInternalFrame;
-import com.evdatia.rinex.fo.client.ts.ui.resource.AppIcons;
+import com.evdatia.rinex.fo.client.ts.ui.base.BaseInternalFrame;
+import com.evdatia.rinex.fo.client.ts.ui.icon.AppIcons;
 import com.evdatia.rinex.fo.client.ts.util.ClientEventSource;
 import com.evdatia.rinex.fo.client.ts.util.NumberFormatter;
 import com.evdatia.rinex.fo.client.ts.vo.ClientCompanyVo;
@@ -107,7 +107,7 @@ public class AccountBalanceFrame extends BaseInternalFrame implements ClientComp
 	private JTextField mainMarField = null;
 	private JTextField availableFundField = null;
 	
-	private final ClientCompanyCache clientEventHub = ClientCompanyCache.getInstance();
+	private final ClientCompanyService clientEventHub = ClientCompanyService.getInstance();
 	private ClientCompanyVo selectedClient = null;
 
 	private MessageBinder messageLocaleUpdater;

@@ -1,5 +1,6 @@
 package com.evdatia.rinex.fo.client.ts.ui.base;
 
+import com.evdatia.rinex.fo.client.ts.service.OrderService;
 import com.evdatia.rinex.fo.client.ts.connection.AppConfig;
 import com.evdatia.rinex.fo.client.ts.connection.JournalEvent;
 import com.evdatia.rinex.fo.client.ts.i18n.Localizable;
@@ -103,5 +104,30 @@ public abstract class BaseDialog extends JDialog implements Localizable {
 		journal.setUserType(session.getUserType());
 		return journal;
 	}
-	
+
+	/** The owner, the session, the messages and the colour theme under the names the dialogs of 001_com read them by. */
+	protected Frame parentFrame;
+	protected OrderService appContext;
+	protected OrderService tradeService;
+	protected MessageSourceAccessor messageSource;
+	protected AppConfig theme;
+
+	public BaseDialog(final Frame owner, final MessageSourceAccessor messagesAccessor, final OrderService session) {
+		this(owner, messagesAccessor, (ClientSession) session);
+		this.parentFrame = owner;
+		this.appContext = session;
+		this.tradeService = session;
+		this.messageSource = messagesAccessor;
+		this.theme = this.config;
+	}
+
+	/** Relabels the dialog in the locale. */
+	public void changeLocale(final Locale locale) {
+		onLocaleChanged(locale);
+	}
+
+	/** Lays the dialog out again (after its rows changed). */
+	public void applyLayout() {
+		validate();
+	}
 }

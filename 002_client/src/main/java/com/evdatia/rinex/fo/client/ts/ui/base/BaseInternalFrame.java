@@ -1,5 +1,6 @@
 package com.evdatia.rinex.fo.client.ts.ui.base;
 
+import com.evdatia.rinex.fo.client.ts.service.OrderService;
 import com.evdatia.rinex.fo.client.ts.connection.AppConfig;
 import com.evdatia.rinex.fo.client.ts.i18n.Localizable;
 import com.evdatia.rinex.fo.client.ts.cache.ClientSession;
@@ -126,5 +127,28 @@ public abstract class BaseInternalFrame extends JInternalFrame implements
 	public void dispose() {
 		this.session.unregister(this);
 		super.dispose();
+	}
+
+	/** The session, the messages and the colour theme under the names the station screens of 001_com read them by. */
+	protected OrderService orderService;
+	protected MessageSourceAccessor messageSourceAccessor;
+	protected AppConfig theme;
+
+	/** A window of the station screens: it also relabels itself (updateLocale) when its locale changes. */
+	public BaseInternalFrame(final Frame owner, final MessageSourceAccessor messagesAccessor, final OrderService session) {
+		this(owner, messagesAccessor, (ClientSession) session);
+		this.orderService = session;
+		this.messageSourceAccessor = messagesAccessor;
+		this.theme = this.config;
+		addPropertyChangeListener("locale", new java.beans.PropertyChangeListener() {
+			public void propertyChange(final java.beans.PropertyChangeEvent event) {
+				updateLocale((Locale) event.getNewValue());
+			}
+		});
+	}
+
+	/** Relabels the window in the locale. */
+	public void updateLocale(final Locale locale) {
+		setLocale(locale);
 	}
 }
