@@ -19,6 +19,7 @@ import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.TimeZone;
 
 /** The trading gateway played by a test on a local port: the session logs in to it, the test reads what it is sent. */
 public final class Gateway {
@@ -44,6 +45,7 @@ public final class Gateway {
 		Station.SC.setCompanyCode("HNZ");
 		Station.SC.setServerHost("localhost");
 		Station.SC.setServerPort(getPort());
+		Station.params("Time_zone", TimeZone.getDefault().getID());
 		Station.SC.login(userType, userCode, "secret");
 		final Socket addressServer = accept();
 		read(addressServer);

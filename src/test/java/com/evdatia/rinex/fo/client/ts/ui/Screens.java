@@ -61,6 +61,14 @@ public final class Screens {
 				button.doClick();
 			}
 		});
+		return answer(null);
+	}
+
+	/**
+	 * Waits for a message box, answers it with its button of the text (closes it when null) and gives its message,
+	 * null if none came.
+	 */
+	public static String answer(final String buttonText) throws Exception {
 		for (int i = 0; i < 50; i++) {
 			Thread.sleep(100);
 			for (final Window window : Window.getWindows()) {
@@ -70,7 +78,11 @@ public final class Screens {
 						final Object message = panes.get(0).getMessage();
 						onEdt(new Runnable() {
 							public void run() {
-								window.dispose();
+								if (buttonText == null) {
+									window.dispose();
+								} else {
+									button(panes.get(0), buttonText).doClick();
+								}
 							}
 						});
 						return String.valueOf(message);

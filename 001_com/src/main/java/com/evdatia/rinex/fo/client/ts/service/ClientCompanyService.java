@@ -811,4 +811,9 @@ public class ClientCompanyService
 		}
 
 	}
+
+	/** The balance of the AE's own account, under the name the margin-out dialogs ask for it. */
+	public ClientCompanyVo getAeClientCompany(String code) {
+		return getAeCompany(code);
+	}
 }

@@ -1,5 +1,6 @@
 package com.evdatia.rinex.fo.client.ts.service;
 
+import com.evdatia.rinex.fo.client.ts.vo.MarginOutVo;
 import com.evdatia.rinex.fo.client.ts.vo.OrderVo;
 import com.evdatia.rinex.fo.client.ts.vo.TradeVo;
 import com.evdatia.rinex.fo.client.ts.connection.ClientCodeFilterable;
@@ -101,4 +102,13 @@ public interface OrderService extends ClientSession {
 	String getExpiryModeConfig();
 
 	String getSupportedTerms();
+
+	/** Sends a new margin-out (withdrawal) request. */
+	void addMarginOut(MarginOutVo marginOut);
+
+	/** Sends the changes of an existing margin-out request. */
+	void modifyMarginOut(MarginOutVo marginOut);
+
+	/** Keeps the user's settings in the user settings file. */
+	void saveSettings();
 }

@@ -140,4 +140,76 @@ public class ClientVo implements Serializable, Comparable<ClientVo> {
 	public void setOrderGtc(final Boolean orderGtc) {
 		this.orderGtc = orderGtc;
 	}
+
+	/** The client's phone numbers: mobile, home and office. */
+	private String mobileNo;
+
+	public String getMobileNo() {
+		return mobileNo;
+	}
+
+	public void setMobileNo(final String mobileNo) {
+		this.mobileNo = mobileNo;
+	}
+
+	private String homeNo;
+
+	public String getHomeNo() {
+		return homeNo;
+	}
+
+	public void setHomeNo(final String homeNo) {
+		this.homeNo = homeNo;
+	}
+
+	private String officeNo;
+
+	public String getOfficeNo() {
+		return officeNo;
+	}
+
+	public void setOfficeNo(final String officeNo) {
+		this.officeNo = officeNo;
+	}
+
+	/** The client's bank: where it is (HONGKONG, CHINA, NEW_ZEALAND, TAIWAN, OVERSEAS), its names and the account number. */
+	private String bankLoc;
+
+	public String getBankLoc() {
+		return bankLoc;
+	}
+
+	public void setBankLoc(final String bankLoc) {
+		this.bankLoc = bankLoc;
+	}
+
+	private String bankNameEn;
+
+	public String getBankNameEn() {
+		return bankNameEn;
+	}
+
+	public void setBankNameEn(final String bankNameEn) {
+		this.bankNameEn = bankNameEn;
+	}
+
+	private String bankNameCh;
+
+	public String getBankNameCh() {
+		return bankNameCh;
+	}
+
+	public void setBankNameCh(final String bankNameCh) {
+		this.bankNameCh = bankNameCh;
+	}
+
+	private String bankAccNo;
+
+	public String getBankAccNo() {
+		return bankAccNo;
+	}
+
+	public void setBankAccNo(final String bankAccNo) {
+		this.bankAccNo = bankAccNo;
+	}
 }

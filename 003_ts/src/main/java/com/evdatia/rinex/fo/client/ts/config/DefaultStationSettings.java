@@ -1,5 +1,6 @@
 package com.evdatia.rinex.fo.client.ts.config;
 
+import com.evdatia.rinex.fo.client.ts.vo.MarginOutVo;
 import com.evdatia.rinex.fo.client.ts.settings.OrderSettings;
 import com.evdatia.rinex.fo.client.ts.connection.OutputFormat;
 import com.evdatia.rinex.fo.client.ts.context.ReportSetting;
@@ -50,4 +51,58 @@ public class DefaultStationSettings implements StationSettings {
 		return new OrderSettings(Boolean.parseBoolean(properties.getProperty("order.partial.fill")),
 				properties.getProperty("order.expiry.modes", "D"));
 	}
+
+	/** The templates are kept, by client code, in the user's TradingStation folder. */
+	private java.io.File templateFile() {
+		return new java.io.File(System.getProperty("user.home"), "TradingStation" + java.io.File.separator
+				+ environment.name() + "-margin-out-templates.ser");
+	}
+
+	@SuppressWarnings("unchecked")
+	private synchronized java.util.HashMap<String, MarginOutVo> readTemplates() {
+		final java.io.File file = templateFile();
+		if (file.exists()) {
+			try {
+				final java.io.ObjectInputStream in = new java.io.ObjectInputStream(new java.io.FileInputStream(file));
+				try {
+					return (java.util.HashMap<String, MarginOutVo>) in.readObject();
+				} finally {
+					in.close();
+				}
+			} catch (final Exception e) {
+				log.error("Cannot read the margin-out templates " + file, e);
+			}
+		}
+		return new java.util.HashMap<String, MarginOutVo>();
+	}
+
+	/** The saved template of the client; an empty one (the dialog then proposes the client's own data) when none was saved. */
+	public MarginOutVo getMarginOutTemplate(final String cltCode) {
+		final MarginOutVo template = readTemplates().get(cltCode);
+		return template != null ? template : new MarginOutVo();
+	}
+
+	public synchronized void setMarginOutTemplate(final MarginOutVo template) {
+		final java.util.HashMap<String, MarginOutVo> templates = readTemplates();
+		templates.put(template.getCltCode(), template);
+		final java.io.File file = templateFile();
+		try {
+			file.getParentFile().mkdirs();
+			final java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(new java.io.FileOutputStream(file));
+			try {
+				out.writeObject(templates);
+			} finally {
+				out.close();
+			}
+		} catch (final java.io.IOException e) {
+			log.error("Cannot write the margin-out templates " + file, e);
+		}
+	}
+
+	/** The key of margin.out.reminder.key, label.margin.out.reminder by default. */
+	public String getMarginOutReminderKey() {
+		return properties.getProperty("margin.out.reminder.key", "label.margin.out.reminder");
+	}
+
+	private static final transient org.apache.commons.logging.Log log = org.apache.commons.logging.LogFactory.getLog(DefaultStationSettings.class);
 }

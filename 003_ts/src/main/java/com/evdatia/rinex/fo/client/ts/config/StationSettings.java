@@ -1,5 +1,6 @@
 package com.evdatia.rinex.fo.client.ts.config;
 
+import com.evdatia.rinex.fo.client.ts.vo.MarginOutVo;
 import com.evdatia.rinex.fo.client.ts.settings.OrderSettings;
 import com.evdatia.rinex.fo.client.ts.context.AgreementInfo;
 import com.evdatia.rinex.fo.client.ts.environment.Environment;
@@ -20,4 +21,13 @@ public interface StationSettings extends AgreementInfo {
 
 	/** The order settings: partial fill and the expiry modes orders may have. */
 	OrderSettings getOrderSettings();
+
+	/** The margin-out request the user saved as a template for the client, an empty request when none was saved. */
+	MarginOutVo getMarginOutTemplate(String cltCode);
+
+	/** Saves the request as the template of its client. */
+	void setMarginOutTemplate(MarginOutVo template);
+
+	/** The message key of the reminder the margin-out dialog shows before a request is sent. */
+	String getMarginOutReminderKey();
 }

@@ -4386,4 +4386,16 @@ public class SessionController implements
 	public String getSupportedTerms() {
 		return getExpiryModeConfig();
 	}
+
+	public void addMarginOut(final MarginOutVo marginOut) {
+		sendMarginOutRequest(marginOut);
+	}
+
+	public void modifyMarginOut(final MarginOutVo marginOut) {
+		sendMarginOut(marginOut);
+	}
+
+	public void saveSettings() {
+		saveUserSettings();
+	}
 }

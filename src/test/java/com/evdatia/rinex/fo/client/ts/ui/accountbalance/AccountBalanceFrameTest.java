@@ -5,11 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.evdatia.rinex.fo.client.ts.Station;
 import com.evdatia.rinex.fo.client.ts.cache.QuoteChecker;
+import com.evdatia.rinex.fo.client.ts.ui.Accounts;
 import com.evdatia.rinex.fo.client.ts.ui.Screens;
 import com.evdatia.rinex.fo.client.ts.util.ClientEventSource;
 import com.evdatia.rinex.fo.client.ts.vo.TradeVo;
-import com.evdatia.rinex.fo.common.db.fo.vo.ClientLink;
-import com.evdatia.rinex.fo.common.db.fo.vo.CurrencyVo;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -44,27 +43,8 @@ public class AccountBalanceFrameTest {
 	@Test
 	public void showsTheUsersBalanceAndItsFiguresAsTradesMoveThem() throws Exception {
 		Station.logIn("C", "C1", false);
-		Station.params("Margin_rule", "NORMAL");
 		frame = new AccountBalanceFrame(null, Screens.messages(), Station.SC, ClientEventSource.CLIENT);
-		final CurrencyVo usd = new CurrencyVo();
-		usd.setCcy("USD");
-		usd.setSetDps(Short.valueOf((short) 2));
-		Station.data(1003, true, usd);
-		final ClientLink.ClientVo2 client = new ClientLink.ClientVo2();
-		client.setCltCode("C1");
-		client.setUserType("C");
-		client.setName("Client One");
-		client.setCcy("USD");
-		Station.data(1100, true, client);
-		final ClientLink.ClientBalance balance = new ClientLink.ClientBalance();
-		balance.setCltCode("C1");
-		balance.setCcy("USD");
-		balance.setAcBal(new BigDecimal("1000"));
-		balance.setOdAmt(BigDecimal.ZERO);
-		balance.setDayComm(BigDecimal.ZERO);
-		balance.setDayCommPip(BigDecimal.ZERO);
-		balance.setDayCgseFee(BigDecimal.ZERO);
-		Station.data(1101, true, balance);
+		Accounts.clientOne();
 
 		List<String> shown = shown();
 		assertEquals("C1", shown.get(0));

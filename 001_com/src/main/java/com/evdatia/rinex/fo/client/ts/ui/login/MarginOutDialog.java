@@ -2,10 +2,10 @@ package com.evdatia.rinex.fo.client.ts.ui.login;
 
 import com.evdatia.rinex.fo.client.ts.util.DialogLayout;
 import com.evdatia.rinex.fo.client.ts.util.Fonts;
-import com.evdatia.rinex.fo.client.ts.formatter.client.BankNameFormatter;
-import com.evdatia.rinex.fo.client.ts.service.ClientService;
+import com.evdatia.rinex.fo.client.ts.util.client.BankNameResolver;
+import com.evdatia.rinex.fo.client.ts.cache.ClientCache;
 import com.evdatia.rinex.fo.client.ts.service.OrderService;
-import com.evdatia.rinex.fo.client.ts.ui.common.BaseDialog;
+import com.evdatia.rinex.fo.client.ts.ui.base.BaseDialog;
 import com.evdatia.rinex.fo.client.ts.vo.ClientVo;
 import com.evdatia.rinex.fo.client.ts.vo.MarginOutVo;
 
@@ -89,11 +89,11 @@ public class MarginOutDialog extends BaseDialog {
 	private JLabel receivingCcyLabel = null;
 	private JTextField outCcyField = null;
 	
-	private final ClientService clientService;
+	private final ClientCache clientService;
 	private final ClientVo client;
 	private final MarginOutVo marginOut;
 
-	public MarginOutDialog(Frame frame, MessageSourceAccessor messageSourceAccessor, OrderService orderService, ClientService clientService, MarginOutVo marginOut) {
+	public MarginOutDialog(Frame frame, MessageSourceAccessor messageSourceAccessor, OrderService orderService, ClientCache clientService, MarginOutVo marginOut) {
 		super(frame, messageSourceAccessor, orderService);
 		this.marginOut = marginOut;
 		this.frame = frame;
@@ -716,8 +716,8 @@ public class MarginOutDialog extends BaseDialog {
 			bankBenNameField = new JTextField();
 			bankBenNameField.setEditable(false);
 			if (client != null) {
-				System.out.println("Bank Ben Name: " + BankNameFormatter.format(client));
-				bankBenNameField.setText(BankNameFormatter.format(client));
+				System.out.println("Bank Ben Name: " + BankNameResolver.getBankName(client));
+				bankBenNameField.setText(BankNameResolver.getBankName(client));
 			}
 		}
 

@@ -1,13 +1,13 @@
 package com.evdatia.rinex.fo.client.ts.ui.login;
 
 import com.evdatia.rinex.fo.client.ts.listener.ClientCompanyListener;
-import com.evdatia.rinex.fo.client.ts.settings.ClientSettings;
-import com.evdatia.rinex.fo.client.ts.format.bank.BankNameFormatter;
+import com.evdatia.rinex.fo.client.ts.config.StationSettings;
+import com.evdatia.rinex.fo.client.ts.util.client.BankNameResolver;
 import com.evdatia.rinex.fo.client.ts.i18n.MessageBinder;
-import com.evdatia.rinex.fo.client.ts.service.ClientCompanyCache;
-import com.evdatia.rinex.fo.client.ts.service.ClientService;
+import com.evdatia.rinex.fo.client.ts.service.ClientCompanyService;
+import com.evdatia.rinex.fo.client.ts.cache.ClientCache;
 import com.evdatia.rinex.fo.client.ts.service.OrderService;
-import com.evdatia.rinex.fo.client.ts.ui.common.BaseDialog;
+import com.evdatia.rinex.fo.client.ts.ui.base.BaseDialog;
 import com.evdatia.rinex.fo.client.ts.util.ClientEventSource;
 import com.evdatia.rinex.fo.client.ts.util.DialogLayout;
 import com.evdatia.rinex.fo.client.ts.util.Fonts;
@@ -164,11 +164,11 @@ public abstract class MarginOutDialog2 extends BaseDialog implements ClientCompa
     private JRadioButton hkdRadio = null;
 
     // 设置提供者
-    private final ClientSettings keyProvider;
+    private final StationSettings keyProvider;
 
     // 服务
-    private final ClientService clientService;
-    private final ClientCompanyCache fundService;
+    private final ClientCache clientService;
+    private final ClientCompanyService fundService;
 
     // 转出款模板
     private final MarginOutVo marginOutTemplate;
@@ -189,8 +189,8 @@ public abstract class MarginOutDialog2 extends BaseDialog implements ClientCompa
     /**
      * 构造函数
      */
-    public MarginOutDialog2(Frame frame, MessageSourceAccessor messages, ClientSettings keyProvider, OrderService appContext,
-            ClientService clientService, ClientCompanyCache fundService, MarginOutVo existingMarginOut) {
+    public MarginOutDialog2(Frame frame, MessageSourceAccessor messages, StationSettings keyProvider, OrderService appContext,
+            ClientCache clientService, ClientCompanyService fundService, MarginOutVo existingMarginOut) {
         super(frame, messages, appContext);
 
         /**
@@ -1073,8 +1073,8 @@ public abstract class MarginOutDialog2 extends BaseDialog implements ClientCompa
             this.bankBenNameField = new JTextField();
             this.bankBenNameField.setEditable(false); // 不可编辑
             if (this.client != null) {
-                System.out.println("Bank Ben Name: " + BankNameFormatter.format(this.client));
-                this.bankBenNameField.setText(BankNameFormatter.format(this.client));
+                System.out.println("Bank Ben Name: " + BankNameResolver.getBankName(this.client));
+                this.bankBenNameField.setText(BankNameResolver.getBankName(this.client));
             }
         }
         return this.bankBenNameField;

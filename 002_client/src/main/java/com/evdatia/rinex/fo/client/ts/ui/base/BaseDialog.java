@@ -130,4 +130,14 @@ public abstract class BaseDialog extends JDialog implements Localizable {
 	public void applyLayout() {
 		validate();
 	}
+
+	/** Places the laid-out dialog in the middle of the screen. */
+	protected void postInitialize() {
+		centerOnScreen();
+	}
+
+	/** Ends the layout of a dialog: placed in the middle of the screen. */
+	protected void finishInit() {
+		postInitialize();
+	}
 }
