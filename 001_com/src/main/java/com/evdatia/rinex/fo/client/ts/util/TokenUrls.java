@@ -13,7 +13,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 import com.evdatia.rinex.fo.client.ts.security.cipher.TokenCipher;
-import com.evdatia.rinex.fo.client.ts.settings.ClientSettings;
+import com.evdatia.rinex.fo.client.ts.config.StationSettings;
 
 /**
  * Builds and submits URLs carrying an encrypted token.
@@ -43,7 +43,7 @@ public final class TokenUrls {
      * @param param String
      * @return String
      */
-    public static String fetchResponse(ClientSettings settings, String param) {
+    public static String fetchResponse(StationSettings settings, String param) {
         String code = CODE_E;
 
         try {
@@ -72,7 +72,7 @@ public final class TokenUrls {
      * @param param String
      * @return String
      */
-    public static String buildUrl(ClientSettings settings, String param) {
+    public static String buildUrl(StationSettings settings, String param) {
         String contextUrl;
         final String token = createToken(param);
         contextUrl = settings.getTokenPageUrl() + token;

@@ -105,4 +105,12 @@ public class DefaultStationSettings implements StationSettings {
 	}
 
 	private static final transient org.apache.commons.logging.Log log = org.apache.commons.logging.LogFactory.getLog(DefaultStationSettings.class);
+
+	public String getTokenServiceUrl() {
+		return properties.getProperty("token.service.url");
+	}
+
+	public String getTokenPageUrl() {
+		return properties.getProperty("token.page.url");
+	}
 }

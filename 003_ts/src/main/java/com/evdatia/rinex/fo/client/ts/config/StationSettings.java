@@ -30,4 +30,10 @@ public interface StationSettings extends AgreementInfo {
 
 	/** The message key of the reminder the margin-out dialog shows before a request is sent. */
 	String getMarginOutReminderKey();
+
+	/** The URL of the token service: a token appended to it asks the service for the user's code (ts.util.TokenUrls). */
+	String getTokenServiceUrl();
+
+	/** The URL of the token page: a token appended to it opens the page for the user. */
+	String getTokenPageUrl();
 }

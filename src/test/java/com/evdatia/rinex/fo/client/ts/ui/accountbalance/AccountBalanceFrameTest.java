@@ -27,8 +27,12 @@ public class AccountBalanceFrameTest {
 	private AccountBalanceFrame frame;
 
 	@After
-	public void close() {
-		frame.dispose();
+	public void close() throws Exception {
+		Screens.onEdt(new Runnable() {
+			public void run() {
+				frame.dispose();
+			}
+		});
 		Station.SC.setLocale(Locale.ENGLISH);
 	}
 

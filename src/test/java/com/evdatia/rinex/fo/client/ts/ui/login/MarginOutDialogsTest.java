@@ -43,7 +43,11 @@ public class MarginOutDialogsTest {
 	@After
 	public void close() throws Exception {
 		if (dialog != null) {
-			dialog.dispose();
+			Screens.onEdt(new Runnable() {
+				public void run() {
+					dialog.dispose();
+				}
+			});
 		}
 		gateway.close();
 	}
@@ -107,6 +111,5 @@ public class MarginOutDialogsTest {
 		final MarginOutDialog view = new MarginOutDialog(null, messages, Station.SC, ClientCache.getInstance(), request);
 		assertEquals("Margin Out #12 (Pending)", view.getTitle());
 		assertEquals("C1", Screens.find(view, JTextField.class).get(0).getText());
-		view.dispose();
 	}
 }
