@@ -1,7 +1,7 @@
 package com.evdatia.rinex.fo.client.ts.model;
 
 import com.evdatia.rinex.fo.client.ts.util.RateCalculator;
-import com.evdatia.rinex.fo.client.ts.util.SummaryValueAccessor;
+import com.evdatia.rinex.fo.client.ts.connection.BeanProperties;
 import com.evdatia.rinex.fo.client.ts.vo.RateSubscriptionVo;
 import com.evdatia.rinex.fo.client.ts.vo.RateVo;
 
@@ -10,9 +10,9 @@ import java.util.List;
 
 import org.springframework.context.support.MessageSourceAccessor;
 
-import com.evdatia.rinex.fo.client.ts.service.ChartDataHandler;
+import com.evdatia.rinex.fo.client.ts.cache.RateCache;
 import com.evdatia.rinex.fo.client.ts.service.OrderService;
-import com.evdatia.rinex.fo.client.ts.service.RateFilter;
+import com.evdatia.rinex.fo.client.ts.cache.ClientCache;
 import com.evdatia.rinex.fo.client.ts.ui.table.SummaryColumn;
 
 public class RateSubscriptionTableModel extends BaseRateTableModel {
@@ -26,8 +26,8 @@ public class RateSubscriptionTableModel extends BaseRateTableModel {
 	
 	private final List<RateSubscriptionVo> subscriptions = new ArrayList<RateSubscriptionVo>();
 	
-	private final ChartDataHandler rateRepository = ChartDataHandler.getInstance();
-	private final RateFilter rateFilter = RateFilter.getInstance();
+	private final RateCache rateRepository = RateCache.getInstance();
+	private final ClientCache rateFilter = ClientCache.getInstance();
 	
 	public RateSubscriptionTableModel(MessageSourceAccessor messageSource, OrderService clientContext) {
 		super(messageSource, clientContext);
@@ -66,7 +66,7 @@ public class RateSubscriptionTableModel extends BaseRateTableModel {
 	@Override
 	public Class<?> getColumnClass(int columnIndex) {
 		final String key = columns.get(columnIndex).getPropertyName();
-		Class<?> clz = SummaryValueAccessor.typeOf(TEMPLATE_SUBSCRIPTION, key);
+		Class<?> clz = BeanProperties.getPropertyType(TEMPLATE_SUBSCRIPTION, key);
 		return clz;
 	}
 	
@@ -81,7 +81,7 @@ public class RateSubscriptionTableModel extends BaseRateTableModel {
 		
 		if ((rowIndex >= 0) && (rowIndex < this.subscriptions.size())) {
 			final String key = this.columns.get(columnIndex).getPropertyName();
-			value = SummaryValueAccessor.getValue(this.subscriptions.get(rowIndex), key);
+			value = BeanProperties.getPropertyValue(this.subscriptions.get(rowIndex), key);
 		}
 		
 		return value;

@@ -238,4 +238,15 @@ public class RateVo implements Serializable, Comparable<RateVo> {
 	public int compareTo(final RateVo other) {
 		return String.valueOf(rateCode).compareTo(String.valueOf(other.rateCode));
 	}
+
+	/** The place of the rate in the rate lists. */
+	private Short dispSeq;
+
+	public Short getDispSeq() {
+		return dispSeq;
+	}
+
+	public void setDispSeq(final Short dispSeq) {
+		this.dispSeq = dispSeq;
+	}
 }
