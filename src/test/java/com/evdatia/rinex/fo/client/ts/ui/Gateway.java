@@ -42,6 +42,7 @@ public final class Gateway {
 		MessageLogger.getInstance().setEnvironment(SessionFactory.getStationSettings().getEnvironment());
 		Station.SC.initUserSession(SessionFactory.getStationSettings());
 		MessageLogger.getInstance().setSessionController(Station.SC);
+		Station.SC.setServerDisplayName("HNZ Main Site");
 		Station.SC.setCompanyCode("HNZ");
 		Station.SC.setServerHost("localhost");
 		Station.SC.setServerPort(getPort());
