@@ -190,4 +190,8 @@ public class ClientCache implements ConnectionListener, ClientListener {
         return hasFundsOrPosition;
     }
 
+	/** The client record of a client user: its user code is its client code. */
+	public ClientVo findByUserCode(final String userCode) {
+		return getClient(userCode);
+	}
 }

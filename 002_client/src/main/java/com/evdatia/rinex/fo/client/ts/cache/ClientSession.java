@@ -9,9 +9,13 @@ import com.evdatia.rinex.fo.client.ts.listener.AeCodeFilterable;
 import com.evdatia.rinex.fo.client.ts.listener.ClientAeCodeFilterable;
 import com.evdatia.rinex.fo.client.ts.listener.ClientListener;
 import com.evdatia.rinex.fo.client.ts.listener.ConnectionListener;
+import com.evdatia.rinex.fo.client.ts.listener.HeartbeatListener;
+import com.evdatia.rinex.fo.client.ts.listener.MessageCountListener;
 import com.evdatia.rinex.fo.client.ts.storage.SessionController;
 import com.evdatia.rinex.fo.client.ts.util.BusinessEventListener;
 import com.evdatia.rinex.fo.client.ts.vo.ClientVo;
+import com.evdatia.rinex.fo.client.ts.vo.TradeVo;
+import com.evdatia.rinex.fo.client.ts.vo.UserSettingVo;
 import com.evdatia.rinex.fo.common.db.fo.vo.SystemParamVo;
 
 import java.util.Date;
@@ -133,4 +137,57 @@ public interface ClientSession extends ViewRegistry {
 
 	/** The user chose clients and AEs together. */
 	void setCodeFilter(List<String> codes);
+
+	/** Sends the trade; one that names the positions it closes closes them, its lots beyond theirs reversing. */
+	void submitTrade(TradeVo tradeVo);
+
+	/** Asks the gateway for the records of the data type between the two dates. */
+	void loadHistory(short dataType, Date fromDate, Date toDate);
+
+	/** The user's own settings: window visibility, selected client, fonts. */
+	UserSettingVo getUserSetting();
+
+	/** The user's settings under the names the windows read them by. */
+	default UserSettingVo getVisibilitySettings() {
+		return getUserSetting();
+	}
+
+	default UserSettingVo getPreferences() {
+		return getUserSetting();
+	}
+
+	default UserSettingVo getFontSettings() {
+		return getUserSetting();
+	}
+
+	default Locale getCurrentLocale() {
+		return getLocale();
+	}
+
+	/** The time zone the user sees times in. */
+	TimeZone getTimeZone();
+
+	/** A date of the server, corrected for the server's daylight saving. */
+	Date toDate(Date serverDate);
+
+	void addHeartbeatListener(HeartbeatListener listener);
+
+	void addMessageCountListener(MessageCountListener listener);
+
+	/** The account executive whose hierarchy the user sees: the AE user himself. */
+	default String getSelectedAeCode() {
+		return getAeCode();
+	}
+
+	/** The user chose a client (null for none). */
+	void setSelectedClient(String cltCode);
+
+	/** The user chose clients (null for none). */
+	void setSelectedClients(List<String> cltCodes);
+
+	/** The user chose account executives (null for none). */
+	void setSelectedAes(List<String> aeCodes);
+
+	/** The user chose clients and account executives together (null for none). */
+	void setSelectedAll(List<String> codes);
 }

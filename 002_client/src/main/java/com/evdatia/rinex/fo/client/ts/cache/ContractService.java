@@ -2,6 +2,11 @@ package com.evdatia.rinex.fo.client.ts.cache;
 
 import com.evdatia.rinex.fo.client.ts.vo.ContractVo;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
 /** The contracts of the session by contract code. */
 public final class ContractService extends RecordStore<String, ContractVo> {
 
@@ -24,5 +29,21 @@ public final class ContractService extends RecordStore<String, ContractVo> {
 
 	protected String keyOf(final ContractVo record) {
 		return record.getCont();
+	}
+
+	/** The contracts priced from the rate, by contract code. */
+	public List<ContractVo> getContractsByRateCode(final String rateCode) {
+		final List<ContractVo> contracts = new ArrayList<ContractVo>();
+		for (final ContractVo contract : values()) {
+			if (rateCode != null && rateCode.equals(contract.getRateCode())) {
+				contracts.add(contract);
+			}
+		}
+		Collections.sort(contracts, new Comparator<ContractVo>() {
+			public int compare(final ContractVo a, final ContractVo b) {
+				return a.getCont().compareTo(b.getCont());
+			}
+		});
+		return contracts;
 	}
 }

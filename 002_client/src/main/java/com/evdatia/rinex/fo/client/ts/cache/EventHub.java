@@ -65,4 +65,9 @@ public final class EventHub {
 		}
 		return list;
 	}
+
+	/** Every open position of the session. */
+	public List<OpenPositionVo> getOpenPositions() {
+		return new ArrayList<OpenPositionVo>(positions.values());
+	}
 }

@@ -3,6 +3,8 @@ package com.evdatia.rinex.fo.client.ts.cache;
 import com.evdatia.rinex.fo.client.ts.connection.OrderEventListener;
 import com.evdatia.rinex.fo.client.ts.vo.OrderVo;
 
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -35,5 +37,16 @@ public final class OrderCache extends RecordStore<Long, OrderVo> {
 
 	protected Long keyOf(final OrderVo record) {
 		return record.getRef();
+	}
+
+	/** Every order kept, by reference. */
+	public List<OrderVo> getOrders() {
+		final List<OrderVo> orders = values();
+		Collections.sort(orders, new Comparator<OrderVo>() {
+			public int compare(final OrderVo a, final OrderVo b) {
+				return a.getRef().compareTo(b.getRef());
+			}
+		});
+		return orders;
 	}
 }

@@ -4,8 +4,13 @@ import com.evdatia.rinex.fo.client.ts.common.TradeListener;
 import com.evdatia.rinex.fo.client.ts.connection.OrderEventListener;
 import com.evdatia.rinex.fo.client.ts.vo.TradeVo;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /** The trades of the session by reference; it tells its listeners of every change. */
 public final class QuoteChecker extends RecordStore<Long, TradeVo> {
@@ -42,5 +47,42 @@ public final class QuoteChecker extends RecordStore<Long, TradeVo> {
 
 	protected Long keyOf(final TradeVo record) {
 		return record.getRef();
+	}
+
+	private final Set<Long> selectedRefs = new CopyOnWriteArraySet<Long>();
+
+	/** Every trade kept, by reference. */
+	public List<TradeVo> getTrades() {
+		final List<TradeVo> trades = values();
+		Collections.sort(trades, new Comparator<TradeVo>() {
+			public int compare(final TradeVo a, final TradeVo b) {
+				return a.getRef().compareTo(b.getRef());
+			}
+		});
+		return trades;
+	}
+
+	/** Marks the trade chosen, or no longer chosen, for the trade report. */
+	public void setSelected(final TradeVo trade, final boolean selected) {
+		if (selected) {
+			selectedRefs.add(trade.getRef());
+		} else {
+			selectedRefs.remove(trade.getRef());
+		}
+	}
+
+	public boolean isSelected(final TradeVo trade) {
+		return selectedRefs.contains(trade.getRef());
+	}
+
+	/** The trades kept that are chosen for the trade report, by reference. */
+	public List<TradeVo> getSelectedItems() {
+		final List<TradeVo> selected = new ArrayList<TradeVo>();
+		for (final TradeVo trade : getTrades()) {
+			if (isSelected(trade)) {
+				selected.add(trade);
+			}
+		}
+		return selected;
 	}
 }

@@ -28,6 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.springframework.beans.BeanUtils;
 
 public class RateCache implements ConnectionListener, ClientListener, RateSource, RateClientListener, RateStatusListener {
     private final transient Log log = LogFactory.getLog(RateCache.class);
@@ -420,4 +421,19 @@ public class RateCache implements ConnectionListener, ClientListener, RateSource
         return isVisible;
     }
 
+    /** A copy of the rate shown with the spread of the client (the rate's own spread without a client). */
+    public RateVo getClientRate(final String rateCode, final ClientVo client) {
+        final RateVo rate = getRate(rateCode);
+        if (rate == null) {
+            return null;
+        }
+        final RateVo clientRate = new RateVo();
+        BeanUtils.copyProperties(rate, clientRate);
+        if (client != null) {
+            RateFilter.applySpread(clientRate, this.spreadProvider.getSpread(client.getSpdCode(), clientRate.getSpdGrp()), client);
+        } else {
+            RateFilter.applyDefaultSpread(clientRate);
+        }
+        return clientRate;
+    }
 }

@@ -1,5 +1,7 @@
 package com.evdatia.rinex.fo.client.ts.cache;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -31,5 +33,10 @@ abstract class RecordStore<K, V> {
 
 	protected V get(final K key) {
 		return records.get(key);
+	}
+
+	/** The records kept, in no order. */
+	protected List<V> values() {
+		return new ArrayList<V>(records.values());
 	}
 }

@@ -60,4 +60,9 @@ public interface ClientCodeFilterable {
 		setAllowedClients(clientCodes);
 		setCltCodeList(clientCodes);
 	}
+
+	/** Whether the view shows the records of client users (not account executives); false unless it says so. */
+	default boolean isClient() {
+		return false;
+	}
 }

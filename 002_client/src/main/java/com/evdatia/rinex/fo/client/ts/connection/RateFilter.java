@@ -1,5 +1,6 @@
 package com.evdatia.rinex.fo.client.ts.connection;
 
+import com.evdatia.rinex.fo.client.ts.cache.ClientCache;
 import com.evdatia.rinex.fo.client.ts.vo.ClientVo;
 import com.evdatia.rinex.fo.client.ts.vo.RateVo;
 import com.evdatia.rinex.fo.client.ts.vo.SpreadVo;
@@ -75,5 +76,20 @@ public final class RateFilter {
 		} catch (final Exception e) {
 			log.error("Cannot apply the spread to " + rate.getRateCode() + ": " + e, e);
 		}
+	}
+
+	/** Whether one of the clients in the store may see the rate: an account executive's view. */
+	public static boolean accept(final RateVo rate, final ClientCache clients) {
+		for (final ClientVo client : clients.getAllClients()) {
+			if (isVisible(rate, client)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Whether the client user may see the rate. */
+	public static boolean acceptForUser(final RateVo rate, final ClientVo client) {
+		return isVisible(rate, client);
 	}
 }

@@ -6,4 +6,8 @@ import com.evdatia.rinex.fo.client.ts.vo.RateVo;
 public interface RateListener {
 
 	void onRateUpdate(RateVo rate, String action);
+
+	/** Told of the rate code the user chose in a trade panel. */
+	default void rateChanged(final String rateCode) {
+	}
 }

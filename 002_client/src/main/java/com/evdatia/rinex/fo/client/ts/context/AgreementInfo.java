@@ -1,8 +1,25 @@
 package com.evdatia.rinex.fo.client.ts.context;
 
-/** The station's settings the menus read (ts.config.StationSettings extends it). */
+import com.evdatia.rinex.fo.client.ts.venues.Company;
+
+/** The station's settings the menus and windows read (ts.config.StationSettings extends it). */
 public interface AgreementInfo {
 
 	/** How the station writes reports. */
 	ReportSetting getReportSetting();
+
+	/** The company the station trades with. */
+	Company getCompany();
+
+	/** Where the station's services (such as statements) are served. */
+	ServiceConfig getServiceConfig();
+
+	/** What the station may report: whether reports are set up, the services they cover and their format. */
+	Agreement getAgreement();
+
+	/** The text that heads the station's reports. */
+	String getAgreementDetails();
+
+	/** What the logged-in user may see. */
+	LoginInfo getLoginInfo();
 }

@@ -2,6 +2,8 @@ package com.evdatia.rinex.fo.client.ts.listener;
 
 import com.evdatia.rinex.fo.client.ts.vo.ConnectionVo;
 
+import java.util.List;
+
 /** Told when the status of the gateway connection changes; implementers override the callback under the name they use. */
 public interface ConnectionListener {
 
@@ -12,5 +14,11 @@ public interface ConnectionListener {
 	}
 
 	default void onConnectionStatus(ConnectionVo connection) {
+	}
+
+	default void onMessage(final String message) {
+	}
+
+	default void onMessageList(final List<String> messages) {
 	}
 }

@@ -85,4 +85,25 @@ public abstract class BaseTableModel extends AbstractTableModel implements Colum
 	public ColumnDefinition.CellRendererType getRenderer(final int column) {
 		return columns.get(column).getCellRendererType();
 	}
+
+	/**
+	 * The renderer of the column under the other names the views call it by; the default one for a column the model
+	 * lays out itself.
+	 */
+	public ColumnDefinition.CellRendererType getRendererType(final int column) {
+		return column < columns.size() ? getRenderer(column) : ColumnDefinition.CellRendererType.DefaultCellRenderer;
+	}
+
+	public ColumnDefinition.CellRendererType getCellRendererType(final int column) {
+		return getRenderer(column);
+	}
+
+	/** The locale change under the other names the views call it by. */
+	public void changeLocale(final Locale locale) {
+		onLocaleChanged(locale);
+	}
+
+	public void updateLocale(final Locale locale) {
+		onLocaleChanged(locale);
+	}
 }

@@ -129,4 +129,14 @@ public class ClientVo implements Serializable, Comparable<ClientVo> {
 	public int compareTo(final ClientVo other) {
 		return String.valueOf(cltCode).compareTo(String.valueOf(other.cltCode));
 	}
+
+	private Short tcat;
+
+	public Short getTcat() {
+		return tcat;
+	}
+
+	public void setTcat(final Short tcat) {
+		this.tcat = tcat;
+	}
 }

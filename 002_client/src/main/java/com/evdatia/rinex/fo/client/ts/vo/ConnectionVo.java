@@ -257,4 +257,20 @@ public class ConnectionVo implements Serializable {
 				+ ", userType=" + userType + ", server=" + serverHost + ":" + serverPort + ", gateway="
 				+ connectedGatewayHost + ":" + connectedGatewayPort + "]";
 	}
+
+	public String getConnectedGatewayName() {
+		return connectedGatewayName;
+	}
+
+	public Date getStartConnectionTime() {
+		return startConnectionTime;
+	}
+
+	public Date getLastConnectionTime() {
+		return lastConnectionTime;
+	}
+
+	public int getReconnectCount() {
+		return reconnectCount;
+	}
 }

@@ -25,4 +25,54 @@ public class ContractVo implements Serializable {
 	public void setRateCode(final String rateCode) {
 		this.rateCode = rateCode;
 	}
+
+	private Short spdGrp;
+
+	public Short getSpdGrp() {
+		return spdGrp;
+	}
+
+	public void setSpdGrp(final Short spdGrp) {
+		this.spdGrp = spdGrp;
+	}
+
+	private Short tcat;
+
+	public Short getTcat() {
+		return tcat;
+	}
+
+	public void setTcat(final Short tcat) {
+		this.tcat = tcat;
+	}
+
+	private Integer lotSize;
+
+	public Integer getLotSize() {
+		return lotSize;
+	}
+
+	public void setLotSize(final Integer lotSize) {
+		this.lotSize = lotSize;
+	}
+
+	private String contCcy;
+
+	public String getContCcy() {
+		return contCcy;
+	}
+
+	public void setContCcy(final String contCcy) {
+		this.contCcy = contCcy;
+	}
+
+	private String quoteMtd;
+
+	public String getQuoteMtd() {
+		return quoteMtd;
+	}
+
+	public void setQuoteMtd(final String quoteMtd) {
+		this.quoteMtd = quoteMtd;
+	}
 }

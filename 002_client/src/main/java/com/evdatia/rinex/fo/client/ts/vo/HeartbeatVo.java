@@ -42,4 +42,9 @@ public class HeartbeatVo implements Serializable {
 		this.diff = diff;
 		this.timeDiff = timeDiff;
 	}
+
+	/** The round trip of the last heartbeat, in milliseconds. */
+	public long getRoundTripTime() {
+		return diff;
+	}
 }

@@ -243,4 +243,15 @@ public class OrderVo implements Serializable {
 	public void setLastUdt(final Date lastUdt) {
 		this.lastUdt = lastUdt;
 	}
+
+	private Boolean isActive;
+
+	/** Whether the order is still pending (false once executed, cancelled or expired). */
+	public Boolean getIsActive() {
+		return isActive;
+	}
+
+	public void setIsActive(final Boolean isActive) {
+		this.isActive = isActive;
+	}
 }

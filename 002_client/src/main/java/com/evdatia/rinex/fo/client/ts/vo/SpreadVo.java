@@ -1,6 +1,7 @@
 package com.evdatia.rinex.fo.client.ts.vo;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 
 /** The spread of a spread code for one rate spread group, in pips on the bid and on the ask. */
 public class SpreadVo implements Serializable {
@@ -42,5 +43,25 @@ public class SpreadVo implements Serializable {
 
 	public void setSpdAsk(final Short spdAsk) {
 		this.spdAsk = spdAsk;
+	}
+
+	private BigDecimal minLot;
+
+	public BigDecimal getMinLot() {
+		return minLot;
+	}
+
+	public void setMinLot(final BigDecimal minLot) {
+		this.minLot = minLot;
+	}
+
+	private BigDecimal maxLot;
+
+	public BigDecimal getMaxLot() {
+		return maxLot;
+	}
+
+	public void setMaxLot(final BigDecimal maxLot) {
+		this.maxLot = maxLot;
 	}
 }

@@ -122,4 +122,18 @@ public class UserSettingVo {
 			}
 		}
 	}
+
+	/** Keeps whether the window of the key is shown. */
+	public void setComponentVisibility(final String key, final boolean visible) {
+		put(key, String.valueOf(visible));
+	}
+
+	/** The font file PDF reports are written with, null when none was chosen. */
+	public String getUnicodeFontPath() {
+		return properties.getProperty("unicode.font.path");
+	}
+
+	public void setUnicodeFontPath(final String unicodeFontPath) {
+		put("unicode.font.path", unicodeFontPath);
+	}
 }

@@ -2,6 +2,7 @@ package com.evdatia.rinex.fo.client.ts.config;
 
 import com.evdatia.rinex.fo.client.ts.context.AgreementInfo;
 import com.evdatia.rinex.fo.client.ts.environment.Environment;
+import com.evdatia.rinex.fo.client.ts.venues.Company;
 
 /** The settings of a station for its environment. */
 public interface StationSettings extends AgreementInfo {
@@ -16,4 +17,9 @@ public interface StationSettings extends AgreementInfo {
 
 	/** Which events the station plays a sound for. */
 	SoundSetting getSoundSetting();
+
+	/** The company of the station's environment. */
+	default Company getCompany() {
+		return getEnvironment().getCompany();
+	}
 }

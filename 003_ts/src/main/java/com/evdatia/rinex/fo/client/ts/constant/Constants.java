@@ -15,4 +15,21 @@ public final class Constants {
 
 	private Constants() {
 	}
+
+	/** Constants of the windows. */
+	public static final class Ui {
+
+		/** The labels of the file chooser the statement is saved with (UIManager keys, also the messages' keys). */
+		public static final class StatementResourceKeys {
+
+			public static final String[] KEYS = { "FileChooser.saveButtonText", "FileChooser.cancelButtonText",
+					"FileChooser.saveInLabelText", "FileChooser.fileNameLabelText", "FileChooser.filesOfTypeLabelText" };
+
+			private StatementResourceKeys() {
+			}
+		}
+
+		private Ui() {
+		}
+	}
 }

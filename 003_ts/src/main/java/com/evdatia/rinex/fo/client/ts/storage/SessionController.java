@@ -4316,4 +4316,42 @@ public class SessionController implements
 		return false;
 	}
 
+	/** Closes the positions the trade names (its lots beyond theirs reverse), or adds it as a new trade. */
+	public void submitTrade(final TradeVo tradeVo) {
+		if (tradeVo.getClosePosRefs() != null && tradeVo.getClosePosRefs().length > 0) {
+			closePositions(tradeVo);
+		} else {
+			addTrade(tradeVo, null, null, null);
+		}
+	}
+
+	public void loadHistory(final short dataType, final Date fromDate, final Date toDate) {
+		requestInactiveData(dataType, fromDate, toDate);
+	}
+
+	public TimeZone getTimeZone() {
+		return getEffectiveTimeZone();
+	}
+
+	public Date toDate(final Date serverDate) {
+		return convertToServerTime(serverDate);
+	}
+
+	/** Selects the client of the code and tells the client code listeners. */
+	public void setSelectedClient(final String cltCode) {
+		setSelectedClient(cltCode == null ? null : ClientCache.getInstance().getClient(cltCode));
+		setSelectedClientCode(cltCode);
+	}
+
+	public void setSelectedClients(final List<String> cltCodes) {
+		setSelectedClientCodes(cltCodes);
+	}
+
+	public void setSelectedAes(final List<String> aeCodes) {
+		setUserCodeList(aeCodes);
+	}
+
+	public void setSelectedAll(final List<String> codes) {
+		setClientCodeList(codes);
+	}
 }

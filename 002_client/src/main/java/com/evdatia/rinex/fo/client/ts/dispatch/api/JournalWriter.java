@@ -245,4 +245,9 @@ public interface JournalWriter {
 	short typeCode1305Alt();
 
 	Result getSystemParamResult(SystemParamMsg msg) throws Exception;
+
+	/** The data type of the money voucher journal, the book of money in and out. */
+	default short getJournal() {
+		return typeCode1303();
+	}
 }

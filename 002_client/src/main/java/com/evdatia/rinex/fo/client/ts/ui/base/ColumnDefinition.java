@@ -15,7 +15,15 @@ public class ColumnDefinition {
 		DateTimeCellRenderer,
 		BinaryOptionCallPutRenderer,
 		BinaryOptionCellRenderer,
-		MoneyVoucherCategoryTypeCellRenderer
+		MoneyVoucherCategoryTypeCellRenderer,
+		BinaryOptionProgressBarRenderer,
+		PercentageCellRenderer,
+		EquityCellRenderer,
+		CollateralLotCellRenderer,
+		InputMethodCellRenderer,
+		RemarkCellRenderer,
+		ReferenceNumberCellRenderer,
+		TradeStatusCellRenderer
 	}
 
 	private int index;

@@ -47,7 +47,7 @@ import com.evdatia.rinex.fo.client.ts.connection.SelectionEntry;
 import com.evdatia.rinex.fo.client.ts.connection.SelectionNode;
 import com.evdatia.rinex.fo.client.ts.connection.SelectionTree;
 import com.evdatia.rinex.fo.client.ts.ui.base.BasePanel;
-import com.evdatia.rinex.fo.client.ts.ui.util.IconLoader;
+import com.evdatia.rinex.fo.client.ts.ui.icon.IconLoader;
 import com.evdatia.rinex.fo.client.ts.vo.item.ClientItem;
 import com.evdatia.rinex.fo.client.ts.vo.item.TreeItem;
 

@@ -1,13 +1,13 @@
 package com.evdatia.rinex.fo.client.ts.ui.trade;
 
-import com.evdatia.rinex.fo.client.ts.message.MessageBinder;
+import com.evdatia.rinex.fo.client.ts.i18n.MessageBinder;
 import com.evdatia.rinex.fo.client.ts.cache.AeCache;
 import com.evdatia.rinex.fo.client.ts.cache.AeTreeCache;
 import com.evdatia.rinex.fo.client.ts.cache.ClientCache;
 import com.evdatia.rinex.fo.client.ts.cache.ClientSession;
-import com.evdatia.rinex.fo.client.ts.connection.ConnectionListener;
-import com.evdatia.rinex.fo.client.ts.connection.HeartbeatListener;
-import com.evdatia.rinex.fo.client.ts.connection.MessageCountListener;
+import com.evdatia.rinex.fo.client.ts.listener.ConnectionListener;
+import com.evdatia.rinex.fo.client.ts.listener.HeartbeatListener;
+import com.evdatia.rinex.fo.client.ts.listener.MessageCountListener;
 import com.evdatia.rinex.fo.client.ts.ui.base.BasePanel;
 import com.evdatia.rinex.fo.client.ts.ui.icon.IconLoader;
 import com.evdatia.rinex.fo.client.ts.connection.ClientFilter;
@@ -527,7 +527,7 @@ public class ConnectionStatusPanel extends BasePanel
 	 * @see HeartbeatListener#onHeartbeat(HeartbeatVo)
 	 */
 	@Override
-	public void onHeartbeat(HeartbeatVo heartbeat)
+	public void heartbeatReceived(HeartbeatVo heartbeat)
 	{
 		this.heartbeat = heartbeat;
 		setLabelText(this.rttLabel,
@@ -554,7 +554,7 @@ public class ConnectionStatusPanel extends BasePanel
 	}
 
 	@Override
-	public void onMessageCount(MessageCountVo countVo)
+	public void messageCountChanged(MessageCountVo countVo)
 	{
 		if (blink) {
 			setLabelIcon(reconnectLabel, IconLoader.CONNECTION_ACTIVITY);
@@ -853,13 +853,13 @@ public class ConnectionStatusPanel extends BasePanel
     {
 		String aeField = aeFilterField.getText();
 		if (StringUtils.isNotBlank(aeField)) {
-			if (aeCache.contains(aeField)) {
-				List<String> hierarchy = aeTreeCache.getSubordinates(aeField);
+			if (aeCache.containsAe(aeField)) {
+				List<String> hierarchy = aeTreeCache.getDescendants(aeField);
 				hierarchy.add(aeField);
 				List<String> clients = new ArrayList<String>();
 				for (int i = 0; i < hierarchy.size(); i++) {
 					String aeCode = hierarchy.get(i);
-					List<ClientVo> list = clientCache.getClients(ClientFilter.ALL,
+					List<ClientVo> list = clientCache.getClientsByFilterAndAeCode(ClientFilter.ALL,
 							aeCode);
 					if (list != null) {
 						for (ClientVo vo : list) {

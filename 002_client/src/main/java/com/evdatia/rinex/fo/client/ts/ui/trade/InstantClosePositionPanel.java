@@ -9,16 +9,16 @@ import com.evdatia.rinex.fo.client.ts.i18n.MessageBinder;
 import com.evdatia.rinex.fo.client.ts.table.LotSpinnerModel;
 import com.evdatia.rinex.fo.client.ts.ui.base.panel.PanelListener;
 import com.evdatia.rinex.fo.client.ts.ui.base.panel.PanelRegistry;
-import com.evdatia.rinex.fo.client.ts.ui.component.ObservableSpinner;
-import com.evdatia.rinex.fo.client.ts.ui.trade.common.ActionCommand;
+import com.evdatia.rinex.fo.client.ts.ui.widget.ObservableSpinner;
+import com.evdatia.rinex.fo.client.ts.ui.trade.model.ActionCommand;
 import com.evdatia.rinex.fo.client.ts.ui.trade.common.ButtonStyle;
 import com.evdatia.rinex.fo.client.ts.ui.trade.common.ReverseOption;
-import com.evdatia.rinex.fo.client.ts.ui.trade.event.ClientListener;
-import com.evdatia.rinex.fo.client.ts.ui.trade.event.ClientSelectionListener;
-import com.evdatia.rinex.fo.client.ts.ui.trade.event.ContractListener;
-import com.evdatia.rinex.fo.client.ts.ui.trade.event.ContractSelectionListener;
-import com.evdatia.rinex.fo.client.ts.ui.trade.event.LotListener;
-import com.evdatia.rinex.fo.client.ts.ui.trade.event.RateSelectionListener;
+import com.evdatia.rinex.fo.client.ts.ui.trade.listener.ClientListener;
+import com.evdatia.rinex.fo.client.ts.ui.trade.listener.ClientSelectionListener;
+import com.evdatia.rinex.fo.client.ts.ui.trade.listener.ContractListener;
+import com.evdatia.rinex.fo.client.ts.ui.trade.listener.ContractSelectionListener;
+import com.evdatia.rinex.fo.client.ts.ui.trade.listener.LotListener;
+import com.evdatia.rinex.fo.client.ts.ui.trade.listener.RateSelectionListener;
 import com.evdatia.rinex.fo.client.ts.connection.ColorTheme;
 import com.evdatia.rinex.fo.client.ts.connection.DecimalUtil;
 import com.evdatia.rinex.fo.client.ts.connection.GridBagFactory;
@@ -434,7 +434,7 @@ public class InstantClosePositionPanel extends TradeBasePanel implements
 			SpreadVo spreadVo = this.spreadStorage.getSpread(
 					spreadMatrixCode, currencyGroup);
 
-			RateFilter.apply(spreadRateVo, spreadVo, this.selectedClient);
+			RateFilter.applySpread(spreadRateVo, spreadVo, this.selectedClient);
 
 		} else {
 			this.log.error("'userSelectedClientVo' is null.");
@@ -840,7 +840,7 @@ public class InstantClosePositionPanel extends TradeBasePanel implements
 	}
 
 	@Override
-	public void onRateUpdated(RateVo userSelectedRateVo, String rateCode) {
+	public void onRateUpdate(RateVo userSelectedRateVo, String rateCode) {
 		refreshRate(RefreshMode.NO, userSelectedRateVo);
 	}
 

@@ -1,19 +1,19 @@
 package com.evdatia.rinex.fo.client.ts.ui.trade;
 
-import com.evdatia.rinex.fo.client.ts.core.AgreementInfo;
-import com.evdatia.rinex.fo.client.ts.core.ApplicationContext;
-import com.evdatia.rinex.fo.client.ts.model.Company;
+import com.evdatia.rinex.fo.client.ts.context.AgreementInfo;
+import com.evdatia.rinex.fo.client.ts.context.ApplicationContext;
+import com.evdatia.rinex.fo.client.ts.venues.Company;
 import com.evdatia.rinex.fo.client.ts.cache.ClientSession;
 import com.evdatia.rinex.fo.client.ts.table.CellModel;
 import com.evdatia.rinex.fo.client.ts.table.DefaultCellModel;
-import com.evdatia.rinex.fo.client.ts.ui.base.TableColumns;
+import com.evdatia.rinex.fo.client.ts.ui.base.ColumnDefinition;
 import com.evdatia.rinex.fo.client.ts.ui.renderer.AmountCellRenderer;
 import com.evdatia.rinex.fo.client.ts.ui.renderer.BinaryOptionCallPutRenderer;
 import com.evdatia.rinex.fo.client.ts.ui.renderer.BinaryOptionCellRenderer;
 import com.evdatia.rinex.fo.client.ts.ui.renderer.CenterCellRenderer;
 import com.evdatia.rinex.fo.client.ts.ui.renderer.ExpiryCountdownRenderer;
 import com.evdatia.rinex.fo.client.ts.ui.renderer.TextCellRenderer;
-import com.evdatia.rinex.fo.client.ts.util.Describer;
+import com.evdatia.rinex.fo.client.ts.description.Describer;
 
 import java.awt.Frame;
 import java.awt.Graphics;
@@ -48,7 +48,7 @@ public class PositionTablePanel extends AbstractTablePanel{
 			table = new JXTable() {
 				@Override
 				public TableCellRenderer getCellRenderer(int row, int column) {
-					TableColumns.CellRendererType rendererType = model.getRendererType(column);
+					ColumnDefinition.CellRendererType rendererType = model.getRendererType(column);
 					TableCellRenderer renderer = txtRenderer;
 					switch (rendererType) {
 					case CenterCellRenderer:

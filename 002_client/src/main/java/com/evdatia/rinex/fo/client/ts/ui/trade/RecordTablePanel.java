@@ -1,12 +1,13 @@
 package com.evdatia.rinex.fo.client.ts.ui.trade;
 
 import com.evdatia.rinex.fo.client.ts.listener.TableKeyHandler;
-import com.evdatia.rinex.fo.client.ts.ClientContext.AgreementInfo;
+import com.evdatia.rinex.fo.client.ts.context.AgreementInfo;
 import com.evdatia.rinex.fo.client.ts.extension.renderer.CollateralLotRenderer;
 import com.evdatia.rinex.fo.client.ts.cache.ClientSession;
 import com.evdatia.rinex.fo.client.ts.connection.ClientCodeFilterable;
-import com.evdatia.rinex.fo.client.ts.connection.ConnectionListener;
+import com.evdatia.rinex.fo.client.ts.listener.ConnectionListener;
 import com.evdatia.rinex.fo.client.ts.connection.UserType;
+import com.evdatia.rinex.fo.client.ts.i18n.Localizable;
 import com.evdatia.rinex.fo.client.ts.table.AccountBalanceTableModel;
 import com.evdatia.rinex.fo.client.ts.table.AeTableModel;
 import com.evdatia.rinex.fo.client.ts.ui.base.BasePanel;
@@ -38,7 +39,7 @@ import org.springframework.context.support.MessageSourceAccessor;
 /**
  * ## 계좌 잔고 테이블 패널
  */
-public class RecordTablePanel extends BasePanel implements TableModelListener, ConnectionListener, ClientCodeFilterable, Localized {
+public class RecordTablePanel extends BasePanel implements TableModelListener, ConnectionListener, ClientCodeFilterable, Localizable {
 
     private static final long serialVersionUID = -1581743138056245172L;
 

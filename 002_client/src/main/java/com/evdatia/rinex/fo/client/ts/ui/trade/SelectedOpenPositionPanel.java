@@ -5,7 +5,7 @@ import com.evdatia.rinex.fo.client.ts.context.AgreementInfo;
 import com.evdatia.rinex.fo.client.ts.context.ApplicationContext;
 import com.evdatia.rinex.fo.client.ts.table.SelectedOpenPositionTableModel;
 import com.evdatia.rinex.fo.client.ts.ui.base.BasePanel;
-import com.evdatia.rinex.fo.client.ts.ui.base.TableColumns.CellRendererType;
+import com.evdatia.rinex.fo.client.ts.ui.base.ColumnDefinition.CellRendererType;
 import com.evdatia.rinex.fo.client.ts.ui.renderer.CenterCellRenderer;
 import com.evdatia.rinex.fo.client.ts.ui.renderer.LabelRendererBase;
 import com.evdatia.rinex.fo.client.ts.ui.renderer.TextCellRenderer;
@@ -66,7 +66,7 @@ public class SelectedOpenPositionPanel extends BasePanel {
 		setLayout(new GridBagLayout());
 		setBorder(BorderFactory.createTitledBorder(null, "Position(s)", TitledBorder.DEFAULT_JUSTIFICATION,
 		TitledBorder.DEFAULT_POSITION, null, null));
-		final String title = Messages.getMessage("title.positions", getLocale());
+		final String title = messages.getMessage("title.positions", getLocale());
 		((TitledBorder) getBorder()).setTitle(title);
 		add(getScrollPane(), scrollPaneConstraint);
 	}

@@ -1,14 +1,14 @@
 package com.evdatia.rinex.fo.client.ts.ui.trade;
 
-import com.evdatia.rinex.fo.client.ts.ClientContext.AgreementInfo;
+import com.evdatia.rinex.fo.client.ts.context.AgreementInfo;
 import com.evdatia.rinex.fo.client.ts.i18n.MessageBinder;
 import com.evdatia.rinex.fo.client.ts.cache.ClientSession;
 import com.evdatia.rinex.fo.client.ts.listener.ConnectionListener;
 import com.evdatia.rinex.fo.client.ts.connection.DateFormatter;
 import com.evdatia.rinex.fo.client.ts.connection.StatementClient;
 import com.evdatia.rinex.fo.client.ts.ui.base.BasePanel;
-import com.evdatia.rinex.fo.client.ts.venues.Environment;
-import com.evdatia.rinex.fo.client.ts.venues.Constants.Ui.StatementResourceKeys;
+import com.evdatia.rinex.fo.client.ts.environment.Environment;
+import com.evdatia.rinex.fo.client.ts.constant.Constants.Ui.StatementResourceKeys;
 import com.evdatia.rinex.fo.client.ts.vo.ConnectionVo;
 import com.evdatia.rinex.fo.client.ts.vo.NodeVo;
 import com.evdatia.rinex.fo.client.ts.vo.StatementVo;

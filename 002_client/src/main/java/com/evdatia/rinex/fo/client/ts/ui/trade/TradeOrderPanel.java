@@ -1,6 +1,6 @@
 package com.evdatia.rinex.fo.client.ts.ui.trade;
 
-import com.evdatia.rinex.fo.client.ts.ClientContext.AgreementInfo;
+import com.evdatia.rinex.fo.client.ts.context.AgreementInfo;
 import com.evdatia.rinex.fo.client.ts.cache.ClientCache;
 import com.evdatia.rinex.fo.client.ts.cache.ClientSession;
 import com.evdatia.rinex.fo.client.ts.cache.ContractService;
@@ -11,7 +11,7 @@ import com.evdatia.rinex.fo.client.ts.connection.GridBagFactory;
 import com.evdatia.rinex.fo.client.ts.connection.RateFilter;
 import com.evdatia.rinex.fo.client.ts.connection.UserType;
 import com.evdatia.rinex.fo.client.ts.i18n.MessageBinder;
-import com.evdatia.rinex.fo.client.ts.price.PriceCache;
+import com.evdatia.rinex.fo.client.ts.cache.RateCache;
 import com.evdatia.rinex.fo.client.ts.table.LotSpinnerModel;
 import com.evdatia.rinex.fo.client.ts.ui.widget.ObservableSpinner;
 import com.evdatia.rinex.fo.client.ts.ui.base.panel.PanelListener;
@@ -33,7 +33,7 @@ import com.evdatia.rinex.fo.client.ts.ui.trade.listener.ContractSelectionListene
 import com.evdatia.rinex.fo.client.ts.ui.trade.listener.LotListener;
 import com.evdatia.rinex.fo.client.ts.ui.trade.listener.LotSelectionListener;
 import com.evdatia.rinex.fo.client.ts.ui.trade.listener.PriceListener;
-import com.evdatia.rinex.fo.client.ts.ui.trade.listener.RateListener;
+import com.evdatia.rinex.fo.client.ts.connection.RateListener;
 import com.evdatia.rinex.fo.client.ts.ui.trade.listener.RateSelectionListener;
 import com.evdatia.rinex.fo.client.ts.ui.trade.listener.ThresholdListener;
 import com.evdatia.rinex.fo.client.ts.vo.ClientVo;
@@ -116,7 +116,7 @@ implements ClientSelectionListener, RateSelectionListener, ClientRateListener,
 	private final RateCache rateService;
 	private final SpreadCache spreadService;
 	private final PanelRegistry panelRegistry;
-	private final PriceCache rateCache;
+	private final RateCache rateCache;
 	
 	private final RateVo initialRate;
 	private ContractVo selectedContract = null;
@@ -143,7 +143,7 @@ implements ClientSelectionListener, RateSelectionListener, ClientRateListener,
 	private TradeOrderPanel(AgreementInfo session2, MessageSourceAccessor messageSource,
 			ClientSession clientSession, ClientCache clientCache, ContractService contractService,
 			RateCache rateService, SpreadCache sc, PanelRegistry panelRegistry,
-			PriceCache rateCache, RateVo initialRateCode,
+			RateCache rateCache, RateVo initialRateCode,
 			PositionMode positionMode, PanelMode panelMode)
     {
 		super(messageSource, clientSession);
@@ -163,7 +163,7 @@ implements ClientSelectionListener, RateSelectionListener, ClientRateListener,
 	
 	public static TradeOrderPanel create(AgreementInfo session2, MessageSourceAccessor messageSource,
 			ClientSession clientSession, ClientCache clientCache, ContractService contractService, RateCache rateService,
-			SpreadCache sc, PanelRegistry panelRegistry, PriceCache rateCache,
+			SpreadCache sc, PanelRegistry panelRegistry, RateCache rateCache,
 			RateVo initialRate, PositionMode positionMode, PanelMode panelMode)
 	{
 		TradeOrderPanel panel = new TradeOrderPanel(session2, messageSource, clientSession,

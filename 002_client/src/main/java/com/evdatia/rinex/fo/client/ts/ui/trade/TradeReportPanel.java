@@ -1,20 +1,20 @@
 package com.evdatia.rinex.fo.client.ts.ui.trade;
 
 import com.evdatia.rinex.fo.client.ts.context.AgreementInfo;
-import com.evdatia.rinex.fo.client.ts.label.Describer;
-import com.evdatia.rinex.fo.client.ts.support.MessageBinder;
-import com.evdatia.rinex.fo.client.ts.support.TableKeyHandler;
+import com.evdatia.rinex.fo.client.ts.description.Describer;
+import com.evdatia.rinex.fo.client.ts.i18n.MessageBinder;
+import com.evdatia.rinex.fo.client.ts.listener.TableKeyHandler;
 import com.evdatia.rinex.fo.client.ts.cache.ClientSession;
 import com.evdatia.rinex.fo.client.ts.cache.QuoteChecker;
 import com.evdatia.rinex.fo.client.ts.connection.ClientCodeFilterable;
-import com.evdatia.rinex.fo.client.ts.connection.ConnectionListener;
+import com.evdatia.rinex.fo.client.ts.listener.ConnectionListener;
 import com.evdatia.rinex.fo.client.ts.connection.ColorTheme;
 import com.evdatia.rinex.fo.client.ts.connection.OutputFormat;
 import com.evdatia.rinex.fo.client.ts.report.ReportExporter;
 import com.evdatia.rinex.fo.client.ts.report.ServiceType;
 import com.evdatia.rinex.fo.client.ts.table.TradeReportTableModel;
 import com.evdatia.rinex.fo.client.ts.ui.base.BasePanel;
-import com.evdatia.rinex.fo.client.ts.ui.base.TableColumns.CellRendererType;
+import com.evdatia.rinex.fo.client.ts.ui.base.ColumnDefinition.CellRendererType;
 import com.evdatia.rinex.fo.client.ts.ui.renderer.CenterCellRenderer;
 import com.evdatia.rinex.fo.client.ts.ui.renderer.CurrencyRenderer;
 import com.evdatia.rinex.fo.client.ts.ui.renderer.DateCellRenderer2;

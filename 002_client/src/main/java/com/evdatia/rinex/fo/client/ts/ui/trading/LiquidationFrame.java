@@ -1,8 +1,8 @@
 package com.evdatia.rinex.fo.client.ts.ui.trading;
 
-import com.evdatia.rinex.fo.client.ts.ClientContext.AgreementInfo;
+import com.evdatia.rinex.fo.client.ts.context.AgreementInfo;
 import com.evdatia.rinex.fo.client.ts.listener.PanelChangeListener;
-import com.evdatia.rinex.fo.client.ts.property.Describer;
+import com.evdatia.rinex.fo.client.ts.description.Describer;
 import com.evdatia.rinex.fo.client.ts.cache.ClientSession;
 import com.evdatia.rinex.fo.client.ts.ui.icon.IconLoader;
 import com.evdatia.rinex.fo.client.ts.ui.base.BaseInternalFrame;

@@ -1,10 +1,10 @@
 package com.evdatia.rinex.fo.client.ts.ui.trading;
 
-import com.evdatia.rinex.fo.client.ts.ClientContext.AgreementInfo;
-import com.evdatia.rinex.fo.client.ts.ClientContext.ApplicationContext;
-import com.evdatia.rinex.fo.client.ts.property.Describer;
+import com.evdatia.rinex.fo.client.ts.context.AgreementInfo;
+import com.evdatia.rinex.fo.client.ts.context.ApplicationContext;
+import com.evdatia.rinex.fo.client.ts.description.Describer;
 import com.evdatia.rinex.fo.client.ts.cache.ClientSession;
-import com.evdatia.rinex.fo.client.ts.connection.BoDialogBase;
+import com.evdatia.rinex.fo.client.ts.connection.TradeContext;
 import com.evdatia.rinex.fo.client.ts.ui.trade.LiquidationRecordPanel;
 import com.evdatia.rinex.fo.client.ts.ui.trade.RecordPanel;
 
@@ -21,7 +21,7 @@ public class LiquidationRecordFrame extends RecordFrame
    private static final long serialVersionUID = -5575082464357635740L;
    
    public LiquidationRecordFrame(Frame frame, MessageSourceAccessor messages, ApplicationContext orderFeed, AgreementInfo tradeFeed,
-                                 BoDialogBase sessionContext, ClientSession session, Describer<String> textProperty, Describer<Short> shortProperty,
+                                 TradeContext sessionContext, ClientSession session, Describer<String> textProperty, Describer<Short> shortProperty,
                                  Describer<String> secondTextProperty, Describer<String> thirdTextProperty, Describer<String> fourthTextProperty)
    {
       super(frame, messages, orderFeed, tradeFeed, sessionContext, session, textProperty, shortProperty, secondTextProperty, thirdTextProperty, fourthTextProperty);

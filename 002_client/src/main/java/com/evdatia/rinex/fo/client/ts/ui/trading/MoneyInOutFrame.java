@@ -2,7 +2,7 @@ package com.evdatia.rinex.fo.client.ts.ui.trading;
 
 import com.evdatia.rinex.fo.client.ts.cache.ClientSession;
 import com.evdatia.rinex.fo.client.ts.listener.PanelChangeListener;
-import com.evdatia.rinex.fo.client.ts.service.AgreementInfo;
+import com.evdatia.rinex.fo.client.ts.context.AgreementInfo;
 import com.evdatia.rinex.fo.client.ts.ui.base.BaseInternalFrame;
 import com.evdatia.rinex.fo.client.ts.ui.trade.ActiveMoneyInOutTab;
 import com.evdatia.rinex.fo.client.ts.ui.trade.InactiveMoneyInOutTab;

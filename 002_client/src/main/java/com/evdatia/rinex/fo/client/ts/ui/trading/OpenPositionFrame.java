@@ -2,13 +2,14 @@ package com.evdatia.rinex.fo.client.ts.ui.trading;
 
 import com.evdatia.rinex.fo.client.ts.cache.ClientSession;
 import com.evdatia.rinex.fo.client.ts.connection.MessageResolver;
-import com.evdatia.rinex.fo.client.ts.describer.Describer;
+import com.evdatia.rinex.fo.client.ts.description.Describer;
 import com.evdatia.rinex.fo.client.ts.listener.PanelChangeListener;
-import com.evdatia.rinex.fo.client.ts.service.AgreementInfo;
-import com.evdatia.rinex.fo.client.ts.service.ApplicationContext;
+import com.evdatia.rinex.fo.client.ts.context.AgreementInfo;
+import com.evdatia.rinex.fo.client.ts.context.ApplicationContext;
 import com.evdatia.rinex.fo.client.ts.ui.base.BaseInternalFrame;
 import com.evdatia.rinex.fo.client.ts.ui.icon.IconLoader;
 import com.evdatia.rinex.fo.client.ts.ui.trade.AbstractTablePanel;
+import com.evdatia.rinex.fo.client.ts.ui.trade.PositionTablePanel;
 import com.evdatia.rinex.fo.client.ts.ui.trade.OpenPositionSummaryTab;
 
 import java.awt.BorderLayout;
@@ -91,7 +92,7 @@ public class OpenPositionFrame extends BaseInternalFrame {
 
 	protected AbstractTablePanel getOpenPositionTab() {
 		if (openPositionTab == null) {
-			openPositionTab = new AbstractTablePanel(frame, messages, quoteService, accountService,
+			openPositionTab = new PositionTablePanel(frame, messages, quoteService, accountService,
 					session, stringProperty, null);
 			openPositionTab.putClientProperty("message.key", MessageResolver.resolveKey("title.open.position"));
 			openPositionTab.addPropertyChangeListener(getTabListener());

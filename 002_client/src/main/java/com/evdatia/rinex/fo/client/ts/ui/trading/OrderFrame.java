@@ -2,10 +2,10 @@ package com.evdatia.rinex.fo.client.ts.ui.trading;
 
 import com.evdatia.rinex.fo.client.ts.cache.ClientSession;
 import com.evdatia.rinex.fo.client.ts.connection.TradeContext;
-import com.evdatia.rinex.fo.client.ts.describer.Describer;
+import com.evdatia.rinex.fo.client.ts.description.Describer;
 import com.evdatia.rinex.fo.client.ts.listener.PanelChangeListener;
-import com.evdatia.rinex.fo.client.ts.service.AgreementInfo;
-import com.evdatia.rinex.fo.client.ts.service.ApplicationContext;
+import com.evdatia.rinex.fo.client.ts.context.AgreementInfo;
+import com.evdatia.rinex.fo.client.ts.context.ApplicationContext;
 import com.evdatia.rinex.fo.client.ts.ui.base.BaseInternalFrame;
 import com.evdatia.rinex.fo.client.ts.ui.icon.IconLoader;
 import com.evdatia.rinex.fo.client.ts.ui.trade.ActiveTradeTab;

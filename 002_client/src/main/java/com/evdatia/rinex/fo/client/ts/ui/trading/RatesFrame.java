@@ -2,12 +2,12 @@ package com.evdatia.rinex.fo.client.ts.ui.trading;
 
 import com.evdatia.rinex.fo.client.ts.cache.ClientSession;
 import com.evdatia.rinex.fo.client.ts.connection.TradeContext;
-import com.evdatia.rinex.fo.client.ts.event.ConnectionListener;
-import com.evdatia.rinex.fo.client.ts.market.rate.QuoteSource;
-import com.evdatia.rinex.fo.client.ts.market.rate.filter.core.RateFilter;
-import com.evdatia.rinex.fo.client.ts.market.rate.service.RateService;
-import com.evdatia.rinex.fo.client.ts.service.AgreementInfo;
-import com.evdatia.rinex.fo.client.ts.service.ApplicationContext;
+import com.evdatia.rinex.fo.client.ts.listener.ConnectionListener;
+import com.evdatia.rinex.fo.client.ts.listener.QuoteEventSource;
+import com.evdatia.rinex.fo.client.ts.connection.RateFilter;
+import com.evdatia.rinex.fo.client.ts.cache.RateCache;
+import com.evdatia.rinex.fo.client.ts.context.AgreementInfo;
+import com.evdatia.rinex.fo.client.ts.context.ApplicationContext;
 import com.evdatia.rinex.fo.client.ts.ui.base.BaseInternalFrame;
 import com.evdatia.rinex.fo.client.ts.ui.icon.IconLoader;
 import com.evdatia.rinex.fo.client.ts.ui.trade.RatesTab;
@@ -39,13 +39,13 @@ public class RatesFrame extends BaseInternalFrame implements ConnectionListener 
 	protected final ApplicationContext applicationContext;
 	protected final AgreementInfo agreementInfo;
 	protected final TradeContext tradeContext;
-	protected final RateService rateService;
+	protected final RateCache rateService;
 	
 	private RateFilter rateFilter = null;
-	private QuoteSource quoteSource = null;
+	private QuoteEventSource quoteSource = null;
 	
 	public RatesFrame(Frame parent, MessageSourceAccessor messages, ApplicationContext applicationContext,
-			AgreementInfo agreementInfo, TradeContext tradeContext, ClientSession session, RateService rateService) {
+			AgreementInfo agreementInfo, TradeContext tradeContext, ClientSession session, RateCache rateService) {
 		super(parent, messages, session);
 
 		this.applicationContext = applicationContext;
@@ -112,7 +112,7 @@ public class RatesFrame extends BaseInternalFrame implements ConnectionListener 
 	}
 
 	@Override
-	public void onConnectionUpdate(final ConnectionVo connectionVo) {
+	public void onConnectionChanged(final ConnectionVo connectionVo) {
 		// only user type "A" shows the selected client in the title; status flag 158 is consumed here
 		if ("A".equals(session.getUserType())) {
 			if (connectionVo.getStatus(158)) {
@@ -129,7 +129,7 @@ public class RatesFrame extends BaseInternalFrame implements ConnectionListener 
 
 	protected void refreshTitle() {
 		if ("A".equals(session.getUserType())) {
-			ClientVo currentClient = session.getCurrentClient();
+			ClientVo currentClient = session.getSelectedClient();
 			if (currentClient != null) {
 				updateTitleWithNote("title.rates",
 						(Integer) getRatesTab().getClientProperty("record.count"),
@@ -151,7 +151,7 @@ public class RatesFrame extends BaseInternalFrame implements ConnectionListener 
 		getRatesTab().setRateFilter(rateFilter);
 	}
 	
-	public void setQuoteSource(QuoteSource quoteSource) {
+	public void setQuoteSource(QuoteEventSource quoteSource) {
 		this.quoteSource = quoteSource;
 		getRatesTab().setQuoteSource(quoteSource);
 	}

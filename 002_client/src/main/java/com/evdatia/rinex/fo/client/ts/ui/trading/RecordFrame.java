@@ -1,11 +1,11 @@
 package com.evdatia.rinex.fo.client.ts.ui.trading;
 
-import com.evdatia.rinex.fo.client.ts.ClientContext.AgreementInfo;
-import com.evdatia.rinex.fo.client.ts.ClientContext.ApplicationContext;
+import com.evdatia.rinex.fo.client.ts.context.AgreementInfo;
+import com.evdatia.rinex.fo.client.ts.context.ApplicationContext;
 import com.evdatia.rinex.fo.client.ts.listener.PanelChangeListener;
-import com.evdatia.rinex.fo.client.ts.property.Describer;
+import com.evdatia.rinex.fo.client.ts.description.Describer;
 import com.evdatia.rinex.fo.client.ts.cache.ClientSession;
-import com.evdatia.rinex.fo.client.ts.connection.BoDialogBase;
+import com.evdatia.rinex.fo.client.ts.connection.TradeContext;
 import com.evdatia.rinex.fo.client.ts.ui.icon.IconLoader;
 import com.evdatia.rinex.fo.client.ts.ui.base.BaseInternalFrame;
 import com.evdatia.rinex.fo.client.ts.ui.trade.ActiveTradeTab;
@@ -43,7 +43,7 @@ public class RecordFrame extends BaseInternalFrame
    
    private final ApplicationContext orderFeed;
    protected final AgreementInfo tradeFeed;
-   private final BoDialogBase sessionContext;
+   private final TradeContext sessionContext;
    final protected Describer<String> textProperty;
    final protected Describer<Short> shortProperty;
    final protected Describer<String> secondTextProperty;
@@ -51,7 +51,7 @@ public class RecordFrame extends BaseInternalFrame
    final protected Describer<String> fourthTextProperty;
    
    public RecordFrame(Frame frame, MessageSourceAccessor messages, ApplicationContext orderFeed, AgreementInfo tradeFeed,
-                        BoDialogBase sessionContext, ClientSession session, Describer<String> textProperty,
+                        TradeContext sessionContext, ClientSession session, Describer<String> textProperty,
                         final Describer<Short> shortProperty, Describer<String> secondTextProperty, Describer<String> thirdTextProperty, Describer<String> fourthTextProperty)
    {
       super(frame, messages, session);

@@ -1,15 +1,16 @@
 package com.evdatia.rinex.fo.client.ts.ui.trading;
 
-import com.evdatia.rinex.fo.client.ts.i18n.PanelChangeListener;
+import com.evdatia.rinex.fo.client.ts.listener.PanelChangeListener;
 import com.evdatia.rinex.fo.client.ts.context.AgreementInfo;
 import com.evdatia.rinex.fo.client.ts.context.ApplicationContext;
-import com.evdatia.rinex.fo.client.ts.lookup.Describer;
+import com.evdatia.rinex.fo.client.ts.description.Describer;
 import com.evdatia.rinex.fo.client.ts.cache.ClientSession;
 import com.evdatia.rinex.fo.client.ts.connection.MessageResolver;
 import com.evdatia.rinex.fo.client.ts.connection.TradeContext;
 import com.evdatia.rinex.fo.client.ts.ui.base.BaseInternalFrame;
 import com.evdatia.rinex.fo.client.ts.ui.icon.IconLoader;
 import com.evdatia.rinex.fo.client.ts.ui.trade.AbstractTablePanel;
+import com.evdatia.rinex.fo.client.ts.ui.trade.PositionTablePanel;
 import com.evdatia.rinex.fo.client.ts.ui.trade.ActiveLiquidationPanel;
 import com.evdatia.rinex.fo.client.ts.ui.trade.ActiveTradeTab;
 import com.evdatia.rinex.fo.client.ts.ui.trade.HistoryPanel;
@@ -92,7 +93,7 @@ public class TradeInfoFrame extends BaseInternalFrame {
         });
         this.addInternalFrameListener(new InternalFrameAdapter() {
             public void internalFrameClosing(InternalFrameEvent e) {
-                session.getSettings().setComponentVisibility("window.visibility.tabbed.trade.info", false);
+                session.getVisibilitySettings().setComponentVisibility("window.visibility.tabbed.trade.info", false);
             }
         });
         this.setFrameIcon(IconLoader.TRADE_INFO);
@@ -139,7 +140,7 @@ public class TradeInfoFrame extends BaseInternalFrame {
 
     protected AbstractTablePanel getOpenPositionTab() {
         if (openPositionTab == null) {
-            openPositionTab = new AbstractTablePanel(frame, messages, frameContext, session3, session, exchangeHolder, null);
+            openPositionTab = new PositionTablePanel(frame, messages, frameContext, session3, session, exchangeHolder, null);
             openPositionTab.putClientProperty("message.key", MessageResolver.resolve("tab.title.open.position"));
             openPositionTab.addPropertyChangeListener(getTabListener());
         }

@@ -12,7 +12,7 @@ import java.util.Locale;
 import javax.swing.JTable;
 
 /** A text cell whose code is shown in the table model's language, styled by subclasses by its row. */
-public abstract class AbstractRowStyler extends TextCellRenderer {
+public class AbstractRowStyler extends TextCellRenderer {
 
 	private static final long serialVersionUID = 1L;
 

@@ -1,0 +1,26 @@
+package com.evdatia.rinex.fo.client.ts.connection;
+
+import java.awt.GridBagConstraints;
+import java.awt.Insets;
+
+/** Makes the grid-bag constraints of the panels' cells: the cell at a column and row, filled, with a small margin. */
+public final class GridBagFactory {
+
+	private GridBagFactory() {
+	}
+
+	public static GridBagConstraints create(final int gridx, final int gridy) {
+		final GridBagConstraints constraints = new GridBagConstraints();
+		constraints.gridx = gridx;
+		constraints.gridy = gridy;
+		constraints.anchor = GridBagConstraints.WEST;
+		constraints.fill = GridBagConstraints.BOTH;
+		constraints.insets = new Insets(2, 2, 2, 2);
+		return constraints;
+	}
+
+	/** The cell under the name the dialogs call it by. */
+	public static GridBagConstraints createConstraints(final int gridx, final int gridy) {
+		return create(gridx, gridy);
+	}
+}

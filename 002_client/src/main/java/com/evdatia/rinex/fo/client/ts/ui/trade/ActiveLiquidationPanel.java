@@ -1,0 +1,28 @@
+package com.evdatia.rinex.fo.client.ts.ui.trade;
+
+import com.evdatia.rinex.fo.client.ts.cache.ClientSession;
+import com.evdatia.rinex.fo.client.ts.context.AgreementInfo;
+import com.evdatia.rinex.fo.client.ts.description.Describer;
+
+import java.awt.Frame;
+
+import org.springframework.context.support.MessageSourceAccessor;
+
+/** The tab of the active liquidations. */
+public class ActiveLiquidationPanel extends RecordPanel {
+
+	private static final long serialVersionUID = 1L;
+
+	public ActiveLiquidationPanel(final Frame frame, final MessageSourceAccessor messages, final AgreementInfo agreement,
+			final ClientSession session, final Describer<String> accountDescriber, final Describer<Short> codeDescriber,
+			final Describer<String> sideDescriber, final Describer<String> currencyDescriber,
+			final Describer<String> exchangeDescriber) {
+		super(frame, messages, agreement, session, accountDescriber, codeDescriber, sideDescriber, currencyDescriber,
+				exchangeDescriber, null);
+	}
+
+	@Override
+	protected boolean isActive() {
+		return true;
+	}
+}
