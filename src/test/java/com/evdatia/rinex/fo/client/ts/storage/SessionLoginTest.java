@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static com.evdatia.rinex.fo.client.ts.Gateway.read;
+import static com.evdatia.rinex.fo.client.ts.Gateway.write;
+
 import com.evdatia.rinex.fo.client.ts.config.SessionFactory;
 import com.evdatia.rinex.fo.client.ts.core.MessageLogger;
 import com.evdatia.rinex.fo.client.ts.listener.ConnectionListener;
@@ -18,13 +21,7 @@ import com.evdatia.rinex.fo.common.msg.session.LogoutReqMsg;
 import com.evdatia.rinex.fo.common.msg.session.MarketDataReqMsg;
 import com.evdatia.rinex.fo.common.msg.system.DataReqMsg;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -79,24 +76,6 @@ public class SessionLoginTest implements ConnectionListener {
 		sc.removeConnectionListener(this);
 		sc.closeConnection();
 		server.close();
-	}
-
-	private static Object read(final Socket socket) throws Exception {
-		final DataInputStream in = new DataInputStream(socket.getInputStream());
-		final byte[] frame = new byte[in.readInt()];
-		in.readFully(frame);
-		return new ObjectInputStream(new ByteArrayInputStream(frame)).readObject();
-	}
-
-	private static void write(final Socket socket, final Object message) throws Exception {
-		final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		final ObjectOutputStream objects = new ObjectOutputStream(bytes);
-		objects.writeObject(message);
-		objects.close();
-		final DataOutputStream out = new DataOutputStream(socket.getOutputStream());
-		out.writeInt(bytes.size());
-		bytes.writeTo(out);
-		out.flush();
 	}
 
 	/** Reads frames until one of the class comes. */

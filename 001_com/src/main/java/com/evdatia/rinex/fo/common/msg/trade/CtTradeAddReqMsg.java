@@ -97,4 +97,24 @@ public class CtTradeAddReqMsg extends UserMsg {
 	public BigDecimal[] getPosLots() {
 		return posLots;
 	}
+
+	public String getCltCode() {
+		return cltCode;
+	}
+
+	public String getCont() {
+		return cont;
+	}
+
+	public String getBs() {
+		return bs;
+	}
+
+	public BigDecimal getLot() {
+		return lot;
+	}
+
+	public BigDecimal getPce() {
+		return pce;
+	}
 }

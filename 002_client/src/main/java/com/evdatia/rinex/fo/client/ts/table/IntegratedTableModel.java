@@ -2,6 +2,9 @@ package com.evdatia.rinex.fo.client.ts.table;
 
 import com.evdatia.rinex.fo.client.ts.cache.ClientSession;
 import com.evdatia.rinex.fo.client.ts.venues.Company;
+import com.evdatia.rinex.fo.client.ts.vo.MoneyVoucherVo;
+
+import java.util.Iterator;
 
 import org.springframework.context.support.MessageSourceAccessor;
 
@@ -20,5 +23,20 @@ public class IntegratedTableModel extends HistoryTableModel {
 	protected void registerObserver(final boolean subscribed) {
 		super.registerObserver(true);
 		super.registerObserver(false);
+	}
+
+	/** A new history asked for replaces the history shown; the active vouchers stay. */
+	@Override
+	public void onInactiveVoucherUpdate(final MoneyVoucherVo voucher, final String action) {
+		if (voucher == null && "REMOVE_ALL".equals(action)) {
+			for (final Iterator<MoneyVoucherVo> it = allVouchers.iterator(); it.hasNext();) {
+				if (!Boolean.TRUE.equals(it.next().getIsActive())) {
+					it.remove();
+				}
+			}
+			refreshFilter();
+		} else {
+			onVoucherChange(voucher, action);
+		}
 	}
 }

@@ -1,27 +1,14 @@
 package com.evdatia.rinex.fo.client.ts.extension.renderer;
 
 import com.evdatia.rinex.fo.client.ts.connection.AppConfig;
-import com.evdatia.rinex.fo.client.ts.ui.renderer.TextCellRenderer;
+import com.evdatia.rinex.fo.client.ts.ui.renderer.CurrencyRenderer;
 
-import java.awt.Component;
-
-import javax.swing.JTable;
-import javax.swing.SwingConstants;
-
-/** The lots held as collateral, right-aligned. */
-public class CollateralLotRenderer extends TextCellRenderer {
+/** The lots held as collateral, right-aligned like an amount. */
+public class CollateralLotRenderer extends CurrencyRenderer {
 
 	private static final long serialVersionUID = 1L;
 
 	public CollateralLotRenderer(final AppConfig theme) {
 		super(theme);
-	}
-
-	@Override
-	public Component getTableCellRendererComponent(final JTable table, final Object value, final boolean isSelected,
-			final boolean hasFocus, final int row, final int column) {
-		super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
-		setHorizontalAlignment(SwingConstants.RIGHT);
-		return this;
 	}
 }

@@ -20,9 +20,14 @@ public class ActiveMoneyInOutTab extends TableTab {
 		initialize();
 	}
 
+	/** Whether the tab shows the active vouchers. */
+	protected boolean isActive() {
+		return true;
+	}
+
 	@Override
 	protected BaseTableModel createModel() {
-		final MoneyVoucherTableModel vouchers = new MoneyVoucherTableModel(company, messages, session, true);
+		final MoneyVoucherTableModel vouchers = new MoneyVoucherTableModel(company, messages, session, isActive());
 		session.addClientCodeFilterable(vouchers);
 		return vouchers;
 	}

@@ -21,7 +21,6 @@ import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
-import javax.swing.table.AbstractTableModel;
 
 import org.apache.commons.lang.StringUtils;
 import org.jdesktop.swingx.JXTable;
@@ -122,23 +121,12 @@ public class NewsPanel extends BasePanel implements NewsItemListener {
 	}
 
 	/** The items: their date, title and source. */
-	private class NewsTableModel extends AbstractTableModel {
+	private class NewsTableModel extends ListTableModel<NewsItemVo> {
 
 		private static final long serialVersionUID = 1L;
 
-		public int getRowCount() {
-			synchronized (items) {
-				return items.size();
-			}
-		}
-
-		public int getColumnCount() {
-			return HEADER_KEYS.length;
-		}
-
-		@Override
-		public String getColumnName(final int column) {
-			return messages.getMessage(HEADER_KEYS[column], getLocale());
+		NewsTableModel() {
+			super(items, HEADER_KEYS, messages, NewsPanel.this);
 		}
 
 		@Override
@@ -146,14 +134,8 @@ public class NewsPanel extends BasePanel implements NewsItemListener {
 			return column == 0 ? Date.class : String.class;
 		}
 
-		public Object getValueAt(final int row, final int column) {
-			final NewsItemVo item;
-			synchronized (items) {
-				if (row >= items.size()) {
-					return null;
-				}
-				item = items.get(row);
-			}
+		@Override
+		protected Object valueOf(final NewsItemVo item, final int column) {
 			return column == 0 ? item.getPubDate() : column == 1 ? item.getTitle() : item.getSource();
 		}
 	}

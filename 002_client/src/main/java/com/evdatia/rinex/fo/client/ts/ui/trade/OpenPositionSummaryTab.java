@@ -21,6 +21,12 @@ public class OpenPositionSummaryTab extends TableTab {
 		initialize();
 	}
 
+	/** The summaries shown, without an account executive's net lot rows. */
+	@Override
+	protected int recordCount() {
+		return ((OpenPositionSummaryTableModel) model).getVisibleRowCount();
+	}
+
 	@Override
 	protected BaseTableModel createModel() {
 		final OpenPositionSummaryTableModel summary = new OpenPositionSummaryTableModel(company, messages, session);

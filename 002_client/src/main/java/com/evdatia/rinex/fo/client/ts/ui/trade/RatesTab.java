@@ -21,7 +21,6 @@ import java.util.List;
 import java.util.Locale;
 
 import javax.swing.JScrollPane;
-import javax.swing.table.AbstractTableModel;
 
 import org.jdesktop.swingx.JXTable;
 import org.springframework.context.NoSuchMessageException;
@@ -101,23 +100,12 @@ public class RatesTab extends RateFilterPanel implements RateListener {
 	}
 
 	/** The rates: code (its name in the user's language where there is one), bid, ask, high, low, change, time. */
-	private class RatesModel extends AbstractTableModel {
+	private class RatesModel extends ListTableModel<RateVo> {
 
 		private static final long serialVersionUID = 1L;
 
-		public int getRowCount() {
-			synchronized (rates) {
-				return rates.size();
-			}
-		}
-
-		public int getColumnCount() {
-			return HEADER_KEYS.length;
-		}
-
-		@Override
-		public String getColumnName(final int column) {
-			return messages.getMessage(HEADER_KEYS[column], getLocale());
+		RatesModel() {
+			super(rates, HEADER_KEYS, messages, RatesTab.this);
 		}
 
 		@Override
@@ -125,14 +113,8 @@ public class RatesTab extends RateFilterPanel implements RateListener {
 			return column == 6 ? Date.class : Object.class;
 		}
 
-		public Object getValueAt(final int row, final int column) {
-			final RateVo rate;
-			synchronized (rates) {
-				if (row >= rates.size()) {
-					return null;
-				}
-				rate = rates.get(row);
-			}
+		@Override
+		protected Object valueOf(final RateVo rate, final int column) {
 			switch (column) {
 			case 0:
 				try {

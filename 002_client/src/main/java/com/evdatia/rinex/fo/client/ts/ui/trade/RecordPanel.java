@@ -39,6 +39,12 @@ public class RecordPanel extends TableTab {
 		return journalWriter.typeCode1302();
 	}
 
+	/** The liquidations shown, without the totals row. */
+	@Override
+	protected int recordCount() {
+		return ((LiquidationTableModel) model).getVisibleRows().size();
+	}
+
 	@Override
 	protected BaseTableModel createModel() {
 		return new LiquidationTableModel(company, messages, session, isActive(), accountCode);

@@ -80,7 +80,12 @@ public abstract class TableTab extends BasePanel implements TableModelListener {
 		setLayout(new BorderLayout());
 		add(getDatePanel(), BorderLayout.NORTH);
 		add(new JScrollPane(historyTable), BorderLayout.CENTER);
-		putClientProperty("record.count", Integer.valueOf(model.getRowCount()));
+		putClientProperty("record.count", Integer.valueOf(recordCount()));
+	}
+
+	/** The number of records the tab shows. */
+	protected int recordCount() {
+		return model.getRowCount();
 	}
 
 	/** The model of the tab's records. */
@@ -177,6 +182,6 @@ public abstract class TableTab extends BasePanel implements TableModelListener {
 	}
 
 	public void tableChanged(final TableModelEvent e) {
-		putClientProperty("record.count", Integer.valueOf(model.getRowCount()));
+		putClientProperty("record.count", Integer.valueOf(recordCount()));
 	}
 }
