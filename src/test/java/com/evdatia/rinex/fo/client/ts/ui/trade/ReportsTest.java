@@ -36,6 +36,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JLabel;
 
 import org.jdesktop.swingx.JXMonthView;
 import org.junit.After;
@@ -131,6 +132,9 @@ public class ReportsTest {
 			assertTrue(december.isFlaggedDate(day(2026, 12, 7)));
 			assertFalse(december.isFlaggedDate(day(2026, 12, 8)));
 			assertEquals("action=list&company=TEST&user=C1&password=secret", asked.get(0));
+			december.setSelectionDate(day(2026, 12, 7));
+			december.commitSelection();
+			assertTrue(Views.all(panel, JLabel.class).get(0).getText().endsWith("2026-12-07"));
 
 			// The statement of the day chosen is saved where the user says, as the panel saves it.
 			final File file = File.createTempFile("20261207_C1_D", ".pdf");
