@@ -194,4 +194,8 @@ public class ClientCache implements ConnectionListener, ClientListener {
     public ClientVo findClient(final String cltCode) {
         return getClient(cltCode);
     }
+	/** The client record of a client user: its user code is its client code. */
+	public ClientVo findByUserCode(final String userCode) {
+		return getClient(userCode);
+	}
 }

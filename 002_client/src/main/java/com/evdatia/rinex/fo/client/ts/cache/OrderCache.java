@@ -7,6 +7,8 @@ import com.evdatia.rinex.fo.client.ts.listener.OrderListener;
 import com.evdatia.rinex.fo.client.ts.connection.OrderEventListener;
 import com.evdatia.rinex.fo.client.ts.vo.OrderVo;
 
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -72,5 +74,15 @@ public final class OrderCache extends RecordStore<Long, OrderVo> {
 			}
 		}
 		return false;
+	}
+	/** Every order kept, by reference. */
+	public List<OrderVo> getOrders() {
+		final List<OrderVo> orders = values();
+		Collections.sort(orders, new Comparator<OrderVo>() {
+			public int compare(final OrderVo a, final OrderVo b) {
+				return a.getRef().compareTo(b.getRef());
+			}
+		});
+		return orders;
 	}
 }

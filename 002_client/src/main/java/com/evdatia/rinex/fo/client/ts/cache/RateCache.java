@@ -29,6 +29,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.springframework.beans.BeanUtils;
 
 public class RateCache implements ConnectionListener, ClientListener, RateSource, RateClientListener, RateStatusListener {
     private final transient Log log = LogFactory.getLog(RateCache.class);
@@ -441,5 +442,21 @@ public class RateCache implements ConnectionListener, ClientListener, RateSource
 
     public List<RateVo> getRates() {
         return getAllRates();
+    }
+
+    /** A copy of the rate shown with the spread of the client (the rate's own spread without a client). */
+    public RateVo getClientRate(final String rateCode, final ClientVo client) {
+        final RateVo rate = getRate(rateCode);
+        if (rate == null) {
+            return null;
+        }
+        final RateVo clientRate = new RateVo();
+        BeanUtils.copyProperties(rate, clientRate);
+        if (client != null) {
+            RateFilter.applySpread(clientRate, this.spreadProvider.getSpread(client.getSpdCode(), clientRate.getSpdGrp()), client);
+        } else {
+            RateFilter.applyDefaultSpread(clientRate);
+        }
+        return clientRate;
     }
 }

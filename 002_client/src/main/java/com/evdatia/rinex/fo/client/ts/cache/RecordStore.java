@@ -1,5 +1,7 @@
 package com.evdatia.rinex.fo.client.ts.cache;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -33,7 +35,8 @@ abstract class RecordStore<K, V> {
 		return records.get(key);
 	}
 
-	protected java.util.Collection<V> values() {
-		return records.values();
+	/** The records kept, in no order. */
+	protected List<V> values() {
+		return new ArrayList<V>(records.values());
 	}
 }

@@ -68,4 +68,9 @@ public interface ClientCodeFilterable {
 		setCltCodeList(clientCodes);
 		setClientCodeFilter(clientCodes);
 	}
+
+	/** Whether the view shows the records of client users (not account executives); false unless it says so. */
+	default boolean isClient() {
+		return false;
+	}
 }

@@ -212,4 +212,14 @@ public class ClientVo implements Serializable, Comparable<ClientVo> {
 	public void setBankAccNo(final String bankAccNo) {
 		this.bankAccNo = bankAccNo;
 	}
+
+	private Short tcat;
+
+	public Short getTcat() {
+		return tcat;
+	}
+
+	public void setTcat(final Short tcat) {
+		this.tcat = tcat;
+	}
 }

@@ -302,4 +302,15 @@ public class OrderVo implements Serializable, Comparable<OrderVo> {
 		final long theirs = other.ref != null ? other.ref.longValue() : 0L;
 		return mine < theirs ? -1 : (mine == theirs ? 0 : 1);
 	}
+
+	private Boolean isActive;
+
+	/** Whether the order is still pending (false once executed, cancelled or expired). */
+	public Boolean getIsActive() {
+		return isActive;
+	}
+
+	public void setIsActive(final Boolean isActive) {
+		this.isActive = isActive;
+	}
 }

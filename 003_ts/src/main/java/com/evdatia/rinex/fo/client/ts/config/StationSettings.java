@@ -4,6 +4,7 @@ import com.evdatia.rinex.fo.client.ts.vo.MarginOutVo;
 import com.evdatia.rinex.fo.client.ts.settings.OrderSettings;
 import com.evdatia.rinex.fo.client.ts.context.AgreementInfo;
 import com.evdatia.rinex.fo.client.ts.environment.Environment;
+import com.evdatia.rinex.fo.client.ts.venues.Company;
 
 /** The settings of a station for its environment. */
 public interface StationSettings extends AgreementInfo {
@@ -36,4 +37,8 @@ public interface StationSettings extends AgreementInfo {
 
 	/** The URL of the token page: a token appended to it opens the page for the user. */
 	String getTokenPageUrl();
+	/** The company of the station's environment. */
+	default Company getCompany() {
+		return getEnvironment().getCompany();
+	}
 }
