@@ -3,12 +3,12 @@ package com.evdatia.rinex.fo.client.ts;
 import com.evdatia.rinex.fo.client.cs.config.ConnectionSettings;
 import com.evdatia.rinex.fo.client.cs.connection.ConnectionManager;
 import com.evdatia.rinex.fo.client.cs.connection.StatelessConnectionManager;
-import com.evdatia.rinex.fo.client.cs.constant.ConnectionMode;
+import com.evdatia.rinex.fo.client.cs.config.ConnectionMode;
 import com.evdatia.rinex.fo.client.ts.app.DeadlockDetector;
 import com.evdatia.rinex.fo.client.ts.app.DeadlockHandler;
-import com.evdatia.rinex.fo.client.ts.app.ListenerRegistry;
-import com.evdatia.rinex.fo.client.ts.app.Locales;
-import com.evdatia.rinex.fo.client.ts.app.MessageLogger;
+import com.evdatia.rinex.fo.client.ts.connection.SoundPlayer;
+import com.evdatia.rinex.fo.client.ts.common.Locales;
+import com.evdatia.rinex.fo.client.ts.core.MessageLogger;
 import com.evdatia.rinex.fo.client.ts.app.Session;
 import com.evdatia.rinex.fo.client.ts.app.UiFonts;
 import com.evdatia.rinex.fo.client.ts.config.SessionFactory;
@@ -19,11 +19,11 @@ import com.evdatia.rinex.fo.client.ts.message.store.MessageStoreFactory;
 import com.evdatia.rinex.fo.client.ts.resource.AppResources;
 import com.evdatia.rinex.fo.client.ts.resource.UiResources;
 import com.evdatia.rinex.fo.client.ts.service.DataProvider;
-import com.evdatia.rinex.fo.client.ts.service.MessageGateway;
+import com.evdatia.rinex.fo.client.ts.channel.MessageDispatcher;
 import com.evdatia.rinex.fo.client.ts.service.OrderProvider;
 import com.evdatia.rinex.fo.client.ts.service.ProviderRegistry;
 import com.evdatia.rinex.fo.client.ts.storage.SessionController;
-import com.evdatia.rinex.fo.client.ts.service.StoreRegistry;
+import com.evdatia.rinex.fo.client.ts.cache.NotificationManager;
 import com.evdatia.rinex.fo.client.ts.service.TradeProvider;
 import com.evdatia.rinex.fo.client.ts.store.AgreementStore;
 import com.evdatia.rinex.fo.client.ts.store.CodeStore;
@@ -65,7 +65,7 @@ public class TradingStationApp implements DeadlockHandler {
     private final MessageSourceAccessor messageAccessor;
     private final ProviderRegistry registry;
     private final DataProvider dataProvider;
-    private final MessageGateway gateway;
+    private final MessageDispatcher gateway;
     private final ConnectionManager connection;
     private final CodeStore<String> rateStore;
     private final CodeStore<Short> serverStore;
@@ -95,7 +95,7 @@ public class TradingStationApp implements DeadlockHandler {
     public TradingStationApp(final StationConfig stationConfig, final StationSettings stationSettings,
         final ConnectionSettings connectionSettings, final Session session, final SessionController clientState,
         final ConnectionManager connection, final MessageSourceAccessor messageAccessor, final ProviderRegistry registry,
-        final DataProvider dataProvider, final MessageGateway gateway, final CodeStore<String> rateStore,
+        final DataProvider dataProvider, final MessageDispatcher gateway, final CodeStore<String> rateStore,
         final CodeStore<Short> serverStore, final CodeStore<String> userStore, final CodeStore<String> agreementStore,
         final CodeStore<String> errorStore, final CodeStore<String> messageStore) {
         this.stationConfig = stationConfig;
@@ -206,9 +206,9 @@ public class TradingStationApp implements DeadlockHandler {
         final String message = "logging.machine.info";
         final String arg00 = "  trading.station.version";
         final String arg01 = "Version 4.20.176";
-        MessageLogger.getInstance().logMessage(
+        MessageLogger.getInstance().log(
             serverName, userCode,
-            LogMessageVo.LogMessageType.SYS_INFO, null, message, arg00, arg01);
+            LogMessageVo.LogMessageType.SYS_INFO, null, message, new String[] {arg00, arg01});
 
         final String[] keys = {
             "java.runtime.name", "java.runtime.version", "java.vendor",
@@ -221,9 +221,9 @@ public class TradingStationApp implements DeadlockHandler {
         for (final String key : keys) {
             final String arg0 = StringUtils.leftPad(key, 25);
             final String arg1 = p.getProperty(key);
-            MessageLogger.getInstance().logMessage(
+            MessageLogger.getInstance().log(
                 serverName, userCode,
-                LogMessageVo.LogMessageType.SYS_INFO, null, message, arg0, arg1);
+                LogMessageVo.LogMessageType.SYS_INFO, null, message, new String[] {arg0, arg1});
         }
     }
 
@@ -255,7 +255,7 @@ public class TradingStationApp implements DeadlockHandler {
         messageSource.setBasenames(resourceBundles);
         final MessageSourceAccessor messageAccessor = new MessageSourceAccessor(messageSource);
 
-        final ListenerRegistry listenerRegistry = new ListenerRegistry();
+        final SoundPlayer listenerRegistry = new SoundPlayer();
         final StationConfig stationConfig = SessionFactory.getStationConfig();
         final StationSettings stationSettings = SessionFactory.getStationSettings();
         final ConnectionSettings connectionSettings = SessionFactory.getConnectionSettings();
@@ -266,7 +266,7 @@ public class TradingStationApp implements DeadlockHandler {
         MessageLogger.getInstance().setEnvironment(environment);
         MessageLogger.getInstance().start();
 
-        final MessageGateway gateway = MessageGateway.getInstance();
+        final MessageDispatcher gateway = MessageDispatcher.getInstance();
         final Session session = new Session(environment, gateway);
         final SessionController clientState = SessionController.getInstance();
         clientState.initUserSession(stationSettings);
@@ -291,8 +291,8 @@ public class TradingStationApp implements DeadlockHandler {
         final ErrorStore errorStore = new ErrorStore(messageAccessor);
         final CodeStore<String> messageStore = MessageStoreFactory.create(messageAccessor);
 
-        StoreRegistry.getInstance().register(listenerRegistry);
-        StoreRegistry.getInstance().register(messageAccessor, rateStore, serverStore);
+        NotificationManager.getInstance().setSoundPlayer(listenerRegistry);
+        NotificationManager.getInstance().init(messageAccessor, rateStore, serverStore);
 
         // Log system info and apply custom fonts before login dialog is shown.
         logSystemInfo(environment, clientState);

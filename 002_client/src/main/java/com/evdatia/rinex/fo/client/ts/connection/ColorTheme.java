@@ -50,4 +50,13 @@ public final class ColorTheme {
 		chooser.setFileFilter(new FileNameExtensionFilter("TrueType (*.ttf, *.ttc)", "ttf", "ttc"));
 		return chooser;
 	}
+
+	/** A chooser of TrueType font files, in the locale, that starts at the font file of the path. */
+	public static JFileChooser createFileChooser(final Locale locale, final String fontPath) {
+		final JFileChooser chooser = createFileChooser(locale);
+		if (fontPath != null) {
+			chooser.setSelectedFile(new File(fontPath));
+		}
+		return chooser;
+	}
 }

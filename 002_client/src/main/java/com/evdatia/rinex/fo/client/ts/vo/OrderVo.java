@@ -313,4 +313,26 @@ public class OrderVo implements Serializable, Comparable<OrderVo> {
 	public void setIsActive(final Boolean isActive) {
 		this.isActive = isActive;
 	}
+
+	/** The user who entered the record. */
+	private String crtUsr;
+
+	public String getCrtUsr() {
+		return crtUsr;
+	}
+
+	public void setCrtUsr(final String crtUsr) {
+		this.crtUsr = crtUsr;
+	}
+
+	/** The references of the orders an amendment or cancellation of several orders was about. */
+	private Long[] refs;
+
+	public Long[] getRefs() {
+		return refs;
+	}
+
+	public void setRefs(final Long[] refs) {
+		this.refs = refs;
+	}
 }

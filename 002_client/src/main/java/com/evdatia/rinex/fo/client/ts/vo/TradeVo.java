@@ -216,4 +216,15 @@ public class TradeVo implements Serializable {
 	public void setAccSdy(final BigDecimal accSdy) {
 		this.accSdy = accSdy;
 	}
+
+	/** The user who entered the record. */
+	private String crtUsr;
+
+	public String getCrtUsr() {
+		return crtUsr;
+	}
+
+	public void setCrtUsr(final String crtUsr) {
+		this.crtUsr = crtUsr;
+	}
 }

@@ -168,4 +168,52 @@ public class UserSettingVo {
 	public void setUnicodeFontPath(final String unicodeFontPath) {
 		put("unicode.font.path", unicodeFontPath);
 	}
+
+	/** The bounds the window of the key ("window.location.*") had when the layout was saved, null when never saved. */
+	public java.awt.Rectangle getComponentLocation(final String key) {
+		final String value = properties.getProperty(key);
+		if (value == null) {
+			return null;
+		}
+		final String[] parts = value.split(",");
+		try {
+			return new java.awt.Rectangle(Integer.parseInt(parts[0].trim()), Integer.parseInt(parts[1].trim()),
+					Integer.parseInt(parts[2].trim()), Integer.parseInt(parts[3].trim()));
+		} catch (final RuntimeException e) {
+			log.warn("Not a window location: " + key + "=" + value);
+			return null;
+		}
+	}
+
+	/** Keeps the bounds of the window of the key as x,y,width,height. */
+	public void setComponentLocation(final String key, final java.awt.Rectangle bounds) {
+		put(key, bounds == null ? null : bounds.x + "," + bounds.y + "," + bounds.width + "," + bounds.height);
+	}
+
+	/** The rate window the user shows, "SIMPLE" or "ADVANCED"; null when never chosen. */
+	public String getRateWindow() {
+		return properties.getProperty("rate.window");
+	}
+
+	public void setRateWindow(final String rateWindow) {
+		put("rate.window", rateWindow);
+	}
+
+	/** How the user shows the trade information, "TABBED" or "SEPARATED"; null when never chosen. */
+	public String getTradeInfoWindow() {
+		return properties.getProperty("trade.info.window");
+	}
+
+	public void setTradeInfoWindow(final String tradeInfoWindow) {
+		put("trade.info.window", tradeInfoWindow);
+	}
+
+	/** Whether the chart's disclaimer has been shown to the user. */
+	public boolean isChartDisclaimerDisplayed() {
+		return Boolean.parseBoolean(properties.getProperty("chart.disclaimer.displayed"));
+	}
+
+	public void setChartDisclaimerDisplayed(final boolean displayed) {
+		put("chart.disclaimer.displayed", String.valueOf(displayed));
+	}
 }

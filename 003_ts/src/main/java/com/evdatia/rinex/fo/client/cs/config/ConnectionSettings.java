@@ -6,4 +6,10 @@ import com.evdatia.rinex.fo.client.ts.venues.Company;
 public interface ConnectionSettings {
 
 	Company getCompany();
+
+	/** Whether the station keeps one session open with the gateway (heartbeats) or works without one. */
+	ConnectionMode getConnectionMode();
+
+	/** Milliseconds between two beats of the connection manager: a heartbeat, or a login again once the connection is lost. */
+	long getHeartbeatInterval();
 }

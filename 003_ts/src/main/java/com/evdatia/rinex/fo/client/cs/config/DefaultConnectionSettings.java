@@ -14,4 +14,14 @@ public class DefaultConnectionSettings implements ConnectionSettings {
 	public Company getCompany() {
 		return company;
 	}
+
+	/** The company's station keeps its session open. */
+	public ConnectionMode getConnectionMode() {
+		return ConnectionMode.STATEFUL_MODE;
+	}
+
+	/** A beat every ten seconds: twenty unanswered heartbeats (200 seconds) lose the connection. */
+	public long getHeartbeatInterval() {
+		return 10000L;
+	}
 }

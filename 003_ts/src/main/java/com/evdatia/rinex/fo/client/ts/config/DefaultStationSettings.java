@@ -157,4 +157,48 @@ public class DefaultStationSettings implements StationSettings {
 		return new LoginInfo(new LoginInfo.Permissions(
 				Boolean.parseBoolean(properties.getProperty("permission.view.all.clients"))));
 	}
+
+	/** The zone of time.zone, the machine's when none is set. */
+	public java.util.TimeZone getTimeZone() {
+		final String id = properties.getProperty("time.zone");
+		return StringUtils.isBlank(id) ? java.util.TimeZone.getDefault() : java.util.TimeZone.getTimeZone(id);
+	}
+
+	/** The product of product.type, MT4 by default. */
+	public com.evdatia.rinex.fo.client.ts.type.ProductType getProductType() {
+		return com.evdatia.rinex.fo.client.ts.type.ProductType.valueOf(properties.getProperty("product.type", "MT4"));
+	}
+
+	public String getIconPath() {
+		return properties.getProperty("icon.path");
+	}
+
+	public String getSplashImagePath() {
+		return properties.getProperty("splash.image.path");
+	}
+
+	public String getContactUsKey() {
+		return properties.getProperty("contact.us.key");
+	}
+
+	public boolean isClientAgreementEnabled() {
+		return Boolean.parseBoolean(properties.getProperty("agreement.client.enabled"));
+	}
+
+	public boolean isAgentAgreementEnabled() {
+		return Boolean.parseBoolean(properties.getProperty("agreement.agent.enabled"));
+	}
+
+	public boolean isMarginInOutEnabled() {
+		return Boolean.parseBoolean(properties.getProperty("margin.in.out.enabled"));
+	}
+
+	public UpdaterSetting getUpdaterSetting() {
+		return new UpdaterSetting(properties.getProperty("updater.path"));
+	}
+
+	/** The pages are the link.* settings. */
+	public LinkResolver getLinkResolver() {
+		return new LinkResolver(this, properties);
+	}
 }

@@ -41,4 +41,34 @@ public interface StationSettings extends AgreementInfo {
 	default Company getCompany() {
 		return getEnvironment().getCompany();
 	}
+
+	/** The time zone the station starts in, before the server's is known. */
+	java.util.TimeZone getTimeZone();
+
+	/** The product the station is branded for. */
+	com.evdatia.rinex.fo.client.ts.type.ProductType getProductType();
+
+	/** The class path of the main window's icon. */
+	String getIconPath();
+
+	/** The class path of the image the About box (splash screen) shows. */
+	String getSplashImagePath();
+
+	/** The message key of the text Help's Contact Us shows. */
+	String getContactUsKey();
+
+	/** Whether a client must accept the client agreement when the gateway asks for it. */
+	boolean isClientAgreementEnabled();
+
+	/** Whether an account executive must accept the agent agreement when the gateway asks for it. */
+	boolean isAgentAgreementEnabled();
+
+	/** Whether the Margin Out menu item opens the margin in/out dialog, rather than the margin-out (withdrawal) one. */
+	boolean isMarginInOutEnabled();
+
+	/** Where the updater fetches a new version from. */
+	UpdaterSetting getUpdaterSetting();
+
+	/** The web pages the Help menu opens. */
+	LinkResolver getLinkResolver();
 }

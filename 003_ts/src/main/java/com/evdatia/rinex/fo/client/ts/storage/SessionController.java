@@ -4437,4 +4437,14 @@ public class SessionController implements
 	public void setSelectedAll(final List<String> codes) {
 		setClientCodeList(codes);
 	}
+
+	private final List<com.evdatia.rinex.fo.client.ts.listener.BtResponseListener> btResponseListeners =
+			new CopyOnWriteArrayList<com.evdatia.rinex.fo.client.ts.listener.BtResponseListener>();
+
+	/** The main window is told of the gateway's answer to a batch trade. */
+	public void addListener(final com.evdatia.rinex.fo.client.ts.listener.BtResponseListener listener) {
+		if (listener != null && !btResponseListeners.contains(listener)) {
+			btResponseListeners.add(listener);
+		}
+	}
 }

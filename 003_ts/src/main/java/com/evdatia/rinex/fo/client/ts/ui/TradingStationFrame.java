@@ -7,29 +7,29 @@ import com.evdatia.rinex.chart.common.constant.ChartConstants;
 import com.evdatia.rinex.chart.common.context.ChartContext;
 import com.evdatia.rinex.chart.core.indicator.Indicators;
 import com.evdatia.rinex.fo.client.cs.chart.SessionChartContext;
-import com.evdatia.rinex.fo.client.cs.client.ClientInfo;
-import com.evdatia.rinex.fo.client.cs.config.ClientConfig;
+import com.evdatia.rinex.fo.client.cs.connection.ConnectionManager;
+import com.evdatia.rinex.fo.client.cs.config.ConnectionSettings;
 import com.evdatia.rinex.fo.client.cs.ui.analysis.AddTechnicalAnalysisDialog;
 import com.evdatia.rinex.fo.client.cs.ui.analysis.TechnicalAnalysisDialog;
 import com.evdatia.rinex.fo.client.cs.ui.analysis.UpdateTechnicalAnalysisDialog;
-import com.evdatia.rinex.fo.client.cs.util.PropertiesLoader;
+import com.evdatia.rinex.fo.client.ts.core.PropertiesLoader;
 import com.evdatia.rinex.fo.client.cs.vo.SystemSettingVo;
-import com.evdatia.rinex.fo.client.ts.chart.station.ChartStation;
+import com.evdatia.rinex.fo.client.chartstation.ChartStation;
 import com.evdatia.rinex.fo.client.ts.chart.station.event.ChartPeriodListener;
 import com.evdatia.rinex.fo.client.ts.chart.station.event.ChartRateListener;
 import com.evdatia.rinex.fo.client.ts.chart.station.event.ChartStationListener;
 import com.evdatia.rinex.fo.client.ts.chart.station.setting.ChartSetting;
-import com.evdatia.rinex.fo.client.ts.chart.station.ui.frame.ChartInternalFrame;
-import com.evdatia.rinex.fo.client.ts.common.AccountViewMode;
-import com.evdatia.rinex.fo.client.ts.common.DataProvider;
-import com.evdatia.rinex.fo.client.ts.common.EdtRunner;
-import com.evdatia.rinex.fo.client.ts.common.FontChooserUtils;
+import com.evdatia.rinex.fo.client.cs.chart.ChartTerminalFrame;
+import com.evdatia.rinex.fo.client.ts.util.ClientEventSource;
+import com.evdatia.rinex.fo.client.ts.service.DataProvider;
+import com.evdatia.rinex.fo.client.ts.util.SwingHelper;
+import com.evdatia.rinex.fo.client.ts.connection.ColorTheme;
 import com.evdatia.rinex.fo.client.ts.common.LauncherUtils;
 import com.evdatia.rinex.fo.client.ts.common.Locales;
 import com.evdatia.rinex.fo.client.ts.common.PromptKeys;
-import com.evdatia.rinex.fo.client.ts.common.RateVisibilityUtils;
+import com.evdatia.rinex.fo.client.ts.connection.RateFilter;
 import com.evdatia.rinex.fo.client.ts.common.UiColors;
-import com.evdatia.rinex.fo.client.ts.common.UserActionLogger;
+import com.evdatia.rinex.fo.client.ts.connection.TradeLogger;
 import com.evdatia.rinex.fo.client.ts.common.WindowTypeNotifier;
 import com.evdatia.rinex.fo.client.ts.config.LinkResolver;
 import com.evdatia.rinex.fo.client.ts.config.StationConfig;
@@ -37,12 +37,12 @@ import com.evdatia.rinex.fo.client.ts.config.StationSettings;
 import com.evdatia.rinex.fo.client.ts.context.AppContext;
 import com.evdatia.rinex.fo.client.ts.core.AccountRegistry;
 import com.evdatia.rinex.fo.client.ts.core.BalanceRegistry;
-import com.evdatia.rinex.fo.client.ts.core.ClientRegistry;
+import com.evdatia.rinex.fo.client.ts.cache.ClientCache;
 import com.evdatia.rinex.fo.client.ts.core.ConfigRegistry;
-import com.evdatia.rinex.fo.client.ts.core.InstrumentRegistry;
+import com.evdatia.rinex.fo.client.ts.service.ClientCompanyService;
 import com.evdatia.rinex.fo.client.ts.core.MarketRegistry;
-import com.evdatia.rinex.fo.client.ts.core.OptionRegistry;
-import com.evdatia.rinex.fo.client.ts.core.RateProvider;
+import com.evdatia.rinex.fo.client.ts.cache.PriceAlertCache;
+import com.evdatia.rinex.fo.client.ts.cache.RateCache;
 import com.evdatia.rinex.fo.client.ts.core.RateRegistry;
 import com.evdatia.rinex.fo.client.ts.storage.SessionController;
 import com.evdatia.rinex.fo.client.ts.filter.Filter;
@@ -58,21 +58,21 @@ import com.evdatia.rinex.fo.client.ts.listener.SystemParamListener;
 import com.evdatia.rinex.fo.client.ts.listener.TradeListener;
 import com.evdatia.rinex.fo.client.ts.listener.WindowTypeListener;
 import com.evdatia.rinex.fo.client.ts.transaction.PendingTransactionHandler;
-import com.evdatia.rinex.fo.client.ts.type.ActionCommand;
+import com.evdatia.rinex.fo.client.ts.action.Actions;
 import com.evdatia.rinex.fo.client.ts.type.ProductType;
 import com.evdatia.rinex.fo.client.ts.type.RateWindowType;
 import com.evdatia.rinex.fo.client.ts.type.TradeInfoWindowType;
 import com.evdatia.rinex.fo.client.ts.ui.dialog.AccountExecutiveTreeDialog;
-import com.evdatia.rinex.fo.client.ts.ui.dialog.AgentAgreementDialog;
-import com.evdatia.rinex.fo.client.ts.ui.dialog.ClientAgreementDialog;
+import com.evdatia.rinex.fo.client.ts.ui.dialog.AgreementDialog;
+import com.evdatia.rinex.fo.client.ts.ui.dialog.AgreementWizardDialog;
 import com.evdatia.rinex.fo.client.ts.ui.dialog.ClientGroupDialog;
 import com.evdatia.rinex.fo.client.ts.ui.dialog.CurrencySubscriptionDialog;
-import com.evdatia.rinex.fo.client.ts.ui.dialog.FundTransferDialog;
-import com.evdatia.rinex.fo.client.ts.ui.dialog.LoginDialog;
+import com.evdatia.rinex.fo.client.ts.ui.login.MarginOutDialog2;
+import com.evdatia.rinex.fo.client.ts.ui.login.LoginDialog;
 import com.evdatia.rinex.fo.client.ts.ui.dialog.MarginInOutDialog;
-import com.evdatia.rinex.fo.client.ts.ui.dialog.MarginOutDialog;
+import com.evdatia.rinex.fo.client.ts.ui.login.FundWithdrawalDialog;
 import com.evdatia.rinex.fo.client.ts.ui.dialog.NoticePanel;
-import com.evdatia.rinex.fo.client.ts.ui.dialog.PreferencesDialog;
+import com.evdatia.rinex.fo.client.ts.ui.dialog.ChangePasswordDialog;
 import com.evdatia.rinex.fo.client.ts.ui.dialog.PriceAlertDialog;
 import com.evdatia.rinex.fo.client.ts.ui.dialog.SoundDialog;
 import com.evdatia.rinex.fo.client.ts.ui.dialog.StatementDownloadDialog;
@@ -80,18 +80,18 @@ import com.evdatia.rinex.fo.client.ts.ui.dialog.TargetClientDialog;
 import com.evdatia.rinex.fo.client.ts.ui.frame.AccountBalanceFrame;
 import com.evdatia.rinex.fo.client.ts.ui.frame.AccountBalanceLskFrame;
 import com.evdatia.rinex.fo.client.ts.ui.frame.AdvancedRateFrame;
-import com.evdatia.rinex.fo.client.ts.ui.frame.LiquidationFrame;
-import com.evdatia.rinex.fo.client.ts.ui.frame.NewsFrame;
-import com.evdatia.rinex.fo.client.ts.ui.frame.OpenPositionFrame;
-import com.evdatia.rinex.fo.client.ts.ui.frame.OrderFrame;
-import com.evdatia.rinex.fo.client.ts.ui.frame.RecordFrame;
+import com.evdatia.rinex.fo.client.ts.ui.trading.LiquidationFrame;
+import com.evdatia.rinex.fo.client.ts.ui.trading.NewsFrame;
+import com.evdatia.rinex.fo.client.ts.ui.trading.OpenPositionFrame;
+import com.evdatia.rinex.fo.client.ts.ui.trading.OrderFrame;
+import com.evdatia.rinex.fo.client.ts.ui.trading.RecordFrame;
 import com.evdatia.rinex.fo.client.ts.ui.frame.SimpleRateFrame;
-import com.evdatia.rinex.fo.client.ts.ui.frame.TabbedTradeInfoFrame;
+import com.evdatia.rinex.fo.client.ts.ui.trading.TradeInfoFrame;
 import com.evdatia.rinex.fo.client.ts.ui.frame.TradeFrame;
 import com.evdatia.rinex.fo.client.ts.ui.layout.StackLayout;
 import com.evdatia.rinex.fo.client.ts.ui.menu.ChartMenu;
 import com.evdatia.rinex.fo.client.ts.ui.menu.HelpMenu;
-import com.evdatia.rinex.fo.client.ts.ui.menu.MainMenu;
+import com.evdatia.rinex.fo.client.ts.ui.menu.SystemMenuBuilder;
 import com.evdatia.rinex.fo.client.ts.ui.menu.ToolsMenu;
 import com.evdatia.rinex.fo.client.ts.ui.menu.UserMenu;
 import com.evdatia.rinex.fo.client.ts.ui.resource.Icons;
@@ -99,7 +99,7 @@ import com.evdatia.rinex.fo.client.ts.ui.resource.Resources;
 import com.evdatia.rinex.fo.client.ts.ui.side.ChartSidePanel;
 import com.evdatia.rinex.fo.client.ts.ui.side.GeneralPanel;
 import com.evdatia.rinex.fo.client.ts.ui.splash.SplashScreen;
-import com.evdatia.rinex.fo.client.ts.ui.status.StatusBar;
+import com.evdatia.rinex.fo.client.ts.ui.trade.ConnectionStatusPanel;
 import com.evdatia.rinex.fo.client.ts.vo.BroadcastMsgVo;
 import com.evdatia.rinex.fo.client.ts.vo.ChartSettingVo;
 import com.evdatia.rinex.fo.client.ts.vo.ConnectionVo;
@@ -172,23 +172,23 @@ public class TradingStationFrame extends JFrame implements ActionListener, Trade
 	private final ProductType productType;
 	protected final StationConfig stationConfig;
 	protected final StationSettings stationSettings;
-	protected final ClientConfig clientConfig;
+	protected final ConnectionSettings clientConfig;
 	protected final DataProvider dataProvider;
 	private ChartContext chartContext;
 	protected MessageSourceAccessor messages;
 	protected SessionController session;
-	protected final ClientInfo clientInfo;
+	protected final ConnectionManager clientInfo;
 
 	// Registry
 	private final RateRegistry rateRegistry = RateRegistry.getInstance();
 	private final AccountRegistry accountRegistry = AccountRegistry.getInstance();
 	private final MarketRegistry marketRegistry = MarketRegistry.getInstance();
-	protected final RateProvider rateProvider = RateProvider.getInstance();
+	protected final RateCache rateProvider = RateCache.getInstance();
 	private final ConfigRegistry configRegistry = ConfigRegistry.getInstance();
-	private final ClientRegistry clientRegistry = ClientRegistry.getInstance();
-	private final InstrumentRegistry instrumentRegistry = InstrumentRegistry.getInstance();
+	private final ClientCache clientRegistry = ClientCache.getInstance();
+	private final ClientCompanyService instrumentRegistry = ClientCompanyService.getInstance();
 	private final BalanceRegistry balanceRegistry = BalanceRegistry.getInstance();
-	private final OptionRegistry optionRegistry = OptionRegistry.getInstance();
+	private final PriceAlertCache optionRegistry = PriceAlertCache.getInstance();
 
 	// Attribute
 	private final SimpleQueue<String> messageQueue = new SimpleQueue<String>();
@@ -199,7 +199,7 @@ public class TradingStationFrame extends JFrame implements ActionListener, Trade
 	private JPanel contentPanel = null;
 
 	// Status
-	private StatusBar statusPanel = null;
+	private ConnectionStatusPanel statusPanel = null;
 
 	// Side Panel
 	private JPanel sidePanel = null;
@@ -211,7 +211,7 @@ public class TradingStationFrame extends JFrame implements ActionListener, Trade
 
 	// Menu
 	private JMenuBar menuBar = null;
-	private MainMenu mainMenu;
+	private SystemMenuBuilder mainMenu;
 	private UserMenu userMenu;
 	private ChartMenu chartMenu;
 	private ToolsMenu toolsMenu;
@@ -220,7 +220,7 @@ public class TradingStationFrame extends JFrame implements ActionListener, Trade
 	// Business Window
 	protected AdvancedRateFrame advancedRatePanel = null;
 	protected SimpleRateFrame simpleRatePanel = null;
-	protected TabbedTradeInfoFrame tradeInfoPanel = null;
+	protected TradeInfoFrame tradeInfoPanel = null;
 	protected OpenPositionFrame openPositionPanel = null;
 	private TradeFrame tradePanel = null;
 	private OrderFrame orderPanel = null;
@@ -238,7 +238,7 @@ public class TradingStationFrame extends JFrame implements ActionListener, Trade
 
 	private ConnectionVo connection;
 	protected final ChartStation chartFactory;
-	private ChartInternalFrame chartFrame = null;
+	private ChartTerminalFrame chartFrame = null;
 
 	private boolean marginOutEnabled = false;
 
@@ -253,7 +253,7 @@ public class TradingStationFrame extends JFrame implements ActionListener, Trade
 
 	private CampaignInfo campaignInfo = null;
 
-	public TradingStationFrame(StationConfig stationConfig, StationSettings stationSettings, ClientConfig clientConfig, DataProvider dataProvider, SessionController session, ClientInfo clientInfo,
+	public TradingStationFrame(StationConfig stationConfig, StationSettings stationSettings, ConnectionSettings clientConfig, DataProvider dataProvider, SessionController session, ConnectionManager clientInfo,
 			MessageSourceAccessor messages, Filter<String> stringParam1, Filter<Short> shortParam, Filter<String> stringParam2, Filter<String> stringParam3, Filter<String> stringParam4,
 			Filter<String> stringParam5, ChartStation chartFactory) {
 		super();
@@ -339,7 +339,7 @@ public class TradingStationFrame extends JFrame implements ActionListener, Trade
 				String sessionId = getUnknownSessionId();
 				String keyBase = "logging.press.button";
 				String[] args = new String[] { "Close", TITLE };
-				UserActionLogger.getInstance().log(serverDisplayName, userId, LogMessageVo.LogMessageType.USR_ACTION, sessionId, keyBase, args);
+				TradeLogger.getInstance().log(serverDisplayName, userId, LogMessageVo.LogMessageType.USR_ACTION, sessionId, keyBase, args);
 
 				session.logoutAndDisconnect();
 			}
@@ -402,9 +402,9 @@ public class TradingStationFrame extends JFrame implements ActionListener, Trade
 		return contentPanel;
 	}
 
-	private StatusBar getStatusBar() {
+	private ConnectionStatusPanel getStatusBar() {
 		if (statusPanel == null) {
-			statusPanel = new StatusBar(this, messages, session);
+			statusPanel = new ConnectionStatusPanel(this, messages, session);
 			statusPanel.setBorder(BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.LOWERED));
 		}
 		return statusPanel;
@@ -459,13 +459,13 @@ public class TradingStationFrame extends JFrame implements ActionListener, Trade
 			menuBar = new JMenuBar();
 
 			UserSettingVo userSetting = session.getUserSetting();
-			mainMenu = new MainMenu(stationSettings, menuBar, session, messages, this, userSetting);
+			mainMenu = new SystemMenuBuilder(stationSettings, menuBar, session, messages, this, userSetting);
 			userMenu = new UserMenu(menuBar, session, this, stationSettings, messages, this, userSetting);
 			chartMenu = new ChartMenu(menuBar, session, messages, session, rateProvider, clientRegistry, this);
 			toolsMenu = new ToolsMenu(menuBar, session, this, messages, this, userSetting);
 			helpMenu = new HelpMenu(menuBar, session, stationSettings, messages, this);
 
-			mainMenu.applyLocale(getLocale());
+			mainMenu.updateLocale(getLocale());
 			userMenu.applyLocale(getLocale());
 			chartMenu.applyLocale(getLocale());
 			toolsMenu.applyLocale(getLocale());
@@ -510,8 +510,8 @@ public class TradingStationFrame extends JFrame implements ActionListener, Trade
 		return simpleRatePanel;
 	}
 
-	private PreferencesDialog createPreferencesDialog() {
-		PreferencesDialog preferencesDialog = new PreferencesDialog(this, messages, session);
+	private ChangePasswordDialog createPreferencesDialog() {
+		ChangePasswordDialog preferencesDialog = new ChangePasswordDialog(this, messages, session);
 		preferencesDialog.setLocale(getLocale());
 		return preferencesDialog;
 	}
@@ -519,16 +519,16 @@ public class TradingStationFrame extends JFrame implements ActionListener, Trade
 	@Override
 	public void applyLocale(Locale locale) {
 		setLocale(locale);
-		mainMenu.applyLocale(locale);
+		mainMenu.updateLocale(locale);
 		userMenu.applyLocale(locale);
 		chartMenu.applyLocale(locale);
 		toolsMenu.applyLocale(locale);
 		helpMenu.applyLocale(locale);
 	}
 
-	protected TabbedTradeInfoFrame getTabbedTradeInfoPanel() {
+	protected TradeInfoFrame getTabbedTradeInfoPanel() {
 		if (tradeInfoPanel == null) {
-			tradeInfoPanel = new TabbedTradeInfoFrame(this, messages, stationConfig, stationSettings, dataProvider, session, stringParam1, shortParam, stringParam2, stringParam3, stringParam4,
+			tradeInfoPanel = new TradeInfoFrame(this, messages, stationConfig, stationSettings, dataProvider, session, stringParam1, shortParam, stringParam2, stringParam3, stringParam4,
 					stringParam5);
 			tradeInfoPanel.setLocale(getLocale());
 		}
@@ -973,8 +973,8 @@ public class TradingStationFrame extends JFrame implements ActionListener, Trade
 						} catch (InterruptedException e) {
 						}
 					}
-					PreferencesDialog dialog = createPreferencesDialog();
-					dialog.setNoticeMode(true, "L");
+					ChangePasswordDialog dialog = createPreferencesDialog();
+					dialog.setFixedType(true, "L");
 					dialog.setVisible(true);
 				}
 			});
@@ -987,8 +987,8 @@ public class TradingStationFrame extends JFrame implements ActionListener, Trade
 						} catch (InterruptedException e) {
 						}
 					}
-					PreferencesDialog dialog = createPreferencesDialog();
-					dialog.setNoticeMode(true, "T");
+					ChangePasswordDialog dialog = createPreferencesDialog();
+					dialog.setFixedType(true, "T");
 					dialog.setVisible(true);
 				}
 			});
@@ -1003,14 +1003,14 @@ public class TradingStationFrame extends JFrame implements ActionListener, Trade
 							String sessionId = getUnknownSessionId();
 							String keyBase = "logging.agreement.display";
 							String[] args = new String[] {};
-							UserActionLogger.getInstance().log(serverDisplayName, userId, LogMessageVo.LogMessageType.USR_ACTION, sessionId, keyBase, args);
+							TradeLogger.getInstance().log(serverDisplayName, userId, LogMessageVo.LogMessageType.USR_ACTION, sessionId, keyBase, args);
 							if (stationSettings.getProductType() == ProductType.HBL_HANTEC_BULLION_LIMITED) {
 								String message = messages.getMessage("client.agreement.hbl.notice", getLocale());
 								if (JOptionPane.showOptionDialog(frame, new NoticePanel(message), "", JOptionPane.DEFAULT_OPTION, JOptionPane.INFORMATION_MESSAGE, null, null, null) == JOptionPane.YES_OPTION) {
 									session.logoutAndDisconnect();
 								}
 							} else {
-								ClientAgreementDialog clientAgr = new ClientAgreementDialog(frame, stationSettings, messages, session);
+								AgreementWizardDialog clientAgr = new AgreementWizardDialog(frame, stationSettings, messages, session);
 								clientAgr.setLocale(session.getLocale());
 								clientAgr.setVisible(true);
 							}
@@ -1026,8 +1026,8 @@ public class TradingStationFrame extends JFrame implements ActionListener, Trade
 							String sessionId = getUnknownSessionId();
 							String keyBase = "logging.agreement.display";
 							String[] args = new String[] {};
-							UserActionLogger.getInstance().log(serverDisplayName, userId, LogMessageVo.LogMessageType.USR_ACTION, sessionId, keyBase, args);
-							AgentAgreementDialog agreement = new AgentAgreementDialog(frame, stationSettings, messages, session);
+							TradeLogger.getInstance().log(serverDisplayName, userId, LogMessageVo.LogMessageType.USR_ACTION, sessionId, keyBase, args);
+							AgreementDialog agreement = new AgreementDialog(frame, stationSettings, messages, session);
 							agreement.setLocale(session.getLocale());
 							agreement.setVisible(true);
 						}
@@ -1126,7 +1126,7 @@ public class TradingStationFrame extends JFrame implements ActionListener, Trade
 	private void setMenusEnabled(final boolean enabled) {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				mainMenu.setLoggedIn(enabled);
+				mainMenu.setMenuEnabled(enabled);
 				userMenu.getMenu().setEnabled(enabled);
 				chartMenu.getMenu().setEnabled(enabled);
 				toolsMenu.getMenu().setEnabled(enabled);
@@ -1323,7 +1323,7 @@ public class TradingStationFrame extends JFrame implements ActionListener, Trade
 		String sessionId = getUnknownSessionId();
 		String keyBase = "logging.close.dialog";
 		String[] args = new String[] { TITLE };
-		UserActionLogger.getInstance().log(serverDisplayName, userId, LogMessageVo.LogMessageType.USR_ACTION, sessionId, keyBase, args);
+		TradeLogger.getInstance().log(serverDisplayName, userId, LogMessageVo.LogMessageType.USR_ACTION, sessionId, keyBase, args);
 	}
 
 	private static String StringUtilsJoin(String separator, Object... args) {
@@ -1426,7 +1426,7 @@ public class TradingStationFrame extends JFrame implements ActionListener, Trade
 			default:
 				break;
 		}
-		UserActionLogger.getInstance().log(serverDisplayName, userId, LogMessageVo.LogMessageType.USR_SEND, null, keyBase, args);
+		TradeLogger.getInstance().log(serverDisplayName, userId, LogMessageVo.LogMessageType.USR_SEND, null, keyBase, args);
 	}
 
 	private boolean isChartAvailable() {
@@ -1729,7 +1729,7 @@ public class TradingStationFrame extends JFrame implements ActionListener, Trade
 	}
 
 	public void showMessageByKey(final String key) {
-		EdtRunner.run(new Runnable() {
+		SwingHelper.runOnEventThread(new Runnable() {
 			public void run() {
 				String message = messages.getMessage(key, getLocale());
 				JOptionPane.showMessageDialog(frame, message);
@@ -1738,7 +1738,7 @@ public class TradingStationFrame extends JFrame implements ActionListener, Trade
 	}
 
 	public void showMessage(final String key, final Object... args) {
-		EdtRunner.run(new Runnable() {
+		SwingHelper.runOnEventThread(new Runnable() {
 			public void run() {
 				String message = messages.getMessage(key, args, getLocale());
 				JOptionPane.showMessageDialog(frame, message);
@@ -1749,7 +1749,7 @@ public class TradingStationFrame extends JFrame implements ActionListener, Trade
 	public void showDelayedMessage(final String key, final Object... args) {
 		Executors.newSingleThreadScheduledExecutor().schedule(new Runnable() {
 			public void run() {
-				EdtRunner.run(new Runnable() {
+				SwingHelper.runOnEventThread(new Runnable() {
 					public void run() {
 						String message = messages.getMessage(key, args, getLocale());
 						JOptionPane.showMessageDialog(frame, message);
@@ -1822,7 +1822,7 @@ public class TradingStationFrame extends JFrame implements ActionListener, Trade
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		ActionCommand command = ActionCommand.valueOf(e.getActionCommand());
+		Actions command = Actions.valueOf(e.getActionCommand());
 		switch (command) {
 			case LOGIN:
 				showLoginDialog();
@@ -1976,7 +1976,7 @@ public class TradingStationFrame extends JFrame implements ActionListener, Trade
 		String sessionId = getUnknownSessionId();
 		String keyBase = "logging.press.menu.item";
 		String[] args = new String[] { "Login" };
-		UserActionLogger.getInstance().log(serverDisplayName, userId, LogMessageVo.LogMessageType.USR_ACTION, sessionId, keyBase, args);
+		TradeLogger.getInstance().log(serverDisplayName, userId, LogMessageVo.LogMessageType.USR_ACTION, sessionId, keyBase, args);
 		LoginDialog loginDialog = new LoginDialog(frame, session, messages);
 		loginDialog.setLocale(getLocale());
 		loginDialog.setVisible(true);
@@ -1988,7 +1988,7 @@ public class TradingStationFrame extends JFrame implements ActionListener, Trade
 		String sessionId = getUnknownSessionId();
 		String keyBase = "logging.press.menu.item";
 		String[] args = new String[] { "Logout" };
-		UserActionLogger.getInstance().log(serverDisplayName, userId, LogMessageVo.LogMessageType.USR_ACTION, sessionId, keyBase, args);
+		TradeLogger.getInstance().log(serverDisplayName, userId, LogMessageVo.LogMessageType.USR_ACTION, sessionId, keyBase, args);
 		saveWindowLayout();
 		session.logout();
 	}
@@ -2020,9 +2020,9 @@ public class TradingStationFrame extends JFrame implements ActionListener, Trade
 	private void chooseUnicodeFont() {
 		String unicodeFontPath = session.getUserSetting().getUnicodeFontPath();
 		if (StringUtils.isBlank(unicodeFontPath)) {
-			unicodeFontPath = FontChooserUtils.getDefaultFontPath();
+			unicodeFontPath = ColorTheme.getDefaultUnicodeFontPath();
 		}
-		JFileChooser fileChooser = FontChooserUtils.createFontChooser(getLocale(), unicodeFontPath);
+		JFileChooser fileChooser = ColorTheme.createFileChooser(getLocale(), unicodeFontPath);
 
 		int state = fileChooser.showDialog(frame, "Select");
 		if (state == JFileChooser.APPROVE_OPTION) {
@@ -2040,7 +2040,7 @@ public class TradingStationFrame extends JFrame implements ActionListener, Trade
 		String sessionId = getUnknownSessionId();
 		String keyBase = "logging.press.menu.item";
 		String[] args = new String[] { "Exit" };
-		UserActionLogger.getInstance().log(serverDisplayName, userId, LogMessageVo.LogMessageType.USR_ACTION, sessionId, keyBase, args);
+		TradeLogger.getInstance().log(serverDisplayName, userId, LogMessageVo.LogMessageType.USR_ACTION, sessionId, keyBase, args);
 		session.logoutAndDisconnect();
 	}
 
@@ -2108,11 +2108,11 @@ public class TradingStationFrame extends JFrame implements ActionListener, Trade
 	}
 
 	private void showMarginOutDialog() {
-		FundTransferDialog dialog = null;
+		MarginOutDialog2 dialog = null;
 		if (stationSettings.isMarginInOutEnabled()) {
 			dialog = new MarginInOutDialog(this, messages, stationSettings, session, clientRegistry, instrumentRegistry, null);
 		} else {
-			dialog = new MarginOutDialog(this, messages, stationSettings, session, clientRegistry, instrumentRegistry, null);
+			dialog = new FundWithdrawalDialog(this, messages, stationSettings, session, clientRegistry, instrumentRegistry, null);
 		}
 		dialog.setLocale(getLocale());
 		dialog.setVisible(true);
@@ -2461,10 +2461,10 @@ public class TradingStationFrame extends JFrame implements ActionListener, Trade
 		boolean visibility = false;
 		String userRole = session.getUserType();
 		if ("A".equals(userRole)) {
-			visibility = RateVisibilityUtils.isVisibleToAgent(rate, clientRegistry);
+			visibility = RateFilter.accept(rate, clientRegistry);
 		} else if ("C".equals(userRole)) {
 			String userId = session.getUserCode();
-			if (RateVisibilityUtils.isVisibleToClient(rate, clientRegistry.getClient(userId))) {
+			if (RateFilter.isVisible(rate, clientRegistry.getClient(userId))) {
 				visibility = true;
 			}
 		}
@@ -2519,7 +2519,7 @@ public class TradingStationFrame extends JFrame implements ActionListener, Trade
 
 	private AccountBalanceLskFrame getAccountBalanceLskPanel() {
 		if (accountBalanceLskPanel == null) {
-			accountBalanceLskPanel = new AccountBalanceLskFrame(this, messages, session, AccountViewMode.CLIENT);
+			accountBalanceLskPanel = new AccountBalanceLskFrame(this, messages, session, ClientEventSource.CLIENT);
 			accountBalanceLskPanel.setLocale(getLocale());
 		}
 		return accountBalanceLskPanel;
