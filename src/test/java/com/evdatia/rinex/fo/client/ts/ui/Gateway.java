@@ -24,6 +24,9 @@ import java.util.TimeZone;
 /** The trading gateway played by a test on a local port: the session logs in to it, the test reads what it is sent. */
 public final class Gateway {
 
+	/** The test session first: it points the user's home, where the trade log goes, into target. */
+	private static final Object SESSION = Station.SC;
+
 	private final ServerSocket server;
 
 	private Socket socket;
