@@ -40,9 +40,9 @@ import com.evdatia.rinex.fo.client.cs.vo.HistoricDataVo;
 import com.evdatia.rinex.fo.client.cs.vo.HostAddressVo;
 import com.evdatia.rinex.fo.client.cs.vo.SystemSettingVo;
 import com.evdatia.rinex.fo.client.cs.vo.UserSettingVo;
-import com.evdatia.rinex.fo.client.ts.event.ChartNotifier;
-import com.evdatia.rinex.fo.client.ts.event.ClientUpdateListener;
-import com.evdatia.rinex.fo.client.ts.service.ChartDataHandler;
+import com.evdatia.rinex.fo.client.ts.listener.ChartNotifier;
+import com.evdatia.rinex.fo.client.ts.listener.ClientUpdateListener;
+import com.evdatia.rinex.fo.client.ts.cache.RateCache;
 import com.evdatia.rinex.fo.client.ts.service.OrderService;
 import com.evdatia.rinex.fo.client.ts.vo.ConnectionVo;
 import com.evdatia.rinex.fo.client.ts.vo.RateVo;
@@ -73,7 +73,7 @@ public class ChartEngineClient implements ChartEngine, CeConnectionObservable, C
 	protected final ClientContextHolder tickDataSender = ClientContextHolder.getInstance();
 
 	private final OrderService systemContextStorage;
-	private final ChartDataHandler rateStorage;
+	private final RateCache rateStorage;
 	
 	private final List<SystemSettingVo> systemSettings = new ArrayList<SystemSettingVo>();
 	private final UserSettingVo userSettings = new UserSettingVo();
@@ -95,7 +95,7 @@ public class ChartEngineClient implements ChartEngine, CeConnectionObservable, C
 	
 	private final Map<Integer, HistoricDataCrawler> historicCrawlers = new ConcurrentHashMap<Integer, HistoricDataCrawler>(0);
 	
-	public ChartEngineClient(AppState chartStationState, OrderService cssystemContextStorage, ChartDataHandler rateContextStorage) {
+	public ChartEngineClient(AppState chartStationState, OrderService cssystemContextStorage, RateCache rateContextStorage) {
 		
 		if (chartStationState == null) {
 			throw new IllegalArgumentException("Null 'chartStationConfiguration' argument.");

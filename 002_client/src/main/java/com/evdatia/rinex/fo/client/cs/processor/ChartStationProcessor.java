@@ -279,7 +279,7 @@ public class ChartStationProcessor implements ChartStationListener {
 							if (isReady(key) && pendingKeys.get(key)) {
 								MessageQueue queue = queues.get(key);
 								if (queue != null && !queue.isEmpty()) {
-									BaseMsg1 msg = (BaseMsg1) queue.peek();
+									BaseMsg1 msg = (BaseMsg1) queue.poll();
 									if (msg != null) {
 										try {
 											switch (msg.getId()) {

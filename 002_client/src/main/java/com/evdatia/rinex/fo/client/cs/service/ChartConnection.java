@@ -1,0 +1,72 @@
+package com.evdatia.rinex.fo.client.cs.service;
+
+import com.evdatia.rinex.chart.common.msg.ce.CeGetInitHistoricDataResMsg;
+import com.evdatia.rinex.fo.client.cs.config.AppState;
+import com.evdatia.rinex.fo.client.cs.data.general.FrozenHistoricData;
+import com.evdatia.rinex.fo.client.cs.engine.ChartEngineClient;
+import com.evdatia.rinex.fo.client.cs.processor.ChartStationProcessor;
+import com.evdatia.rinex.fo.client.cs.vo.UserSettingVo;
+import com.evdatia.rinex.fo.client.ts.cache.ClientSession;
+import com.evdatia.rinex.fo.client.ts.cache.RateCache;
+import com.evdatia.rinex.fo.client.ts.service.OrderService;
+import com.evdatia.rinex.fo.common.msg.session.HeartbeatResMsg;
+
+/**
+ * The Chart Station's connection to the chart engine: the engine client whose messages the chart station processor
+ * takes in their turn, and which the processor tells of the states it reaches.
+ */
+public class ChartConnection extends ChartEngineClient {
+
+	private final ChartStationProcessor processor;
+
+	/** @param session the station's session (the session controller, an OrderService) */
+	public ChartConnection(final AppState config, final ClientSession session, final RateCache rates) {
+		super(config, (OrderService) session, rates);
+		this.processor = ChartStationProcessor.getInstance(this);
+		statefulSession.setProcessor(processor);
+	}
+
+	/** The user the connection logs in as. */
+	public void login(final String userType, final String userCode) {
+		setUser(userType, userCode);
+	}
+
+	/** Takes the rates to chart, connects, logs in and asks for the start data. */
+	public void prepare() {
+		onTsReady();
+		processor.reset(false);
+		if (connect()) {
+			startDataSync();
+		}
+	}
+
+	public void fireEvent(final int status) {
+		setStatus(status);
+	}
+
+	public void handleInitHistoric(final CeGetInitHistoricDataResMsg msg) throws Exception {
+		onInitHistoricDataResponse(msg);
+	}
+
+	public void handleHeartbeat(final HeartbeatResMsg msg) {
+		handleHeartbeatResponse(msg);
+	}
+
+	public void handleFrozenHistoricData(final FrozenHistoricData data) {
+		onFrozenHistoricData(data);
+	}
+
+	/** Whether no chart was opened before. */
+	public boolean isFirstOpen() {
+		return !getUserSettings().isChartOpened();
+	}
+
+	public void markChartOpened() {
+		getUserSettings().setChartOpened(true);
+	}
+
+	/** The user's settings, of which the locale. */
+	public UserSettingVo getLocaleSettings() {
+		return getUserSettings();
+	}
+}
