@@ -12,15 +12,15 @@ import com.evdatia.rinex.fo.client.cs.style.ChartFactory;
 import com.evdatia.rinex.fo.client.cs.ChartDescriptor;
 import com.evdatia.rinex.fo.client.cs.chartframe.ChartInternalFrame;
 import com.evdatia.rinex.fo.client.cs.style.TerminalColors;
-import com.evdatia.rinex.fo.client.ts.i18n.MessageKeyBinder;
-import com.evdatia.rinex.fo.client.ts.store.ClientSettings;
-import com.evdatia.rinex.fo.client.ts.store.HistoricStore;
+import com.evdatia.rinex.fo.client.ts.i18n.MessageBinder;
+import com.evdatia.rinex.fo.client.ts.context.AgreementInfo;
+import com.evdatia.rinex.fo.client.ts.context.ApplicationContext;
 import com.evdatia.rinex.fo.client.ts.chart.service.listener.ChartEventListener;
 import com.evdatia.rinex.fo.client.ts.chart.station.host.ChartHost;
 import com.evdatia.rinex.fo.client.ts.listener.ChartNotifier;
-import com.evdatia.rinex.fo.client.ts.service.ChartDataFeed;
-import com.evdatia.rinex.fo.client.ts.service.ChartDataHandler;
-import com.evdatia.rinex.fo.client.ts.service.ClientService;
+import com.evdatia.rinex.fo.client.ts.cache.SpreadCache;
+import com.evdatia.rinex.fo.client.ts.cache.RateCache;
+import com.evdatia.rinex.fo.client.ts.cache.ClientCache;
 import com.evdatia.rinex.fo.client.ts.service.OrderService;
 import com.evdatia.rinex.fo.client.ts.util.MarketDataService;
 
@@ -61,17 +61,17 @@ public class TerminalFrame extends JFrame implements ChartHost, TerminalHost, Ch
 	private volatile int sequenceId = 0;
 	
 	private final List<ChartEventListener> chartListeners = new CopyOnWriteArrayList<ChartEventListener>();
-	private final HistoricStore terminalConfig;
-	private final ClientSettings connectionManager;
+	private final ApplicationContext terminalConfig;
+	private final AgreementInfo connectionManager;
 	private final AppState chartSettings;
 	private final MarketDataService marketDataService;
 	private final ChartFactory chartFactory;
 	private final MessageSourceAccessor messages;
-	private final MessageKeyBinder localeListener;
+	private final MessageBinder localeListener;
 	private final OrderService connectionEventRegistry;
-	private final ClientService chartStateProvider;
-	private final ChartDataFeed chartDataFeed;
-	private final ChartDataHandler chartDataHandler;
+	private final ClientCache chartStateProvider;
+	private final SpreadCache chartDataFeed;
+	private final RateCache chartDataHandler;
 	private final ChartEngineClient clientContext;
 	private final ChartContext chartContext;
 	
@@ -83,7 +83,7 @@ public class TerminalFrame extends JFrame implements ChartHost, TerminalHost, Ch
 	private boolean chartsOpened = false;
 	private boolean disposed = false;
 
-	public TerminalFrame(final HistoricStore configStore, final ClientSettings settings, final AppState appState, final MarketDataService dataService, final ChartFactory factory, final MessageSourceAccessor accessor, final OrderService registry, final ClientService stateService, final ChartDataFeed feed, final ChartDataHandler handler, final ChartEngineClient engine, final ChartContext context) {
+	public TerminalFrame(final ApplicationContext configStore, final AgreementInfo settings, final AppState appState, final MarketDataService dataService, final ChartFactory factory, final MessageSourceAccessor accessor, final OrderService registry, final ClientCache stateService, final SpreadCache feed, final RateCache handler, final ChartEngineClient engine, final ChartContext context) {
 		super();
 		terminalConfig = configStore;
 		connectionManager = settings;
@@ -91,7 +91,7 @@ public class TerminalFrame extends JFrame implements ChartHost, TerminalHost, Ch
 		marketDataService = dataService;
 		chartFactory = factory;
 		messages = accessor;
-		localeListener = new MessageKeyBinder(messages);
+		localeListener = new MessageBinder(messages);
 		connectionEventRegistry = registry;
 		chartStateProvider = stateService;
 		chartDataFeed = feed;
@@ -101,7 +101,7 @@ public class TerminalFrame extends JFrame implements ChartHost, TerminalHost, Ch
 		setLocale(clientContext.getLocale());
 		initialize();
 		clientContext.addConnectionObserver(this);
-		connectionEventRegistry.registerTerminal(this);
+		connectionEventRegistry.addChartNotifier(this);
 	}
 	
 	/**
@@ -242,7 +242,7 @@ public class TerminalFrame extends JFrame implements ChartHost, TerminalHost, Ch
 		disposed = true;
 		setVisible(false);
 		clientContext.removeConnectionObserver(this);
-		connectionEventRegistry.unregisterTerminal(this);
+		connectionEventRegistry.removeChartNotifier(this);
 		ClientContextHolder.getInstance().stop();
 		clientContext.reset();
 

@@ -30,7 +30,7 @@ import com.evdatia.rinex.fo.client.cs.chart.graph.custom.plot.ChartCombinedPlot;
 import com.evdatia.rinex.fo.client.cs.util.ChartDataEvent;
 import com.evdatia.rinex.fo.client.cs.util.ChartUtils;
 import com.evdatia.rinex.fo.client.cs.lifecycle.Disposable;
-import com.evdatia.rinex.fo.client.cs.util.RateUtils;
+import com.evdatia.rinex.fo.client.ts.connection.RateFilter;
 import com.evdatia.rinex.fo.client.cs.vo.HistoricDataVo;
 import com.evdatia.rinex.fo.client.cs.vo.TickDataVo;
 import com.evdatia.rinex.fo.client.ts.chart.station.event.BidAskEvent;
@@ -39,11 +39,11 @@ import com.evdatia.rinex.fo.client.ts.chart.station.event.TimeScaleEvent;
 import com.evdatia.rinex.fo.client.ts.chart.station.host.ChartHost;
 import com.evdatia.rinex.fo.client.ts.chart.station.model.ChartRequest;
 import com.evdatia.rinex.fo.client.ts.util.MarketDataService;
-import com.evdatia.rinex.fo.client.ts.settings.ClientSettings;
-import com.evdatia.rinex.fo.client.ts.settings.HistoricStore;
-import com.evdatia.rinex.fo.client.ts.service.ChartDataFeed;
-import com.evdatia.rinex.fo.client.ts.service.ChartDataHandler;
-import com.evdatia.rinex.fo.client.ts.service.ClientService;
+import com.evdatia.rinex.fo.client.ts.context.AgreementInfo;
+import com.evdatia.rinex.fo.client.ts.context.ApplicationContext;
+import com.evdatia.rinex.fo.client.ts.cache.SpreadCache;
+import com.evdatia.rinex.fo.client.ts.cache.RateCache;
+import com.evdatia.rinex.fo.client.ts.cache.ClientCache;
 import com.evdatia.rinex.fo.client.ts.service.OrderService;
 import com.evdatia.rinex.fo.client.ts.ui.icon.AppIcons;
 import com.evdatia.rinex.fo.client.ts.vo.ClientVo;
@@ -86,16 +86,16 @@ public class ChartInternalFrame extends BaseChartFrame implements
 	protected JPanel chartPanel = null;
 	private final List<ChartDataListener>  listeners = new CopyOnWriteArrayList<ChartDataListener> ();
 	protected final OrderService historicStore;
-	private final ClientService clientStorage;
-	private final ChartDataFeed spreadStorage;
-	protected final ChartDataHandler rateStorage;
+	private final ClientCache clientStorage;
+	private final SpreadCache spreadStorage;
+	protected final RateCache rateStorage;
 	protected final ChartEngineClient chartCallbacks;
 	private final ChartContext chartSettings;
 	private final ClientContextHolder tickCacheManager = ClientContextHolder.getInstance();
 	
 	protected final ChartDescriptor chartRequest;
-	protected final HistoricStore historicStoreRef;
-	protected final ClientSettings clientSettings;
+	protected final ApplicationContext historicStoreRef;
+	protected final AgreementInfo clientSettings;
 	protected final AppState appState;
 	protected final MarketDataService timeScaleStore;
         
@@ -111,10 +111,10 @@ public class ChartInternalFrame extends BaseChartFrame implements
 	private boolean dataReady = false;
 	
 	public ChartInternalFrame(final Component chartHost,
-			ChartConfig chartConfig,MessageSourceAccessor messageSource,HistoricStore historicStore
-			,ClientSettings clientSettings,AppState appState,MarketDataService timeScaleStore,
-			ChartDescriptor chartRequest,OrderService orderService,ClientService clientService
-			,ChartDataFeed spreadStorage,ChartDataHandler chartDataHandler, ChartEngineClient client
+			ChartConfig chartConfig,MessageSourceAccessor messageSource,ApplicationContext historicStore
+			,AgreementInfo clientSettings,AppState appState,MarketDataService timeScaleStore,
+			ChartDescriptor chartRequest,OrderService orderService,ClientCache clientService
+			,SpreadCache spreadStorage,RateCache chartDataHandler, ChartEngineClient client
 			,ChartContext settings) {
 		
 		super(chartHost, chartConfig, messageSource);
@@ -441,19 +441,19 @@ public class ChartInternalFrame extends BaseChartFrame implements
 	private synchronized void applyClientInfo(RateVo rate) {
 
 		if ("A".equals(OrderService.getInstance().getMode())) {
-			final ClientVo aggrClient = OrderService.getInstance().getClient();
+			final ClientVo aggrClient = OrderService.getInstance().getSelectedClient();
 			if (aggrClient != null) {
-				RateUtils.applyClientInfo(rate, ChartDataFeed.getInstance()
-						.findSpread(aggrClient.getSpdCode(), rate.getSpdGrp()), aggrClient);
+				RateFilter.applySpread(rate, SpreadCache.getInstance()
+						.getSpread(aggrClient.getSpdCode(), rate.getSpdGrp()), aggrClient);
 			} else {
-				RateUtils.applyClientInfo(rate);
+				RateFilter.applyDefaultSpread(rate);
 			}
 		} else {
 			final String clientCode = OrderService.getInstance().getClientCode();
-			final ClientVo client = ClientService.getInstance().getClient(
+			final ClientVo client = ClientCache.getInstance().getClient(
 					clientCode);
 			if (client != null) {
-				RateUtils.applyClientInfo(rate, ChartDataFeed.getInstance().findSpread(
+				RateFilter.applySpread(rate, SpreadCache.getInstance().getSpread(
 						client.getSpdCode(), rate.getSpdGrp()), client);
 			} else {
 				log.error("Cannot retrieve client [" + clientCode

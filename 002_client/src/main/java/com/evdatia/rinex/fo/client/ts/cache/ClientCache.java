@@ -198,4 +198,9 @@ public class ClientCache implements ConnectionListener, ClientListener {
 	public ClientVo findByUserCode(final String userCode) {
 		return getClient(userCode);
 	}
+
+	/** The store's name, as the logs give it. */
+	public String getStorageName() {
+		return "ClientCache";
+	}
 }

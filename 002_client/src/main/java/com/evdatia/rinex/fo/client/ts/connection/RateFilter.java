@@ -73,6 +73,10 @@ public final class RateFilter {
 					spdAsk != null ? spdAsk : Short.valueOf((short) 0));
 			rate.setDisplayBid(shown.getBid().setScale(rate.getDps().intValue(), BigDecimal.ROUND_HALF_UP));
 			rate.setDisplayAsk(shown.getAsk().setScale(rate.getDps().intValue(), BigDecimal.ROUND_HALF_UP));
+			rate.setDisplayHighBid(shown.getHighBid().setScale(rate.getDps().intValue(), BigDecimal.ROUND_HALF_UP));
+			rate.setDisplayHighAsk(shown.getHighAsk().setScale(rate.getDps().intValue(), BigDecimal.ROUND_HALF_UP));
+			rate.setDisplayLowBid(shown.getLowBid().setScale(rate.getDps().intValue(), BigDecimal.ROUND_HALF_UP));
+			rate.setDisplayLowAsk(shown.getLowAsk().setScale(rate.getDps().intValue(), BigDecimal.ROUND_HALF_UP));
 		} catch (final Exception e) {
 			log.error("Cannot apply the spread to " + rate.getRateCode() + ": " + e, e);
 		}

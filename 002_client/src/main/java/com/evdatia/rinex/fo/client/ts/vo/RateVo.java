@@ -249,4 +249,42 @@ public class RateVo implements Serializable, Comparable<RateVo> {
 	public void setDispSeq(final Short dispSeq) {
 		this.dispSeq = dispSeq;
 	}
+
+	/** The high and low shown to the client, with its spread (ts.connection.RateFilter sets them). */
+	private BigDecimal displayHighBid;
+	private BigDecimal displayHighAsk;
+	private BigDecimal displayLowBid;
+	private BigDecimal displayLowAsk;
+
+	public BigDecimal getDisplayHighBid() {
+		return displayHighBid;
+	}
+
+	public void setDisplayHighBid(final BigDecimal displayHighBid) {
+		this.displayHighBid = displayHighBid;
+	}
+
+	public BigDecimal getDisplayHighAsk() {
+		return displayHighAsk;
+	}
+
+	public void setDisplayHighAsk(final BigDecimal displayHighAsk) {
+		this.displayHighAsk = displayHighAsk;
+	}
+
+	public BigDecimal getDisplayLowBid() {
+		return displayLowBid;
+	}
+
+	public void setDisplayLowBid(final BigDecimal displayLowBid) {
+		this.displayLowBid = displayLowBid;
+	}
+
+	public BigDecimal getDisplayLowAsk() {
+		return displayLowAsk;
+	}
+
+	public void setDisplayLowAsk(final BigDecimal displayLowAsk) {
+		this.displayLowAsk = displayLowAsk;
+	}
 }

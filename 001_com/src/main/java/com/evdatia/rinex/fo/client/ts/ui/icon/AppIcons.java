@@ -19,4 +19,10 @@ public final class AppIcons {
 		final URL url = AppIcons.class.getResource(path);
 		return url != null ? new ImageIcon(url) : null;
 	}
+
+	/** The icon of a chart window. */
+	public static final Icon CHART_ICON = load("images/icon/stateless/chart.png");
+
+	/** The icon of the chart station's window of charts. */
+	public static final Icon TERMINAL_ICON = load("images/icon/stateless/terminal.png");
 }

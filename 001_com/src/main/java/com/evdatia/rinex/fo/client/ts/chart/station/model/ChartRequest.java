@@ -6,4 +6,10 @@ import com.evdatia.rinex.fo.client.ts.chart.service.request.ChartRequestSource;
 public interface ChartRequest extends ChartRequestSource {
 
 	int getChartId();
+
+	/** How the chart draws its prices: LINE, BAR or CANDLE. */
+	String getChartMode();
+
+	/** Which prices the chart shows: BID, ASK or both. */
+	String getBidAskOption();
 }
