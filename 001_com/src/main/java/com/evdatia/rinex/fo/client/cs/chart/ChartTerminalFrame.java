@@ -4,7 +4,6 @@ import com.evdatia.rinex.chart.study.core.StudyException;
 import com.evdatia.rinex.chart.study.analysis.view.ChartView;
 import com.evdatia.rinex.chart.common.context.ChartContext;
 import com.evdatia.rinex.fo.client.cs.ChartDescriptor;
-import com.evdatia.rinex.fo.client.cs.chart.frame.ChartFrame;
 import com.evdatia.rinex.fo.client.cs.chartframe.ChartInternalFrame;
 import com.evdatia.rinex.fo.client.cs.common.ChartColors;
 import com.evdatia.rinex.fo.client.cs.util.ChartDataEvent;
@@ -18,11 +17,11 @@ import com.evdatia.rinex.fo.client.ts.chart.service.listener.ChartEventListener;
 import com.evdatia.rinex.fo.client.ts.chart.service.listener.ChartRequestListener;
 import com.evdatia.rinex.fo.client.ts.chart.service.request.ChartRequestSource;
 import com.evdatia.rinex.fo.client.ts.chart.service.ui.frame.BaseChartFrame;
-import com.evdatia.rinex.fo.client.ts.config.ClientSettings;
-import com.evdatia.rinex.fo.client.ts.config.HistoricStore;
-import com.evdatia.rinex.fo.client.ts.service.ChartDataFeed;
-import com.evdatia.rinex.fo.client.ts.service.ChartDataHandler;
-import com.evdatia.rinex.fo.client.ts.service.ClientService;
+import com.evdatia.rinex.fo.client.ts.context.AgreementInfo;
+import com.evdatia.rinex.fo.client.ts.context.ApplicationContext;
+import com.evdatia.rinex.fo.client.ts.cache.SpreadCache;
+import com.evdatia.rinex.fo.client.ts.cache.RateCache;
+import com.evdatia.rinex.fo.client.ts.cache.ClientCache;
 import com.evdatia.rinex.fo.client.ts.service.OrderService;
 import com.evdatia.rinex.fo.client.ts.ui.icon.AppIcons;
 import com.evdatia.rinex.fo.client.ts.util.MarketDataService;
@@ -89,14 +88,14 @@ public class ChartTerminalFrame extends BaseChartFrame {
     private final List<ChartEventListener> chartListeners;
     private final List<ChartRequestListener> frameListeners;
 
-    private final HistoricStore dataFeed;
-    private final ClientSettings chartConfig;
+    private final ApplicationContext dataFeed;
+    private final AgreementInfo chartConfig;
     private final AppState chartLimits;
     private final MarketDataService chartSettings;
     private final com.evdatia.rinex.fo.client.cs.style.ChartFactory chartServices;
-    private final ClientService chartContext;
-    private final ChartDataFeed rateProvider;
-    private final ChartDataHandler feedRegistry;
+    private final ClientCache chartContext;
+    private final SpreadCache rateProvider;
+    private final RateCache feedRegistry;
     private final ChartEngineClient stationContext;
     private final ChartContext chartOptions;
 
@@ -105,11 +104,11 @@ public class ChartTerminalFrame extends BaseChartFrame {
     private ChartDataEvent chartPane = null;
     private Object chartPaneLock = new Object();
 
-    public ChartTerminalFrame(Frame frame, HistoricStore dataFeed, ClientSettings chartConfig, AppState chartLimits,
+    public ChartTerminalFrame(Frame frame, ApplicationContext dataFeed, AgreementInfo chartConfig, AppState chartLimits,
                               MarketDataService chartSettings,
                               com.evdatia.rinex.fo.client.cs.style.ChartFactory chartServices,
-                              MessageSourceAccessor messages, OrderService messageService, ClientService chartContext,
-                              ChartDataFeed rateProvider, ChartDataHandler feedRegistry, ChartEngineClient stationContext,
+                              MessageSourceAccessor messages, OrderService messageService, ClientCache chartContext,
+                              SpreadCache rateProvider, RateCache feedRegistry, ChartEngineClient stationContext,
                               ChartContext chartOptions) {
         super(frame, messages, messageService);
 
@@ -200,7 +199,7 @@ public class ChartTerminalFrame extends BaseChartFrame {
      *
      * @return javax.swing.JDesktopPane
      */
-    private JDesktopPane getDesktopPane() {
+    public JDesktopPane getDesktopPane() {
         if (desktopPane == null) {
             desktopPane = new JDesktopPane();
             desktopPane.setBackground(ChartColors.BG_COLOR);
@@ -589,7 +588,7 @@ public class ChartTerminalFrame extends BaseChartFrame {
             return null;
         }
 
-        return new ChartFrame(this, chartServices, messages, dataFeed, chartConfig, chartLimits, chartSettings,
+        return new ChartInternalFrame(this, chartServices, messages, dataFeed, chartConfig, chartLimits, chartSettings,
                 chartSpec, chartMessages, chartContext, rateProvider, feedRegistry, stationContext, chartOptions);
     }
 
