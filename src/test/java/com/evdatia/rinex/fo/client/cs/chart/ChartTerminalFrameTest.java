@@ -3,8 +3,7 @@ package com.evdatia.rinex.fo.client.cs.chart;
 import static org.junit.Assert.assertEquals;
 
 import com.evdatia.rinex.fo.client.cs.chartframe.ChartInternalFrame;
-import com.evdatia.rinex.fo.client.cs.config.ChartStationConfigurationImpl;
-import com.evdatia.rinex.fo.client.cs.constants.CompanyCode;
+import com.evdatia.rinex.fo.client.cs.Charts;
 import com.evdatia.rinex.fo.client.cs.engine.ChartEngineClient;
 import com.evdatia.rinex.fo.client.cs.style.ChartFactory;
 import com.evdatia.rinex.fo.client.ts.Station;
@@ -20,7 +19,6 @@ import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.TimeZone;
 
 import javax.swing.JDesktopPane;
 import javax.swing.JFrame;
@@ -31,7 +29,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.context.support.MessageSourceAccessor;
-import org.springframework.context.support.ResourceBundleMessageSource;
 
 /** The Trading Station's window of charts: it opens chart windows, lays them out and hands changes to the active one. */
 public class ChartTerminalFrameTest {
@@ -42,20 +39,15 @@ public class ChartTerminalFrameTest {
 
 	@Before
 	public void setUp() throws Exception {
-		final ChartStationConfigurationImpl config = new ChartStationConfigurationImpl(
-				CompanyCode.RS_EVDATIA_SOLUTION_ENTERPRISE_LIMITED);
-		final ChartEngineClient engine = new ChartEngineClient(config, Station.SC, RateCache.getInstance());
-		engine.setTimeZone(TimeZone.getTimeZone("UTC"));
-		final ResourceBundleMessageSource bundles = new ResourceBundleMessageSource();
-		bundles.setBasenames("ascii.UserInterface", "ascii.ErrorCode", "ascii.Rate", "ascii.CSUserInterface");
-		final MessageSourceAccessor messages = new MessageSourceAccessor(bundles);
+		final ChartEngineClient engine = Charts.engine();
+		final MessageSourceAccessor messages = Charts.messages();
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				station = new JFrame();
 				final JDesktopPane desktop = new JDesktopPane();
 				station.setContentPane(desktop);
 				station.setSize(1200, 900);
-				charts = new ChartTerminalFrame(station, null, null, config,
+				charts = new ChartTerminalFrame(station, null, null, Charts.CONFIG,
 						new MarketDataService(Company.RS_EVDATIA_SOLUTION_ENTERPRISE_LIMITED, RateCache.getInstance()),
 						new ChartFactory(), messages, Station.SC, ClientCache.getInstance(), SpreadCache.getInstance(),
 						RateCache.getInstance(), engine, null);

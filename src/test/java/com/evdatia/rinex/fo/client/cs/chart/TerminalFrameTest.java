@@ -10,8 +10,7 @@ import com.evdatia.rinex.chart.study.analysis.view.ChartView;
 import com.evdatia.rinex.chart.study.analysis.view.StudyType;
 import com.evdatia.rinex.fo.client.cs.ChartDescriptor;
 import com.evdatia.rinex.fo.client.cs.chartframe.ChartInternalFrame;
-import com.evdatia.rinex.fo.client.cs.config.ChartStationConfigurationImpl;
-import com.evdatia.rinex.fo.client.cs.constants.CompanyCode;
+import com.evdatia.rinex.fo.client.cs.Charts;
 import com.evdatia.rinex.fo.client.cs.engine.ChartEngineClient;
 import com.evdatia.rinex.fo.client.cs.engine.ClientContextHolder;
 import com.evdatia.rinex.fo.client.cs.style.ChartFactory;
@@ -46,29 +45,22 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.context.support.MessageSourceAccessor;
-import org.springframework.context.support.ResourceBundleMessageSource;
 
 /** The Chart Station window: its Currency menu and pending charts open chart windows drawn from the engine's data. */
 public class TerminalFrameTest {
 
-	private ChartStationConfigurationImpl config;
 	private ChartEngineClient engine;
 	private TerminalFrame terminal;
 
 	@Before
 	public void setUp() throws Exception {
 		Station.logIn("A", "AE1", true);
-		config = new ChartStationConfigurationImpl(CompanyCode.RS_EVDATIA_SOLUTION_ENTERPRISE_LIMITED);
-		engine = new ChartEngineClient(config, Station.SC, RateCache.getInstance());
-		engine.setTimeZone(TimeZone.getTimeZone("UTC"));
+		engine = Charts.engine();
 		engine.onTsReady();
-		// the bundles of ChartStation.main
-		final ResourceBundleMessageSource bundles = new ResourceBundleMessageSource();
-		bundles.setBasenames("ascii.UserInterface", "ascii.ErrorCode", "ascii.Rate", "ascii.CSUserInterface");
-		final MessageSourceAccessor messages = new MessageSourceAccessor(bundles);
+		final MessageSourceAccessor messages = Charts.messages();
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
-				terminal = new ConnectionAwareTerminalFrame(null, null, config,
+				terminal = new ConnectionAwareTerminalFrame(null, null, Charts.CONFIG,
 						new MarketDataService(Company.RS_EVDATIA_SOLUTION_ENTERPRISE_LIMITED, RateCache.getInstance()),
 						new ChartFactory(), messages, Station.SC, ClientCache.getInstance(), SpreadCache.getInstance(),
 						RateCache.getInstance(), engine, null);

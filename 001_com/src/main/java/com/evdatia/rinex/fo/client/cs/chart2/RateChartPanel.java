@@ -10,14 +10,14 @@ import com.evdatia.rinex.fo.client.cs.config.AppState;
 import com.evdatia.rinex.fo.client.ts.chart.station.event.BidAskEvent;
 import com.evdatia.rinex.fo.client.ts.chart.station.event.ChartModeEvent;
 import com.evdatia.rinex.fo.client.ts.chart.station.event.TimeScaleEvent;
-import com.evdatia.rinex.fo.client.ts.service.ChartDataFeed;
-import com.evdatia.rinex.fo.client.ts.service.ChartDataHandler;
+import com.evdatia.rinex.fo.client.ts.cache.SpreadCache;
+import com.evdatia.rinex.fo.client.ts.cache.RateCache;
 import com.evdatia.rinex.fo.client.ts.ui.order.BaseChartPanel;
 import com.evdatia.rinex.fo.client.ts.ui.order.event.ActionSource;
 import com.evdatia.rinex.fo.client.ts.ui.order.event.ClientChangeListener;
 import com.evdatia.rinex.fo.client.ts.ui.order.event.ContractSelectionSource;
 import com.evdatia.rinex.fo.client.ts.ui.order.event.ViewListener;
-import com.evdatia.rinex.fo.client.ts.ui.theme.chart.ChartThemeSource;
+import com.evdatia.rinex.fo.client.ts.ui.common.callback.ChartThemeSource;
 import com.evdatia.rinex.fo.client.ts.vo.RateVo;
 
 import java.awt.Color;
@@ -90,7 +90,7 @@ public class RateChartPanel extends BaseChartPanel implements ChartListener {
 
 	private transient boolean scaleApplied = false;
 
-	public RateChartPanel(AppState appState, ChartEngineClient chartEngine, ChartDataHandler dataHandler, ChartDataFeed dataFeed, ContractSelectionSource contractSource,
+	public RateChartPanel(AppState appState, ChartEngineClient chartEngine, RateCache dataHandler, SpreadCache dataFeed, ContractSelectionSource contractSource,
 	        ViewListener viewListener, ClientChangeListener clientChangeListener, ActionSource actionSource, ChartThemeSource chartThemeSource) {
 
 		super(dataHandler, dataFeed, contractSource, viewListener, clientChangeListener, actionSource, chartThemeSource);
