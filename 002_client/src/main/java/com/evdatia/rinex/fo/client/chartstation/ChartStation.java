@@ -23,14 +23,15 @@ import com.evdatia.rinex.fo.client.cs.vo.HostAddressVo;
 import com.evdatia.rinex.fo.client.cs.vo.SystemSettingVo;
 import com.evdatia.rinex.fo.client.ts.connection.ColorTheme;
 import com.evdatia.rinex.fo.client.ts.connection.TradeContext;
-import com.evdatia.rinex.fo.client.ts.ClientContext.ApplicationContext;
-import com.evdatia.rinex.fo.client.ts.ClientContext.AgreementInfo;
-import com.evdatia.rinex.fo.client.ts.ClientContext.ApplicationContextImpl;
+import com.evdatia.rinex.fo.client.ts.context.ApplicationContext;
+import com.evdatia.rinex.fo.client.ts.context.AgreementInfo;
+import com.evdatia.rinex.fo.client.ts.context.ApplicationContextImpl;
 import com.evdatia.rinex.fo.client.ts.cache.ClientCache;
 import com.evdatia.rinex.fo.client.ts.cache.ClientSession;
 import com.evdatia.rinex.fo.client.ts.cache.RateCache;
 import com.evdatia.rinex.fo.client.ts.cache.SpreadCache;
 import com.evdatia.rinex.fo.client.ts.mdfs.MdfsConnection;
+import com.evdatia.rinex.fo.client.ts.util.MarketDataService;
 import com.evdatia.rinex.fo.client.ts.venues.Company;
 import com.evdatia.rinex.fo.client.ts.vo.ClientVo;
 import com.evdatia.rinex.fo.client.ts.vo.SpreadVo;
@@ -409,7 +410,7 @@ public class ChartStation {
     AgreementInfo connectionManager = null;
     ChartStationConfigurationImpl dataProvider = new ChartStationConfigurationImpl(companyCode);
     ChartConnection appContext = new ChartConnection(dataProvider, session, rateCache);
-    TradeContext commandRouter = new TradeContext(company, rateCache);
+    TradeContext commandRouter = new MarketDataService(company, rateCache);
     ChartEventHub eventHub = new ChartEventHub(dataProvider, rateCache);
     TickDataStore.getInstance().register(eventHub);
 

@@ -120,7 +120,7 @@ public class TerminalFrameTest {
 			tick.setRateCode(rateCode);
 			tick.setBid(new BigDecimal("1.1000").add(BigDecimal.valueOf(i, 4)));
 			tick.setAsk(new BigDecimal("1.1002").add(BigDecimal.valueOf(i, 4)));
-			tick.setLastUpdateTime(new Date(1000000L + i * 1000L));
+			tick.setLastUpdateTime(new Date(4000000000000L + i * 1000L));
 			ticks.add(tick);
 		}
 		ClientContextHolder.getInstance().start();

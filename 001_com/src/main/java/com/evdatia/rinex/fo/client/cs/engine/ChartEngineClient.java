@@ -435,7 +435,7 @@ public class ChartEngineClient implements ChartEngine, CeConnectionObservable, C
 	
 	public void requestHistoricData(Integer requestId, String timePeriod, String rateCode, Integer recordLimit) {
 		
-		if (isReady()) {
+		if (isConnected()) {
 			
 			// Check the validation of the parameters
 			if (requestId == null || timePeriod == null || rateCode == null || recordLimit == null) {

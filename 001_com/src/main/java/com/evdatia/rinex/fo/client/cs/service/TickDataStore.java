@@ -10,6 +10,11 @@ public interface TickDataStore {
 
 	void storeTicks(String rateCode, List<TickDataVo> ticks);
 
+	/** The store takes the quotes of the station's rates as ticks. */
+	default void register(final ChartEventHub hub) {
+		hub.subscribe(this);
+	}
+
 	static TickDataStore getInstance() {
 		return ClientContextHolder.getInstance();
 	}

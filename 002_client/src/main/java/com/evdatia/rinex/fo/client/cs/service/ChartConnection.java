@@ -11,6 +11,8 @@ import com.evdatia.rinex.fo.client.ts.cache.RateCache;
 import com.evdatia.rinex.fo.client.ts.service.OrderService;
 import com.evdatia.rinex.fo.common.msg.session.HeartbeatResMsg;
 
+import javax.swing.SwingUtilities;
+
 /**
  * The Chart Station's connection to the chart engine: the engine client whose messages the chart station processor
  * takes in their turn, and which the processor tells of the states it reaches.
@@ -31,13 +33,20 @@ public class ChartConnection extends ChartEngineClient {
 		setUser(userType, userCode);
 	}
 
-	/** Takes the rates to chart, connects, logs in and asks for the start data. */
+	/**
+	 * Takes the rates to chart; connects, logs in and asks for the start data once the window that follows the
+	 * connection is up (on the next turn of the event thread), so that it hears of the start data.
+	 */
 	public void prepare() {
 		onTsReady();
 		processor.reset(false);
-		if (connect()) {
-			startDataSync();
-		}
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				if (connect()) {
+					startDataSync();
+				}
+			}
+		});
 	}
 
 	public void fireEvent(final int status) {

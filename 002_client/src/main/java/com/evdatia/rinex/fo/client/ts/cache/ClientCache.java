@@ -51,7 +51,7 @@ public class ClientCache implements ConnectionListener, ClientListener {
         log.debug(action + " -> " + client);
         if (client != null) {
             this.clients.put(client.getCltCode(), client);
-            if (this.session.getCltCode().equals(client.getCltCode())) {
+            if (client.getCltCode().equals(this.session.getCltCode())) {
                 this.session.setEtrade(client.isEtrade());
             }
             if ("UPDATE".equals(action)) {
