@@ -51,7 +51,7 @@ public class ClientCache implements ConnectionListener, ClientListener {
         log.debug(action + " -> " + client);
         if (client != null) {
             this.clients.put(client.getCltCode(), client);
-            if (this.session.getCltCode().equals(client.getCltCode())) {
+            if (client.getCltCode().equals(this.session.getCltCode())) {
                 this.session.setEtrade(client.isEtrade());
             }
             if ("UPDATE".equals(action)) {
@@ -197,5 +197,10 @@ public class ClientCache implements ConnectionListener, ClientListener {
 	/** The client record of a client user: its user code is its client code. */
 	public ClientVo findByUserCode(final String userCode) {
 		return getClient(userCode);
+	}
+
+	/** The store's name, as the logs give it. */
+	public String getStorageName() {
+		return "ClientCache";
 	}
 }
