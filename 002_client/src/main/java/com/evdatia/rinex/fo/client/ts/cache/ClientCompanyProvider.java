@@ -38,4 +38,9 @@ public interface ClientCompanyProvider {
 		addListener(ClientEventSource.CLIENT, listener);
 		addListener(ClientEventSource.AE, listener);
 	}
+
+	/** Keeps a balance under the name the client dialogs use. */
+	default void updateClientCompany(final ClientCompanyVo companyVo, final String action) {
+		refreshClientCompany(companyVo, action);
+	}
 }

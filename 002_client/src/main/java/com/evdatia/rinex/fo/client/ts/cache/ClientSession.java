@@ -7,12 +7,14 @@ import com.evdatia.rinex.fo.client.ts.i18n.Localizable;
 import com.evdatia.rinex.fo.client.ts.i18n.ViewRegistry;
 import com.evdatia.rinex.fo.client.ts.listener.AeCodeFilterable;
 import com.evdatia.rinex.fo.client.ts.listener.ClientAeCodeFilterable;
+import com.evdatia.rinex.fo.client.ts.listener.ChangePasswordListener;
 import com.evdatia.rinex.fo.client.ts.listener.ClientListener;
 import com.evdatia.rinex.fo.client.ts.listener.ConnectionListener;
 import com.evdatia.rinex.fo.client.ts.listener.HeartbeatListener;
 import com.evdatia.rinex.fo.client.ts.listener.MessageCountListener;
 import com.evdatia.rinex.fo.client.ts.storage.SessionController;
 import com.evdatia.rinex.fo.client.ts.util.BusinessEventListener;
+import com.evdatia.rinex.fo.client.ts.vo.ChangePasswordVo;
 import com.evdatia.rinex.fo.client.ts.vo.ClientVo;
 import com.evdatia.rinex.fo.client.ts.vo.TradeVo;
 import com.evdatia.rinex.fo.client.ts.vo.UserSettingVo;
@@ -190,4 +192,58 @@ public interface ClientSession extends ViewRegistry {
 
 	/** The user chose clients and account executives together (null for none). */
 	void setSelectedAll(List<String> codes);
+
+	/** The name of the server the user logged in to. */
+	String getServerDisplayName();
+
+	/** The category the trade log files the user's actions under, as the dialogs hand it: the server's name. */
+	default String getUserId() {
+		return getServerDisplayName();
+	}
+
+	/** The login the trade log files the user's actions under, as the dialogs hand it: the user code. */
+	default String getSessionId() {
+		return getUserCode();
+	}
+
+	/** The password the user logged in with. */
+	String getLoginPassword();
+
+	void addChangePasswordListener(ChangePasswordListener listener);
+
+	void removeChangePasswordListener(ChangePasswordListener listener);
+
+	/** Sends the password change; the listeners are told of the gateway's answer. */
+	void changePassword(ChangePasswordVo changePassword);
+
+	/** Sets a status of the connection: its listeners are told. */
+	void updateStatus(int status);
+
+	/** The status under the names the dialogs set it by. */
+	default void setStatus(final int status) {
+		updateStatus(status);
+	}
+
+	default void fireEvent(final int status) {
+		updateStatus(status);
+	}
+
+	/** Tells the gateway whether the user accepted ("C") or declined ("Q") the agreement. */
+	void sendAgreementStatus(boolean agree);
+
+	default void setAgreementAccepted(final boolean accepted) {
+		sendAgreementStatus(accepted);
+	}
+
+	/** Ends the session: logs out of the gateway. */
+	void logoutAndDisconnect();
+
+	default void cancelSession() {
+		logoutAndDisconnect();
+	}
+
+	/** The user's settings under the name the windows keep their places by. */
+	default UserSettingVo getWindowSettings() {
+		return getUserSetting();
+	}
 }

@@ -4,6 +4,8 @@ import com.evdatia.rinex.fo.client.ts.listener.ConnectionListener;
 import com.evdatia.rinex.fo.client.ts.listener.PriceAlertListener;
 import com.evdatia.rinex.fo.client.ts.listener.PriceAlertSource;
 import com.evdatia.rinex.fo.client.ts.vo.PriceAlertVo;
+import com.evdatia.rinex.fo.client.ts.vo.RateVo;
+import com.evdatia.rinex.fo.client.ts.connection.RateListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -84,4 +86,33 @@ public class PriceAlertCache implements ConnectionListener, PriceAlertSource {
     }
     
 
+    /** Watches the rates: each alert a rate crosses fires. */
+    private final RateListener rateWatcher = new RateListener() {
+        public void onRateUpdate(final RateVo rate, final String action) {
+            if (rate != null) {
+                checkAlerts(rate, System.currentTimeMillis());
+            }
+        }
+    };
+
+    static {
+        RateCache.getInstance().addRateListener(INSTANCE.rateWatcher);
+    }
+
+    /**
+     * Fires (TRIGGER) each alert that the shown rate crosses: one that does not recur is then removed; a recurrent one
+     * fires again only once its timeout has passed since it last fired.
+     */
+    public void checkAlerts(final RateVo rate, final long now) {
+        for (final PriceAlertVo alert : getAllPriceAlerts()) {
+            if (alert.isCrossedBy(rate)
+                    && (alert.getFiredTime() == 0 || now - alert.getFiredTime() >= alert.getTimeout() * 60000L)) {
+                alert.setFiredTime(now);
+                notifyListeners(alert, "TRIGGER");
+                if (!Boolean.TRUE.equals(alert.getRecurrent())) {
+                    update(alert, "REMOVE");
+                }
+            }
+        }
+    }
 }

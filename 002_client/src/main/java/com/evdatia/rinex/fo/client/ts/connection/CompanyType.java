@@ -28,4 +28,11 @@ public final class CompanyType {
 		}
 		return false;
 	}
+
+	/** The kinds of account executive the AE agreement dialog compares the user's locale with (as it is written). */
+	public static final Locale D = new Locale("", "", "D");
+
+	public static final Locale A = new Locale("", "", "A");
+
+	public static final Locale E = new Locale("", "", "E");
 }

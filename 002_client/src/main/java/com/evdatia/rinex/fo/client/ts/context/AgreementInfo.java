@@ -22,4 +22,13 @@ public interface AgreementInfo {
 
 	/** What the logged-in user may see. */
 	LoginInfo getLoginInfo();
+
+	/** The number of sections of the client agreement's questions. */
+	int getSectionCount();
+
+	/** The number of questions of the client agreement. */
+	int getQuestionCount();
+
+	/** The suffix of the message keys of the station's agreement texts. */
+	String getLanguageSuffix();
 }

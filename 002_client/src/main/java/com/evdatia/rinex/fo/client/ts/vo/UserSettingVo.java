@@ -168,4 +168,20 @@ public class UserSettingVo {
 	public void setUnicodeFontPath(final String unicodeFontPath) {
 		put("unicode.font.path", unicodeFontPath);
 	}
+
+	/** Keeps where the window of the key was and how large it was. */
+	public void setComponentLocation(final String key, final java.awt.Rectangle bounds) {
+		put(key, bounds.x + "," + bounds.y + "," + bounds.width + "," + bounds.height);
+	}
+
+	/** Where the window of the key was and how large, null when it was not kept. */
+	public java.awt.Rectangle getComponentLocation(final String key) {
+		final String value = properties.getProperty(key);
+		if (value == null) {
+			return null;
+		}
+		final String[] parts = value.split(",");
+		return new java.awt.Rectangle(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]),
+				Integer.parseInt(parts[2]), Integer.parseInt(parts[3]));
+	}
 }

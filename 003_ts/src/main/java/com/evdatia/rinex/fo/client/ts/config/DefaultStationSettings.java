@@ -157,4 +157,19 @@ public class DefaultStationSettings implements StationSettings {
 		return new LoginInfo(new LoginInfo.Permissions(
 				Boolean.parseBoolean(properties.getProperty("permission.view.all.clients"))));
 	}
+
+	/** The client agreement's sections are agreement.section.count (4 by default). */
+	public int getSectionCount() {
+		return Integer.parseInt(properties.getProperty("agreement.section.count", "4"));
+	}
+
+	/** The client agreement's questions are agreement.question.count (14 by default). */
+	public int getQuestionCount() {
+		return Integer.parseInt(properties.getProperty("agreement.question.count", "14"));
+	}
+
+	/** The agreement texts' keys end in agreement.language.suffix (none by default). */
+	public String getLanguageSuffix() {
+		return properties.getProperty("agreement.language.suffix", "");
+	}
 }

@@ -4437,4 +4437,8 @@ public class SessionController implements
 	public void setSelectedAll(final List<String> codes) {
 		setClientCodeList(codes);
 	}
+
+	public void changePassword(final ChangePasswordVo changePassword) {
+		sendChangePassword(changePassword);
+	}
 }

@@ -28,7 +28,7 @@ import javax.swing.event.ChangeListener;
 import org.apache.commons.lang.StringUtils;
 import org.springframework.context.support.MessageSourceAccessor;
 
-import com.evdatia.rinex.fo.client.ts.constant.Company;
+import com.evdatia.rinex.fo.client.ts.venues.Company;
 import com.evdatia.rinex.fo.client.ts.context.AgreementInfo;
 import com.evdatia.rinex.fo.client.ts.cache.ClientSession;
 import com.evdatia.rinex.fo.client.ts.ui.base.BaseDialog;

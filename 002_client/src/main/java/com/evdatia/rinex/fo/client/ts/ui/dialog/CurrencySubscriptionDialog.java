@@ -2,12 +2,12 @@ package com.evdatia.rinex.fo.client.ts.ui.dialog;
 
 import com.evdatia.rinex.fo.client.ts.cache.ClientSession;
 import com.evdatia.rinex.fo.client.ts.connection.DialogSizes;
-import com.evdatia.rinex.fo.client.ts.locale.MessageBinder;
-import com.evdatia.rinex.fo.client.ts.table.RateSubscriptionTableModel;
+import com.evdatia.rinex.fo.client.ts.i18n.MessageBinder;
+import com.evdatia.rinex.fo.client.ts.model.RateSubscriptionTableModel;
 import com.evdatia.rinex.fo.client.ts.ui.base.BaseDialog;
-import com.evdatia.rinex.fo.client.ts.ui.base.ColumnDefinition.CellRendererType;
+import com.evdatia.rinex.fo.client.ts.ui.table.SummaryColumn.CellRendererKind;
 import com.evdatia.rinex.fo.client.ts.ui.renderer.ClientCodeColumn;
-import com.evdatia.rinex.fo.client.ts.ui.renderer.locale.RateCodeTableCellRenderer;
+import com.evdatia.rinex.fo.client.ts.ui.renderer.TextCellRenderer;
 import com.evdatia.rinex.fo.client.ts.vo.RateSubscriptionVo;
 import com.evdatia.rinex.fo.client.ts.vo.UserSettingVo;
 
@@ -70,7 +70,7 @@ public class CurrencySubscriptionDialog extends BaseDialog {
 		this.owner = owner;
 		messageLocaleListener = new MessageBinder(messages);
 		rateTableModel = new RateSubscriptionTableModel(messages,
-				sessionSettings);
+				(com.evdatia.rinex.fo.client.ts.service.OrderService) sessionSettings);
 		initialize();
 	}
 
@@ -143,12 +143,12 @@ public class CurrencySubscriptionDialog extends BaseDialog {
 
 	private JXTable getTable() {
 		if (table == null) {
-			final RateCodeTableCellRenderer rateCodeRenderer = new RateCodeTableCellRenderer(config);
+			final TextCellRenderer rateCodeRenderer = new TextCellRenderer(config);
 			final ClientCodeColumn clientCodeColumn = new ClientCodeColumn(config);
 			table = new JXTable() {
 				public TableCellRenderer getCellRenderer(int row, int column) {
-					CellRendererType columnType = rateTableModel
-							.getColumnType(column);
+					CellRendererKind columnType = rateTableModel
+							.getCellRenderer(column);
 					TableCellRenderer renderer = clientCodeColumn;
 					switch (columnType) {
 					case RateCodeCellRenderer:
@@ -188,7 +188,7 @@ public class CurrencySubscriptionDialog extends BaseDialog {
 							.findColumn("table.header.advanced");
 					if (modelColumn == simpleIndex
 							|| modelColumn == advancedIndex) {
-						rateTableModel.toggleCell(modelRow, modelColumn);
+						rateTableModel.toggleSelection(modelRow, modelColumn);
 					}
 
 				}
@@ -222,7 +222,7 @@ public class CurrencySubscriptionDialog extends BaseDialog {
 
 					UserSettingVo userSetting = session.getUserSetting();
 					for (RateSubscriptionVo rsV : rateTableModel
-							.getRateSubscriptions()) {
+							.getSubscriptions()) {
 						userSetting
 								.setComponentVisibility(
 										"rate.simple.visibility."

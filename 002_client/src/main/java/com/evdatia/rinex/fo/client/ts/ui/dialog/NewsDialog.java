@@ -2,7 +2,7 @@ package com.evdatia.rinex.fo.client.ts.ui.dialog;
 
 import com.evdatia.rinex.fo.client.ts.i18n.MessageBinder;
 import com.evdatia.rinex.fo.client.ts.cache.ClientSession;
-import com.evdatia.rinex.fo.client.ts.connection.ConnectionListener;
+import com.evdatia.rinex.fo.client.ts.listener.ConnectionListener;
 import com.evdatia.rinex.fo.client.ts.connection.DialogSizes;
 import com.evdatia.rinex.fo.client.ts.ui.base.BaseDialog;
 import com.evdatia.rinex.fo.client.ts.ui.trade.NewsViewPanel;
