@@ -20,10 +20,13 @@ import com.evdatia.rinex.fo.client.ts.vo.TradeVo;
 import com.evdatia.rinex.fo.client.ts.vo.UserSettingVo;
 import com.evdatia.rinex.fo.common.db.fo.vo.SystemParamVo;
 
+import java.math.BigDecimal;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+
+import javax.swing.JDialog;
 
 /**
  * The user's session with the gateway, as the client stores, windows and loggers see it. Windows register with it
@@ -245,5 +248,47 @@ public interface ClientSession extends ViewRegistry {
 	/** The user's settings under the name the windows keep their places by. */
 	default UserSettingVo getWindowSettings() {
 		return getUserSetting();
+	}
+
+	void removeConnectionListener(ConnectionListener listener);
+
+	/** The user type under the name the binary-option dialog reads it by. */
+	default String getClientType() {
+		return getUserType();
+	}
+
+	boolean hasDialog(String cltCode, String windowId);
+
+	boolean hasOtherDialog(String cltCode, String windowId);
+
+	void putDialog(String cltCode, String windowId, JDialog dialog);
+
+	void removeDialog(String cltCode, String windowId, JDialog dialog);
+
+	/** Whether a dialog opening a position of the client on the rate is open. */
+	default boolean hasOpenPosition(final String cltCode, final String rateCode) {
+		return hasDialog(cltCode, rateCode);
+	}
+
+	/** Whether a dialog closing a position of the client on the rate is open. */
+	default boolean hasClosePosition(final String cltCode, final String rateCode) {
+		return hasOtherDialog(cltCode, rateCode);
+	}
+
+	/** The dialog trades the rate for the client: other dialogs wait until it is done. */
+	default void subscribeRate(final String cltCode, final String rateCode, final JDialog dialog) {
+		putDialog(cltCode, rateCode, dialog);
+	}
+
+	default void unsubscribeRate(final String cltCode, final String rateCode, final JDialog dialog) {
+		removeDialog(cltCode, rateCode, dialog);
+	}
+
+	/** Sends a trade with its quotation user, reference and rate. */
+	void addTrade(TradeVo tradeVo, String quoUsr, String quoRef, BigDecimal quoteRate);
+
+	/** Sends a binary-option trade: its option type, expiry and rate go as the trade's quotation user, reference and rate. */
+	default void placeTrade(final TradeVo trade, final String optionType, final String expiry, final BigDecimal rate) {
+		addTrade(trade, optionType, expiry, rate);
 	}
 }

@@ -1,5 +1,6 @@
 package com.evdatia.rinex.fo.client.ts.cache;
 
+import com.evdatia.rinex.fo.client.ts.vo.ClientVo;
 import com.evdatia.rinex.fo.client.ts.vo.ContractVo;
 
 import java.util.ArrayList;
@@ -45,5 +46,21 @@ public final class ContractService extends RecordStore<String, ContractVo> {
 			}
 		});
 		return contracts;
+	}
+
+	/** The contracts priced from the rate, under the name the binary-option dialogs call them by. */
+	public List<ContractVo> getContracts(final String rateCode) {
+		return getContractsByRateCode(rateCode);
+	}
+
+	/** The contract of the rate in the client's trading category, else the rate's first contract; null if none. */
+	public ContractVo getContract(final String rateCode, final ClientVo client) {
+		final List<ContractVo> contracts = getContractsByRateCode(rateCode);
+		for (final ContractVo contract : contracts) {
+			if (client != null && client.getTcat() != null && client.getTcat().equals(contract.getTcat())) {
+				return contract;
+			}
+		}
+		return contracts.isEmpty() ? null : contracts.get(0);
 	}
 }

@@ -106,4 +106,52 @@ public class AppConfig extends ColorTheme {
 	public Color getTextAreaForeground() {
 		return getForeground();
 	}
+
+	/** The colours of the binary-option dialog: the loading label when idle and when waiting, its buttons and figures. */
+	public static final Color LOADING_IDLE_COLOR = Color.LIGHT_GRAY;
+
+	public Color getLoadingActiveColor() {
+		return getForeground();
+	}
+
+	public Color getCallButtonColor() {
+		return getDialogBuyBackground();
+	}
+
+	public Color getPutButtonColor() {
+		return getDialogSellBackground();
+	}
+
+	public Color getPayoutColor() {
+		return getCellProfitForeground();
+	}
+
+	public Color getProfitColor() {
+		return getCellProfitForeground();
+	}
+
+	/** A rate's colours after it rose, fell or stayed. */
+	public Color getUpBackground() {
+		return getRateUpBackground();
+	}
+
+	public Color getUpForeground() {
+		return getRateUpForeground();
+	}
+
+	public Color getDownBackground() {
+		return getRateDownBackground();
+	}
+
+	public Color getDownForeground() {
+		return getRateDownForeground();
+	}
+
+	public Color getUnchangedBackground() {
+		return getRateNoChangeBackground();
+	}
+
+	public Color getUnchangedForeground() {
+		return getRateNoChangeForeground();
+	}
 }

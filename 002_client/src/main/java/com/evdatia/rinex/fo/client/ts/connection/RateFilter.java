@@ -92,4 +92,19 @@ public final class RateFilter {
 	public static boolean acceptForUser(final RateVo rate, final ClientVo client) {
 		return isVisible(rate, client);
 	}
+
+	/** Whether some client of the store (an AE's clients) may trade the rate. */
+	public static boolean isRateAllowed(final RateVo rate, final ClientCache clients) {
+		for (final ClientVo client : clients.getAllClients()) {
+			if (isTradeable(rate, client)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Whether the client may trade the rate. */
+	public static boolean isRateAllowedForClient(final RateVo rate, final ClientVo client) {
+		return isTradeable(rate, client);
+	}
 }

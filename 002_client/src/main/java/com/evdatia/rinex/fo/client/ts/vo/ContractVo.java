@@ -1,6 +1,7 @@
 package com.evdatia.rinex.fo.client.ts.vo;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 
 /** A tradable contract and the rate it is priced from. */
 public class ContractVo implements Serializable {
@@ -78,4 +79,14 @@ public class ContractVo implements Serializable {
 		this.contCcy = contCcy;
 	}
 
+	private BigDecimal lotUnit;
+
+	/** The step of the contract's lots. */
+	public BigDecimal getLotUnit() {
+		return lotUnit;
+	}
+
+	public void setLotUnit(final BigDecimal lotUnit) {
+		this.lotUnit = lotUnit;
+	}
 }

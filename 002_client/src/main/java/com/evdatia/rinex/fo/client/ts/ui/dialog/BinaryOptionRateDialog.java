@@ -4,8 +4,8 @@ import com.evdatia.rinex.fo.client.ts.context.AgreementInfo;
 import com.evdatia.rinex.fo.client.ts.context.ApplicationContext;
 import com.evdatia.rinex.fo.client.ts.cache.ClientSession;
 import com.evdatia.rinex.fo.client.ts.ui.base.BasePanel;
-import com.evdatia.rinex.fo.client.ts.ui.trade.LiquidationPanel;
-import com.evdatia.rinex.fo.client.ts.ui.trade.OpenPositionPanel;
+import com.evdatia.rinex.fo.client.ts.ui.trade.LiquidationRecordPanel;
+import com.evdatia.rinex.fo.client.ts.ui.trade.PositionTablePanel;
 import com.evdatia.rinex.fo.client.ts.vo.BoDefVo;
 import com.evdatia.rinex.fo.client.ts.vo.RateVo;
 
@@ -22,13 +22,17 @@ import org.springframework.context.support.MessageSourceAccessor;
 public class BinaryOptionRateDialog extends BoDialogBase {
 	
 	private static final long serialVersionUID = -1583422305980460996L;
+
+	private BasePanel openPositionPanel;
+
+	private BasePanel liquidationPanel;
 	
 	public BinaryOptionRateDialog(Frame frame, MessageSourceAccessor messages, ApplicationContext applicationContext, AgreementInfo agreementInfo, ClientSession clientSession, List<RateVo> rates, RateVo selectedRate) {
 		super(frame, messages, applicationContext, agreementInfo, clientSession, rates, selectedRate);
 	}
 	
 	@Override
-	protected List<BoDefVo> createBoDefs(String rateName) {
+	protected List<BoDefVo> getBoDefs(String rateName) {
 		List<BoDefVo> boDefs = new ArrayList<BoDefVo>();
 		
 		BoDefVo boDef1 = new BoDefVo();
@@ -61,19 +65,19 @@ public class BinaryOptionRateDialog extends BoDialogBase {
 	}
 	
 	@Override
-	protected JPanel createPlaceholderPanel() {
+	protected JPanel createChartContent() {
 		return new JPanel();
 	}
 	
 	@Override
-	protected void onPositionOpened(String boResult, String boResultTime, BigDecimal pl, BigDecimal amount, String orderId, BigDecimal payoutAmount) {
+	protected void placeOrder(String boResult, String boResultTime, BigDecimal pl, BigDecimal amount, String orderId, BigDecimal payoutAmount) {
 		
 	}
 	
 	@Override
-	protected BasePanel createOpenPositionPanel() {
+	protected BasePanel createInfoPanel() {
 		if (openPositionPanel == null) {
-			openPositionPanel = new OpenPositionPanel(frame, messages, applicationContext, agreementInfo, session, null, currentRate.getRateCode());
+			openPositionPanel = new PositionTablePanel(frame, messages, appContext, agreementInfo, session, null, rate.getRateCode());
 			openPositionPanel.setBorder(BorderFactory.createTitledBorder("Open Position"));
 			
 			String title = messages.getMessage("section.title.binary.option.open.position", this.getLocale());
@@ -85,9 +89,9 @@ public class BinaryOptionRateDialog extends BoDialogBase {
 	}
 		
 	@Override
-	protected BasePanel createLiquidationPanel() {
+	protected BasePanel createNotePanel() {
 		if (liquidationPanel == null) {
-			liquidationPanel = new LiquidationPanel(frame, messages, agreementInfo, session, null, null, null, null, null, currentRate.getRateCode());
+			liquidationPanel = new LiquidationRecordPanel(frame, messages, agreementInfo, session, null, null, null, null, null, rate.getRateCode());
 			liquidationPanel.setBorder(BorderFactory.createTitledBorder("Liquidation"));
 			
 			String title = messages.getMessage("section.title.binary.option.liquidation", this.getLocale());
@@ -100,19 +104,19 @@ public class BinaryOptionRateDialog extends BoDialogBase {
 	
 	@Override
 	protected void selectRate(String rateCode) {
-		RateVo selectedRate = rateStore.getRate(rateCode);
+		RateVo selectedRate = rateCache.getRate(rateCode);
 		
-		currentRate = selectedRate;
+		rate = selectedRate;
 		
-		showRate(currentRate, "");
+		onRateUpdate(rate, "");
 		
-		refreshView();
-		refreshControls();
+		updateTitle();
+		populateExpiryModes();
 		
-		OpenPositionPanel openPanel = (OpenPositionPanel) openPositionPanel;
-		openPanel.changeRateCode(currentRate.getRateCode());
+		PositionTablePanel openPanel = (PositionTablePanel) openPositionPanel;
+		openPanel.changeRateCode(rate.getRateCode());
 		
-		LiquidationPanel liquidationView = (LiquidationPanel) liquidationPanel;
-		liquidationView.changeRateCode(currentRate.getRateCode());
+		LiquidationRecordPanel liquidationView = (LiquidationRecordPanel) liquidationPanel;
+		liquidationView.changeRateCode(rate.getRateCode());
 	}
 }

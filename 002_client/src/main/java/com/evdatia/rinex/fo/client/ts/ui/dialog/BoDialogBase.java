@@ -1,16 +1,16 @@
 package com.evdatia.rinex.fo.client.ts.ui.dialog;
 
-import com.evdatia.rinex.fo.client.ts.ClientContext.AgreementInfo;
-import com.evdatia.rinex.fo.client.ts.ClientContext.ApplicationContext;
+import com.evdatia.rinex.fo.client.ts.context.AgreementInfo;
+import com.evdatia.rinex.fo.client.ts.context.ApplicationContext;
 import com.evdatia.rinex.fo.client.ts.handler.AmountKeyListener;
-import com.evdatia.rinex.fo.client.ts.handler.MessageBinder;
+import com.evdatia.rinex.fo.client.ts.i18n.MessageBinder;
 import com.evdatia.rinex.fo.client.ts.cache.ClientCache;
 import com.evdatia.rinex.fo.client.ts.cache.ClientSession;
 import com.evdatia.rinex.fo.client.ts.cache.ContractService;
 import com.evdatia.rinex.fo.client.ts.cache.RateCache;
 import com.evdatia.rinex.fo.client.ts.cache.SpreadCache;
 import com.evdatia.rinex.fo.client.ts.connection.AppConfig;
-import com.evdatia.rinex.fo.client.ts.connection.ConnectionListener;
+import com.evdatia.rinex.fo.client.ts.listener.ConnectionListener;
 import com.evdatia.rinex.fo.client.ts.connection.DialogSizes;
 import com.evdatia.rinex.fo.client.ts.connection.GridBagFactory;
 import com.evdatia.rinex.fo.client.ts.util.RateUtils;
@@ -26,7 +26,7 @@ import com.evdatia.rinex.fo.client.ts.vo.ConnectionVo;
 import com.evdatia.rinex.fo.client.ts.vo.LogMessageVo;
 import com.evdatia.rinex.fo.client.ts.vo.RateVo;
 import com.evdatia.rinex.fo.client.ts.vo.combo.BoDefComboItem;
-import com.evdatia.rinex.fo.client.ts.vo.combo.RateItem;
+import com.evdatia.rinex.fo.client.ts.vo.item.RateItem;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -1178,7 +1178,7 @@ class BoDialogBase extends BaseDialog
     }
 
     @Override
-    public synchronized void onConnectionError(ConnectionVo connectionVo) {
+    public synchronized void onConnectionStatus(ConnectionVo connectionVo) {
         int errorCode = connectionVo.getStatus();
         if (errorCode == 154) {
             this.enableControls();
@@ -1447,4 +1447,9 @@ class BoDialogBase extends BaseDialog
     protected abstract void selectRate(String rateCode);
 
     protected abstract JPanel createChartContent();
+
+    /** Ends the layout of the dialog: placed in the middle of the screen. */
+    protected void afterInit() {
+        postInitialize();
+    }
 }

@@ -6,7 +6,7 @@ import com.evdatia.rinex.fo.client.ts.connection.DialogSizes;
 import com.evdatia.rinex.fo.client.ts.context.AgreementInfo;
 import com.evdatia.rinex.fo.client.ts.context.ApplicationContext;
 import com.evdatia.rinex.fo.client.ts.ui.base.BasePanel;
-import com.evdatia.rinex.fo.client.ts.ui.trade.ServerTimeOffset;
+import com.evdatia.rinex.fo.client.ts.ui.trade.ConnectionStatusPanel;
 import com.evdatia.rinex.fo.client.ts.vo.BoDefVo;
 import com.evdatia.rinex.fo.client.ts.vo.ClientVo;
 import com.evdatia.rinex.fo.client.ts.vo.ContractVo;
@@ -44,11 +44,11 @@ public class BoTradeDialog extends BoDialogBase {
 			ClientSession session, List<RateVo> rates, RateVo selectedRate) {
 		
 		super(frame, messages, applicationContext, agreementInfo, session, rates, selectedRate);
-		initialize();
+		populateExpiryModes();
 	}
 	
 	@Override
-	protected List<BoDefVo> getBoDefList(String selectedRateCode) {
+	protected List<BoDefVo> getBoDefs(String selectedRateCode) {
 		try {
 			log.debug("getting BoDefList for rateCode: " + selectedRateCode);
 			
@@ -69,7 +69,7 @@ public class BoTradeDialog extends BoDialogBase {
 						continue;
 					}
 					
-					int currentTime = Integer.parseInt(timeFormat.format(new Date(System.currentTimeMillis() - ServerTimeOffset.getOffset())));
+					int currentTime = Integer.parseInt(timeFormat.format(new Date(System.currentTimeMillis() - ConnectionStatusPanel.getTimeDiff())));
 					
 					int start = Integer.parseInt(boDef.getStartTime()) * 100;
 					int end = Integer.parseInt(boDef.getEndTime()) * 100;
@@ -124,7 +124,7 @@ public class BoTradeDialog extends BoDialogBase {
 	}
 
 	@Override
-	protected void placeTrade(String duration, String optionType, BigDecimal lot, BigDecimal pce, String expiryDateTime, BigDecimal minRate) {
+	protected void placeOrder(String duration, String optionType, BigDecimal lot, BigDecimal pce, String expiryDateTime, BigDecimal minRate) {
 		ContractVo contract = getContract();
 		ClientVo client = getClient();
 		
@@ -140,7 +140,7 @@ public class BoTradeDialog extends BoDialogBase {
 
 	private ContractVo getContract() {
 		ClientVo client = getClient();
-		return contractCache.getContract(rate.getRateCode(), client);
+		return contractService.getContract(rate.getRateCode(), client);
 	}
 	
 	public ClientVo getClient() {
@@ -148,31 +148,31 @@ public class BoTradeDialog extends BoDialogBase {
 	}
 
 	@Override
-	protected BasePanel createTopPanel() {
+	protected BasePanel createInfoPanel() {
 		return null;
 	}
 
 	@Override
-	protected BasePanel createBottomPanel() {
+	protected BasePanel createNotePanel() {
 		return null;
 	}
 
 	@Override
-	protected void onRateSelected(String rateCode) {
+	protected void selectRate(String rateCode) {
 		RateVo rate = rateCache.getRate(rateCode);
 		this.rate = rate;
-		setRate(rate, "");
-		clearFields();
-		initialize();
+		onRateUpdate(rate, "");
+		resetAmount();
+		populateExpiryModes();
 	}
 
 	@Override
-	protected JPanel createExtraPanel() {
+	protected JPanel createChartContent() {
 		return null;
 	}
 	
 	@Override
-	protected boolean isTitleVisible() {
+	protected boolean isCompact() {
 		return false;
 	}
 
@@ -192,31 +192,31 @@ public class BoTradeDialog extends BoDialogBase {
 	}
 
 	@Override
-	protected boolean isAddAllowed() {
+	protected boolean showChartPanel() {
 		return false;
 	}
 
 	@Override
-	protected boolean isDeleteAllowed() {
+	protected boolean showInfoPanel() {
 		return false;
 	}
 
 	@Override
-	protected boolean isEditAllowed() {
+	protected boolean showNotePanel() {
 		return false;
 	}
 
 	@Override
-	protected int getDefaultLot() {
+	protected int getDefaultAmount() {
 		if (rate != null) {
 			ClientVo client = getClient();
-			ContractVo contract = contractCache.getContract(rate.getRateCode(), client);
+			ContractVo contract = contractService.getContract(rate.getRateCode(), client);
 			if (contract != null) {
 				return contract.getLotUnit().intValue();
 			}
 		}
 
-		return super.getDefaultLot();
+		return super.getDefaultAmount();
 	}
 
 }

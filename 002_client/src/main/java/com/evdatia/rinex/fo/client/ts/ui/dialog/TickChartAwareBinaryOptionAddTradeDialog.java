@@ -1,15 +1,15 @@
 package com.evdatia.rinex.fo.client.ts.ui.dialog;
 
-import com.evdatia.rinex.fo.client.chartstation.ChartStation.ChartStationConfiguration;
-import com.evdatia.rinex.fo.client.chartstation.ChartSupport.ChartConnection;
-import com.evdatia.rinex.fo.client.ts.ClientContext.AgreementInfo;
-import com.evdatia.rinex.fo.client.ts.ClientContext.ApplicationContext;
+import com.evdatia.rinex.fo.client.cs.config.ChartStationConfiguration;
+import com.evdatia.rinex.fo.client.cs.engine.ChartEngineClient;
+import com.evdatia.rinex.fo.client.ts.context.AgreementInfo;
+import com.evdatia.rinex.fo.client.ts.context.ApplicationContext;
 import com.evdatia.rinex.fo.client.ts.cache.BoDefCache;
 import com.evdatia.rinex.fo.client.ts.cache.ClientCache;
 import com.evdatia.rinex.fo.client.ts.cache.ClientSession;
 import com.evdatia.rinex.fo.client.ts.cache.ContractService;
 import com.evdatia.rinex.fo.client.ts.ui.base.BasePanel;
-import com.evdatia.rinex.fo.client.ts.ui.trade.ServerTimeOffset;
+import com.evdatia.rinex.fo.client.ts.ui.trade.ConnectionStatusPanel;
 import com.evdatia.rinex.fo.client.ts.vo.BoDefVo;
 import com.evdatia.rinex.fo.client.ts.vo.ClientVo;
 import com.evdatia.rinex.fo.client.ts.vo.ContractVo;
@@ -54,7 +54,7 @@ public class TickChartAwareBinaryOptionAddTradeDialog {
 
     public TickChartAwareBinaryOptionAddTradeDialog(Frame owner, MessageSourceAccessor messages,
                                                     ApplicationContext tradeSettings, ChartStationConfiguration chartConfig, AgreementInfo accountInfo,
-                                                    ClientSession tradeService, ChartConnection connection, List<RateVo> rates, RateVo chartAwareRate) {
+                                                    ClientSession tradeService, ChartEngineClient connection, List<RateVo> rates, RateVo chartAwareRate) {
         timeFormat.setTimeZone(tradeService.getTimeZone());
         calendar.setTimeZone(tradeService.getTimeZone());
         throw new NotImplementedException();
@@ -85,7 +85,7 @@ public class TickChartAwareBinaryOptionAddTradeDialog {
 
                         int currentTime = Integer
                                 .parseInt(timeFormat.format(new Date(System.currentTimeMillis()
-                                        + ServerTimeOffset.getOffsetMillis())));
+                                        + ConnectionStatusPanel.getTimeDiff())));
                         int startTime = Integer.parseInt(boDefVo.getStartTime()) * 100;
                         int endTime = Integer.parseInt(boDefVo.getEndTime()) * 100;
 

@@ -1,19 +1,26 @@
 package com.evdatia.rinex.fo.client.ts.ui.trade;
 
 import com.evdatia.rinex.fo.client.ts.cache.ClientSession;
+import com.evdatia.rinex.fo.client.ts.cache.ContractService;
 import com.evdatia.rinex.fo.client.ts.context.AgreementInfo;
 import com.evdatia.rinex.fo.client.ts.context.ApplicationContext;
 import com.evdatia.rinex.fo.client.ts.description.Describer;
+import com.evdatia.rinex.fo.client.ts.table.BaseTableModel;
 import com.evdatia.rinex.fo.client.ts.table.CellModel;
 import com.evdatia.rinex.fo.client.ts.ui.base.BasePanel;
 import com.evdatia.rinex.fo.client.ts.venues.Company;
+import com.evdatia.rinex.fo.client.ts.vo.ContractVo;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.swing.JScrollPane;
+import javax.swing.RowFilter;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
+import javax.swing.table.TableModel;
 
 import org.jdesktop.swingx.JXTable;
 import org.springframework.context.support.MessageSourceAccessor;
@@ -57,5 +64,20 @@ public abstract class AbstractTablePanel extends BasePanel implements TableModel
 
 	public void tableChanged(final TableModelEvent e) {
 		putClientProperty("record.count", Integer.valueOf(model.getRowCount()));
+	}
+
+	/** Shows only the rows of the contracts priced from the rate. */
+	public void changeRateCode(final String rateCode) {
+		final Set<String> conts = new HashSet<String>();
+		for (final ContractVo contract : ContractService.getInstance().getContractsByRateCode(rateCode)) {
+			conts.add(contract.getCont());
+		}
+		final int contColumn = ((BaseTableModel) model).findColumn("table.header.contract");
+		getTable().setRowFilter(new RowFilter<TableModel, Integer>() {
+			@Override
+			public boolean include(final Entry<? extends TableModel, ? extends Integer> entry) {
+				return conts.contains(entry.getStringValue(contColumn));
+			}
+		});
 	}
 }

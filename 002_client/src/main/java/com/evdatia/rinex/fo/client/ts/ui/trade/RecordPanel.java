@@ -49,4 +49,9 @@ public class RecordPanel extends TableTab {
 	protected BaseTableModel createModel() {
 		return new LiquidationTableModel(company, messages, session, isActive(), accountCode);
 	}
+
+	/** Shows the active liquidations of the rate. */
+	public void changeRateCode(final String rateCode) {
+		((LiquidationTableModel) model).reloadAccount(rateCode);
+	}
 }
