@@ -172,8 +172,15 @@ public class AccountDialogsTest {
 		assertEquals("Without the agreement you cannot trade and the session ends. Decline the agreement?",
 				Screens.answer("Yes"));
 
-		assertEquals("Q", Gateway.field(gateway.readUntil(AgreementStatusMsg.class), "status"));
-		gateway.readUntil(LogoutReqMsg.class);
+		// the refusal is queued, the logout sent at once: they may reach the gateway in either order
+		Object status = null;
+		boolean loggedOut = false;
+		while (status == null || !loggedOut) {
+			final Object sent = gateway.readUntil(Object.class);
+			status = sent instanceof AgreementStatusMsg ? Gateway.field(sent, "status") : status;
+			loggedOut |= sent instanceof LogoutReqMsg;
+		}
+		assertEquals("Q", status);
 		Screens.onEdt(new Runnable() {
 			public void run() {
 				// the click that declined has ended
