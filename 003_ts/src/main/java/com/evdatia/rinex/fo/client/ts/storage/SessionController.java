@@ -4447,4 +4447,8 @@ public class SessionController implements
 			btResponseListeners.add(listener);
 		}
 	}
+
+	public void changePassword(final ChangePasswordVo changePassword) {
+		sendChangePassword(changePassword);
+	}
 }
