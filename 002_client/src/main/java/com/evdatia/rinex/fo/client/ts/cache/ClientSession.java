@@ -14,10 +14,12 @@ import com.evdatia.rinex.fo.client.ts.listener.MessageCountListener;
 import com.evdatia.rinex.fo.client.ts.storage.SessionController;
 import com.evdatia.rinex.fo.client.ts.util.BusinessEventListener;
 import com.evdatia.rinex.fo.client.ts.vo.ClientVo;
+import com.evdatia.rinex.fo.client.ts.vo.OrderVo;
 import com.evdatia.rinex.fo.client.ts.vo.TradeVo;
 import com.evdatia.rinex.fo.client.ts.vo.UserSettingVo;
 import com.evdatia.rinex.fo.common.db.fo.vo.SystemParamVo;
 
+import java.math.BigDecimal;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -190,4 +192,66 @@ public interface ClientSession extends ViewRegistry {
 
 	/** The user chose clients and account executives together (null for none). */
 	void setSelectedAll(List<String> codes);
+
+	/** The view no longer follows the connection's statuses. */
+	void removeConnectionListener(ConnectionListener listener);
+
+	/** The window that set the status closed: the status is cleared. */
+	void unregisterWindow(int status);
+
+	/** The node the user chose in the account-executive tree (null for none). */
+	void setSelectedTreeNode(Object node);
+
+	/** The user chose client groups (empty for none). */
+	void setSelectedGroups(List<?> groups);
+
+	/** Cancels the order at the gateway, for the reason given. */
+	void cancelOrder(OrderVo order, String reason);
+
+	/** The name of the server the user logged in to. */
+	String getServerDisplayName();
+
+	/** The user's names in the trade log: its category (the server's name) and the user's code. */
+	default String getLoginId() {
+		return getUserCode();
+	}
+
+	default String getUserId() {
+		return getServerDisplayName();
+	}
+
+	default String getSessionId() {
+		return getUserCode();
+	}
+
+	default String getAccountNo() {
+		return getServerDisplayName();
+	}
+
+	default String getTellerNo() {
+		return getUserCode();
+	}
+
+	default Locale getUserLocale() {
+		return getLocale();
+	}
+
+	default UserSettingVo getUserSettings() {
+		return getUserSetting();
+	}
+
+	/** The least, the most and the step of the lots a client group member trades. */
+	BigDecimal getMinLot();
+
+	BigDecimal getMaxLot();
+
+	BigDecimal getLotIncrement();
+
+	/** The most members a client group may have. */
+	int getMaxGroupMembers();
+
+	/** The store of the account executives' client groups: the user settings. */
+	default UserSettingVo getClientGroupService() {
+		return getUserSetting();
+	}
 }

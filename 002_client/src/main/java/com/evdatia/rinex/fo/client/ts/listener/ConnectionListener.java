@@ -21,4 +21,10 @@ public interface ConnectionListener {
 
 	default void onMessageList(final List<String> messages) {
 	}
+
+	default void onConnectionError(final ConnectionVo connection) {
+	}
+
+	default void connectionStatusChanged(final ConnectionVo connection) {
+	}
 }

@@ -10,8 +10,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
+import java.util.TreeSet;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -167,5 +171,52 @@ public class UserSettingVo {
 
 	public void setUnicodeFontPath(final String unicodeFontPath) {
 		put("unicode.font.path", unicodeFontPath);
+	}
+
+	/** The client groups of an account executive, each under "client.group.<AE>.<name>" as "CLIENT:LOTS,...". */
+	private static String clientGroupKey(final String aeCode, final String groupName) {
+		return "client.group." + aeCode + "." + groupName;
+	}
+
+	public synchronized boolean clientGroupExists(final String aeCode, final String groupName) {
+		return properties.containsKey(clientGroupKey(aeCode, groupName));
+	}
+
+	public synchronized void setClientGroup(final String aeCode, final ClientGroupVo group) {
+		final StringBuilder members = new StringBuilder();
+		for (final ClientGroupMemberVo member : group.getClientGroupMembers()) {
+			members.append(members.length() == 0 ? "" : ",").append(member.getCltCode()).append(':')
+					.append(member.getLot() == null ? "" : member.getLot().toPlainString());
+		}
+		put(clientGroupKey(aeCode, group.getGroupName()), members.toString());
+	}
+
+	public synchronized void deleteClientGroup(final String aeCode, final ClientGroupVo group) {
+		put(clientGroupKey(aeCode, group.getGroupName()), null);
+	}
+
+	/** The account executive's client groups, by name. */
+	public synchronized List<ClientGroupVo> getClientGroups(final String aeCode) {
+		final String prefix = clientGroupKey(aeCode, "");
+		final List<ClientGroupVo> groups = new ArrayList<ClientGroupVo>();
+		for (final String key : new TreeSet<String>(properties.stringPropertyNames())) {
+			if (!key.startsWith(prefix)) {
+				continue;
+			}
+			final ClientGroupVo group = new ClientGroupVo();
+			group.setGroupName(key.substring(prefix.length()));
+			for (final String entry : properties.getProperty(key).split(",")) {
+				final int colon = entry.indexOf(':');
+				if (colon > 0) {
+					final ClientGroupMemberVo member = new ClientGroupMemberVo();
+					member.setCltCode(entry.substring(0, colon));
+					final String lot = entry.substring(colon + 1);
+					member.setLot(lot.length() == 0 ? null : new BigDecimal(lot));
+					group.addClientGroupMember(member);
+				}
+			}
+			groups.add(group);
+		}
+		return groups;
 	}
 }

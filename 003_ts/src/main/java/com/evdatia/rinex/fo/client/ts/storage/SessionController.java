@@ -3743,6 +3743,8 @@ public class SessionController implements
 				listener.onConnectionChanged(connectionVo);
 				listener.onConnectionStatusChanged(connectionVo);
 				listener.onConnectionStatus(connectionVo);
+				listener.onConnectionError(connectionVo);
+				listener.connectionStatusChanged(connectionVo);
 			}
 		} catch (final Exception e) {
 			logger.error(e, e);
@@ -4436,5 +4438,38 @@ public class SessionController implements
 
 	public void setSelectedAll(final List<String> codes) {
 		setClientCodeList(codes);
+	}
+
+	/** The node chosen in the account-executive tree, and the client groups chosen. */
+	private volatile Object selectedTreeNode;
+
+	private volatile List<?> selectedGroups = new ArrayList<Object>();
+
+	public void unregisterWindow(final int status) {
+		clearStatus(status);
+	}
+
+	public void setSelectedTreeNode(final Object node) {
+		this.selectedTreeNode = node;
+	}
+
+	public void setSelectedGroups(final List<?> groups) {
+		this.selectedGroups = groups;
+	}
+
+	public BigDecimal getMinLot() {
+		return getPamMinLot();
+	}
+
+	public BigDecimal getMaxLot() {
+		return getPamMaxLot();
+	}
+
+	public BigDecimal getLotIncrement() {
+		return getPamLotUnit();
+	}
+
+	public int getMaxGroupMembers() {
+		return getMaxPamMembers();
 	}
 }

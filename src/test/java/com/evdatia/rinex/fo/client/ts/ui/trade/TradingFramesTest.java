@@ -60,7 +60,7 @@ public class TradingFramesTest {
 		Views.clearStores();
 	}
 
-	static ClientLink.ClientVo2 client(final String cltCode, final String aeCode) {
+	public static ClientLink.ClientVo2 client(final String cltCode, final String aeCode) {
 		final ClientLink.ClientVo2 client = new ClientLink.ClientVo2();
 		client.setCltCode(cltCode);
 		client.setName("Client " + cltCode);

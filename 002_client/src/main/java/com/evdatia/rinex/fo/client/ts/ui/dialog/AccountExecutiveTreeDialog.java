@@ -5,7 +5,7 @@ import com.evdatia.rinex.fo.client.ts.cache.AeTreeCache;
 import com.evdatia.rinex.fo.client.ts.cache.ClientCache;
 import com.evdatia.rinex.fo.client.ts.cache.ClientSession;
 import com.evdatia.rinex.fo.client.ts.connection.DialogSizes;
-import com.evdatia.rinex.fo.client.ts.connection.ConnectionListener;
+import com.evdatia.rinex.fo.client.ts.listener.ConnectionListener;
 import com.evdatia.rinex.fo.client.ts.ui.base.BaseDialog;
 import com.evdatia.rinex.fo.client.ts.ui.trade.AccountExecutiveClientPanel;
 import com.evdatia.rinex.fo.client.ts.vo.ConnectionVo;
@@ -26,11 +26,13 @@ public class AccountExecutiveTreeDialog extends BaseDialog implements Connection
 	private static final long serialVersionUID = -9010325955382083841L;
 	private JPanel contentPanel = null;
 	private AccountExecutiveClientPanel treePanel = null;
+	private final ClientSession clientSession;
 
 	public AccountExecutiveTreeDialog(Frame owner,
 			MessageSourceAccessor messageSource, ClientSession session) {
 
 		super(owner, messageSource, session);
+		this.clientSession = session;
 		session.addConnectionListener(this);
 		this.setLocale(session.getLocale());
 		initUI();

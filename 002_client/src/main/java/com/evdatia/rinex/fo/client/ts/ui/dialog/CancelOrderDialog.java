@@ -1,16 +1,16 @@
 package com.evdatia.rinex.fo.client.ts.ui.dialog;
 
 import com.evdatia.rinex.fo.client.ts.i18n.MessageBinder;
-import com.evdatia.rinex.fo.client.ts.format.Describer;
+import com.evdatia.rinex.fo.client.ts.description.Describer;
 import com.evdatia.rinex.fo.client.ts.cache.ClientSession;
-import com.evdatia.rinex.fo.client.ts.connection.ConnectionListener;
+import com.evdatia.rinex.fo.client.ts.listener.ConnectionListener;
 import com.evdatia.rinex.fo.client.ts.connection.TradeLogger;
 import com.evdatia.rinex.fo.client.ts.table.OrderListTableModel;
 import com.evdatia.rinex.fo.client.ts.ui.base.BaseDialog;
-import com.evdatia.rinex.fo.client.ts.ui.renderer.BigDecimalCellRenderer;
+import com.evdatia.rinex.fo.client.ts.ui.renderer.CurrencyRenderer;
 import com.evdatia.rinex.fo.client.ts.ui.renderer.CenterCellRenderer;
 import com.evdatia.rinex.fo.client.ts.ui.renderer.TextCellRenderer;
-import com.evdatia.rinex.fo.client.ts.ui.renderer.locale.StatusCellRenderer;
+import com.evdatia.rinex.fo.client.ts.ui.renderer.locale.AbstractStatusStyler;
 import com.evdatia.rinex.fo.client.ts.ui.renderer.locale.LocalizedCellRenderer;
 import com.evdatia.rinex.fo.client.ts.vo.ConnectionVo;
 import com.evdatia.rinex.fo.client.ts.vo.LogMessageVo;
@@ -166,7 +166,7 @@ public class CancelOrderDialog extends BaseDialog implements ConnectionListener 
 
             final TextCellRenderer textRenderer = new TextCellRenderer(config);
             final CenterCellRenderer centerRenderer = new CenterCellRenderer(config);
-            final StatusCellRenderer statusRenderer = new StatusCellRenderer(config);
+            final AbstractStatusStyler statusRenderer = new AbstractStatusStyler(config);
             final LocalizedCellRenderer localizedRenderer = new LocalizedCellRenderer(config,
                     resultCallback);
             orderTable = new JXTable() {
@@ -189,7 +189,7 @@ public class CancelOrderDialog extends BaseDialog implements ConnectionListener 
             orderTable.setDoubleBuffered(true);
             orderTable.getTableHeader().setReorderingAllowed(false);
 
-            BigDecimalCellRenderer bigDecimalCellRenderer = new BigDecimalCellRenderer(config);
+            CurrencyRenderer bigDecimalCellRenderer = new CurrencyRenderer(config);
             orderTable.setDefaultRenderer(BigDecimal.class, bigDecimalCellRenderer);
 
             orderTable.setBackground(config.getBackgroundColor());

@@ -149,7 +149,7 @@ public class ClientSelectionDialog extends BaseDialog {
 
                     ClientItem selectedItem = (ClientItem) getClientComboBox()
                             .getSelectedItem();
-                    session.setSelectedClient(selectedItem.getClient());
+                    session.setSelectedClient(selectedItem.getClient() == null ? null : selectedItem.getClient().getCltCode());
 
                     dispose();
                 }

@@ -1,14 +1,14 @@
 package com.evdatia.rinex.fo.client.ts.ui.dialog;
 
 import com.evdatia.rinex.fo.client.ts.cache.ClientSession;
-import com.evdatia.rinex.fo.client.ts.connection.ConnectionListener;
+import com.evdatia.rinex.fo.client.ts.listener.ConnectionListener;
 import com.evdatia.rinex.fo.client.ts.connection.DialogSizes;
 import com.evdatia.rinex.fo.client.ts.connection.TradeLogger;
 import com.evdatia.rinex.fo.client.ts.i18n.MessageBinder;
-import com.evdatia.rinex.fo.client.ts.text.Describer;
-import com.evdatia.rinex.fo.client.ts.table.OrderTableModel;
+import com.evdatia.rinex.fo.client.ts.description.Describer;
+import com.evdatia.rinex.fo.client.ts.table.OrderListTableModel;
 import com.evdatia.rinex.fo.client.ts.ui.base.BaseDialog;
-import com.evdatia.rinex.fo.client.ts.ui.renderer.BigDecimalCellRenderer;
+import com.evdatia.rinex.fo.client.ts.ui.renderer.CurrencyRenderer;
 import com.evdatia.rinex.fo.client.ts.ui.renderer.CenterCellRenderer;
 import com.evdatia.rinex.fo.client.ts.ui.renderer.TextCellRenderer;
 import com.evdatia.rinex.fo.client.ts.ui.renderer.locale.AbstractStatusStyler;
@@ -59,7 +59,7 @@ public class ViewOrderDialog extends BaseDialog implements ConnectionListener {
 
     private List<OrderVo> orders;
 
-    private final OrderTableModel orderTableModel;
+    private final OrderListTableModel orderTableModel;
 
     private MessageBinder buttonLocalizer;
 
@@ -75,7 +75,7 @@ public class ViewOrderDialog extends BaseDialog implements ConnectionListener {
         this.cellTextSource = cellTextSource;
         this.session.addConnectionListener(this);
         this.orders = orders;
-        this.orderTableModel = new OrderTableModel(messages, session, orders);
+        this.orderTableModel = new OrderListTableModel(messages, session, orders);
 
         buttonLocalizer = new MessageBinder(messages);
 
@@ -193,7 +193,7 @@ public class ViewOrderDialog extends BaseDialog implements ConnectionListener {
             orderTable.setDoubleBuffered(true);
             orderTable.getTableHeader().setReorderingAllowed(false);
             orderTable.setDefaultRenderer(BigDecimal.class,
-                    new BigDecimalCellRenderer(config));
+                    new CurrencyRenderer(config));
             orderTable.setBackground(config.getTableBackground());
             packColumns();
         }
