@@ -3,6 +3,7 @@ package com.evdatia.rinex.fo.client.ts.cache;
 import com.evdatia.rinex.fo.client.ts.config.StationSettings;
 import com.evdatia.rinex.fo.client.ts.connection.AppConfig;
 import com.evdatia.rinex.fo.client.ts.connection.ClientCodeFilterable;
+import com.evdatia.rinex.fo.client.ts.connection.TradeListener;
 import com.evdatia.rinex.fo.client.ts.i18n.Localizable;
 import com.evdatia.rinex.fo.client.ts.i18n.ViewRegistry;
 import com.evdatia.rinex.fo.client.ts.listener.AeCodeFilterable;
@@ -11,6 +12,8 @@ import com.evdatia.rinex.fo.client.ts.listener.ClientListener;
 import com.evdatia.rinex.fo.client.ts.listener.ConnectionListener;
 import com.evdatia.rinex.fo.client.ts.listener.HeartbeatListener;
 import com.evdatia.rinex.fo.client.ts.listener.MessageCountListener;
+import com.evdatia.rinex.fo.client.ts.listener.QuoteListener;
+import com.evdatia.rinex.fo.client.ts.listener.QuoteModeListener;
 import com.evdatia.rinex.fo.client.ts.storage.SessionController;
 import com.evdatia.rinex.fo.client.ts.util.BusinessEventListener;
 import com.evdatia.rinex.fo.client.ts.vo.ClientVo;
@@ -24,6 +27,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+
+import javax.swing.JDialog;
 
 /**
  * The user's session with the gateway, as the client stores, windows and loggers see it. Windows register with it
@@ -253,5 +258,78 @@ public interface ClientSession extends ViewRegistry {
 	/** The store of the account executives' client groups: the user settings. */
 	default UserSettingVo getClientGroupService() {
 		return getUserSetting();
+	}
+
+	/** Seconds a trade dialog waits before it closes by itself. */
+	int getCloseCountdown();
+
+	/** Whether a dialog that opens (or closes) positions of the client in the rate is open already. */
+	boolean hasOpenPosition(String cltCode, String rateCode);
+
+	boolean hasClosePosition(String cltCode, String rateCode);
+
+	default boolean hasOpenRestriction(final String cltCode, final String rateCode) {
+		return hasOpenPosition(cltCode, rateCode);
+	}
+
+	default boolean hasCloseRestriction(final String cltCode, final String rateCode) {
+		return hasClosePosition(cltCode, rateCode);
+	}
+
+	/** The dialog opens positions of the client in the rate (until it unsubscribes). */
+	void subscribeRate(String cltCode, String rateCode, JDialog dialog);
+
+	void unsubscribeRate(String cltCode, String rateCode, JDialog dialog);
+
+	/** The dialog closes positions of the client in the rate (until it unregisters). */
+	void registerDialog(String cltCode, String rateCode, JDialog dialog);
+
+	void unregisterRateListener(String cltCode, String rateCode, JDialog dialog);
+
+	/** Asks the dealer for a quote of the client's trade of the lot (isNew: a new trade, not a close). */
+	void sendQuoteRequest(String cltCode, String bs, String cont, BigDecimal lot, Boolean isNew);
+
+	default void requestQuote(final String cltCode, final String bs, final String cont, final BigDecimal lot,
+			final Boolean isNew) {
+		sendQuoteRequest(cltCode, bs, cont, lot, isNew);
+	}
+
+	/** Lets the quote of the client's trade lapse (the quote mode or reference given). */
+	void sendCancelQuote(String cltCode, String bs, String cont, BigDecimal lot, String ref);
+
+	default void cancelQuote(final String cltCode, final String bs, final String cont, final BigDecimal lot,
+			final String ref) {
+		sendCancelQuote(cltCode, bs, cont, lot, ref);
+	}
+
+	/** Deals the trade on the quote it names (a trade that names positions closes them). */
+	void sendTrade(TradeVo trade);
+
+	/** The trades told to the dialog are those the session's trade store keeps. */
+	default void addTradeListener(final TradeListener listener) {
+		QuoteChecker.getInstance().addListener(listener);
+	}
+
+	default void removeTradeListener(final TradeListener listener) {
+		QuoteChecker.getInstance().removeListener(listener);
+	}
+
+	void addQuoteModeListener(QuoteModeListener listener);
+
+	void removeQuoteModeListener(QuoteModeListener listener);
+
+	void addQuoteListener(QuoteListener listener);
+
+	void removeQuoteListener(QuoteListener listener);
+
+	/** A dealing dialog hears the quote modes and the quotes. */
+	default void addQuoteModeListener(final com.evdatia.rinex.fo.client.ts.connection.QuoteModeListener listener) {
+		addQuoteModeListener((QuoteModeListener) listener);
+		addQuoteListener(listener);
+	}
+
+	default void removeQuoteModeListener(final com.evdatia.rinex.fo.client.ts.connection.QuoteModeListener listener) {
+		removeQuoteModeListener((QuoteModeListener) listener);
+		removeQuoteListener(listener);
 	}
 }

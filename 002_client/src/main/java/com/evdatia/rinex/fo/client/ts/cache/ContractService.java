@@ -46,4 +46,8 @@ public final class ContractService extends RecordStore<String, ContractVo> {
 		});
 		return contracts;
 	}
+
+	public List<ContractVo> getContracts(final String rateCode) {
+		return getContractsByRateCode(rateCode);
+	}
 }

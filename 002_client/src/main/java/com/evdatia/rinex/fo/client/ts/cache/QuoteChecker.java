@@ -4,6 +4,7 @@ import com.evdatia.rinex.fo.client.ts.common.TradeListener;
 import com.evdatia.rinex.fo.client.ts.connection.OrderEventListener;
 import com.evdatia.rinex.fo.client.ts.vo.TradeVo;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -84,5 +85,20 @@ public final class QuoteChecker extends RecordStore<Long, TradeVo> {
 			}
 		}
 		return selected;
+	}
+
+	public void removeListener(final TradeListener listener) {
+		listeners.remove(listener);
+	}
+
+	/** Whether a trade of the client in the contract, of the lot, waits for the gateway's answer (status P). */
+	public boolean isTradeInfoPending(final String cltCode, final String cont, final BigDecimal lot) {
+		for (final TradeVo trade : values()) {
+			if ("P".equals(trade.getStatus()) && cltCode.equals(trade.getCltCode()) && cont.equals(trade.getCont())
+					&& trade.getLot() != null && trade.getLot().compareTo(lot) == 0) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

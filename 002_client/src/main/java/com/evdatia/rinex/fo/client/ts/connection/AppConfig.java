@@ -106,4 +106,37 @@ public class AppConfig extends ColorTheme {
 	public Color getTextAreaForeground() {
 		return getForeground();
 	}
+
+	/** The colours of a rising, falling and unchanged price, and of the buy and sell dialogs. */
+	public Color getRiseBackground() {
+		return getRateUpBackground();
+	}
+
+	public Color getRiseForeground() {
+		return getRateUpForeground();
+	}
+
+	public Color getFallBackground() {
+		return getRateDownBackground();
+	}
+
+	public Color getFallForeground() {
+		return getRateDownForeground();
+	}
+
+	public Color getUnchangedBackground() {
+		return getRateNoChangeBackground();
+	}
+
+	public Color getUnchangedForeground() {
+		return getRateNoChangeForeground();
+	}
+
+	public Color getBuyBackground() {
+		return getDialogBuyBackground();
+	}
+
+	public Color getSellBackground() {
+		return getDialogSellBackground();
+	}
 }

@@ -23,4 +23,12 @@ public final class GridBagFactory {
 	public static GridBagConstraints createConstraints(final int gridx, final int gridy) {
 		return create(gridx, gridy);
 	}
+
+	/** The cell at a column and row, of the width and height, weights, fill, anchor and margin given. */
+	public static GridBagConstraints create(final int gridx, final int gridy, final int gridwidth, final int gridheight,
+			final double weightx, final double weighty, final int fill, final int anchor, final int inset) {
+		final GridBagConstraints constraints = new GridBagConstraints(gridx, gridy, gridwidth, gridheight, weightx,
+				weighty, anchor, fill, new Insets(inset, inset, inset, inset), 0, 0);
+		return constraints;
+	}
 }

@@ -57,4 +57,8 @@ public class AeVo implements Serializable, Comparable<AeVo> {
 	public int compareTo(final AeVo other) {
 		return String.valueOf(aeCode).compareTo(String.valueOf(other.aeCode));
 	}
+
+	public boolean isEtradeInDirectSingle() {
+		return isEtradeDirectSingle();
+	}
 }

@@ -1,6 +1,7 @@
 package com.evdatia.rinex.fo.client.ts.vo;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 
 /** A tradable contract and the rate it is priced from. */
 public class ContractVo implements Serializable {
@@ -78,4 +79,41 @@ public class ContractVo implements Serializable {
 		this.contCcy = contCcy;
 	}
 
+	/** The contract's decimals, its profit-and-loss currency and its trade pool (mode and size left to sell). */
+	private Short dps;
+	private String plCcy;
+	private Boolean tradePoolMode;
+	private BigDecimal tradePoolSellSize;
+
+	public Short getDps() {
+		return dps;
+	}
+
+	public void setDps(final Short dps) {
+		this.dps = dps;
+	}
+
+	public String getPlCcy() {
+		return plCcy;
+	}
+
+	public void setPlCcy(final String plCcy) {
+		this.plCcy = plCcy;
+	}
+
+	public Boolean getTradePoolMode() {
+		return tradePoolMode;
+	}
+
+	public void setTradePoolMode(final Boolean tradePoolMode) {
+		this.tradePoolMode = tradePoolMode;
+	}
+
+	public BigDecimal getTradePoolSellSize() {
+		return tradePoolSellSize;
+	}
+
+	public void setTradePoolSellSize(final BigDecimal tradePoolSellSize) {
+		this.tradePoolSellSize = tradePoolSellSize;
+	}
 }

@@ -71,8 +71,8 @@ public class QuoteConfigVo implements Serializable {
 		this.quoUsr = quoUsr;
 	}
 
-	public String getQuoteConfigQuoRef() {
-		return quoteConfigQuoRef;
+	public Long getQuoteConfigQuoRef() {
+		return quoteConfigQuoRef == null || !quoteConfigQuoRef.matches("\\d+") ? null : Long.valueOf(quoteConfigQuoRef);
 	}
 
 	public void setQuoteConfigQuoRef(final String quoteConfigQuoRef) {

@@ -89,4 +89,15 @@ public class QuoteVo implements Serializable {
 	public void setQuoRef(final String quoRef) {
 		this.quoRef = quoRef;
 	}
+
+	/** The change of the bid since the dealer's quote before. */
+	private BigDecimal change;
+
+	public BigDecimal getChange() {
+		return change;
+	}
+
+	public void setChange(final BigDecimal change) {
+		this.change = change;
+	}
 }

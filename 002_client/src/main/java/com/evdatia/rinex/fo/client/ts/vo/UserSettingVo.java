@@ -219,4 +219,14 @@ public class UserSettingVo {
 		}
 		return groups;
 	}
+
+	/** The lot last dealt for the client in the contract, null when none was. */
+	public BigDecimal getDefaultLot(final String cltCode, final String cont) {
+		final String lot = properties.getProperty("default.lot." + cltCode + "." + cont);
+		return lot == null ? null : new BigDecimal(lot);
+	}
+
+	public void setDefaultLot(final String cltCode, final String cont, final BigDecimal lot) {
+		put("default.lot." + cltCode + "." + cont, lot == null ? null : lot.toPlainString());
+	}
 }

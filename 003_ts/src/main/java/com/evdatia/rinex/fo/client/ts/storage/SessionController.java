@@ -4472,4 +4472,56 @@ public class SessionController implements
 	public int getMaxGroupMembers() {
 		return getMaxPamMembers();
 	}
+
+	public int getCloseCountdown() {
+		return getTradeDialogAutoCloseSeconds();
+	}
+
+	public boolean hasOpenPosition(final String cltCode, final String rateCode) {
+		return hasDialog(cltCode, rateCode);
+	}
+
+	public boolean hasClosePosition(final String cltCode, final String rateCode) {
+		return hasOtherDialog(cltCode, rateCode);
+	}
+
+	public void subscribeRate(final String cltCode, final String rateCode, final JDialog dialog) {
+		putDialog(cltCode, rateCode, dialog);
+	}
+
+	public void unsubscribeRate(final String cltCode, final String rateCode, final JDialog dialog) {
+		removeDialog(cltCode, rateCode, dialog);
+	}
+
+	public void registerDialog(final String cltCode, final String rateCode, final JDialog dialog) {
+		putOtherDialog(cltCode, rateCode, dialog);
+	}
+
+	public void unregisterRateListener(final String cltCode, final String rateCode, final JDialog dialog) {
+		removeOtherDialog(cltCode, rateCode, dialog);
+	}
+
+	/** The request for a dealer's quote is the gateway's quote response message. */
+	public void sendQuoteRequest(final String cltCode, final String bs, final String cont, final BigDecimal lot,
+			final Boolean isNew) {
+		sendQuoteResponse(cltCode, bs, cont, lot, isNew);
+	}
+
+	public void sendCancelQuote(final String cltCode, final String bs, final String cont, final BigDecimal lot,
+			final String ref) {
+		sendQuoteCancel(cltCode, bs, cont, lot, ref);
+	}
+
+	/** Closes the positions the trade names, or adds it as a new trade on the dealer's quote it names. */
+	public void sendTrade(final TradeVo trade) {
+		if (trade.getClosePosRefs() != null && trade.getClosePosRefs().length > 0) {
+			closePositions(trade);
+		} else if (trade.getClosePosRef() != null) {
+			trade.setClosePosRefs(new Long[] { trade.getClosePosRef() });
+			trade.setClosePosLots(new BigDecimal[] { trade.getLot() });
+			closePositions(trade);
+		} else {
+			addTrade(trade, trade.getQuoUsr(), trade.getQuoRef(), null);
+		}
+	}
 }

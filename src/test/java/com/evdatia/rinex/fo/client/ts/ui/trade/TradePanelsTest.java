@@ -90,7 +90,7 @@ public class TradePanelsTest {
 	}
 
 	/** A client of AE1 in spread S1, a contract EUR/USD on EURUSD and its quote 1.1000/1.1002. */
-	static void market() {
+	public static void market() {
 		Station.data(1100, true, TradingFramesTest.client("C1", "AE1"), TradingFramesTest.client("C2", "AE1"));
 		final ClientLink.ContractVo2 contract = new ClientLink.ContractVo2();
 		contract.setCont("EUR/USD");

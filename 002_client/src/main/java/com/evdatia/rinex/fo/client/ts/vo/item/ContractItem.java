@@ -10,4 +10,8 @@ public class ContractItem extends ComboItem<ContractVo> {
 	public ContractItem(final ContractVo contract, final String label) {
 		super(contract, label);
 	}
+
+	public ContractVo getContract() {
+		return getValue();
+	}
 }

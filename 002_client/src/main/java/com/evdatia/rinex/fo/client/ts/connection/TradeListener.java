@@ -1,0 +1,16 @@
+package com.evdatia.rinex.fo.client.ts.connection;
+
+import com.evdatia.rinex.fo.client.ts.vo.TradeInfoVo;
+import com.evdatia.rinex.fo.client.ts.vo.TradeVo;
+
+/** A dealing dialog told of each change of the session's trades (QuoteChecker) as trade info. */
+public interface TradeListener extends com.evdatia.rinex.fo.client.ts.common.TradeListener {
+
+	default void onTradeChanged(final TradeVo trade, final String action) {
+		if (trade != null) {
+			onTradeInfo(new TradeInfoVo(trade, action));
+		}
+	}
+
+	void onTradeInfo(TradeInfoVo tradeInfo);
+}
