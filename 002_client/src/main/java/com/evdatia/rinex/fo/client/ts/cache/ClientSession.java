@@ -181,9 +181,9 @@ public interface ClientSession extends ViewRegistry {
 
 	void addMessageCountListener(MessageCountListener listener);
 
-	/** The account executive whose hierarchy the user sees: the AE user himself. */
+	/** The account executive whose hierarchy the user sees: the AE user himself (a client user: his own code). */
 	default String getSelectedAeCode() {
-		return getAeCode();
+		return getUserCode();
 	}
 
 	/** The user chose a client (null for none). */
@@ -332,4 +332,7 @@ public interface ClientSession extends ViewRegistry {
 		removeQuoteModeListener((QuoteModeListener) listener);
 		removeQuoteListener(listener);
 	}
+
+	/** Sends a new order. */
+	void placeOrder(OrderVo order);
 }

@@ -139,4 +139,28 @@ public class AppConfig extends ColorTheme {
 	public Color getSellBackground() {
 		return getDialogSellBackground();
 	}
+
+	public Color getUpBackground() {
+		return getRateUpBackground();
+	}
+
+	public Color getUpForeground() {
+		return getRateUpForeground();
+	}
+
+	public Color getDownBackground() {
+		return getRateDownBackground();
+	}
+
+	public Color getDownForeground() {
+		return getRateDownForeground();
+	}
+
+	public Color getBuyHighlight() {
+		return getDialogBuyBackground();
+	}
+
+	public Color getSellHighlight() {
+		return getDialogSellBackground();
+	}
 }

@@ -50,4 +50,11 @@ public final class ColorTheme {
 		chooser.setFileFilter(new FileNameExtensionFilter("TrueType (*.ttf, *.ttc)", "ttf", "ttc"));
 		return chooser;
 	}
+
+	/** The days before a rate's change that the order dialog reminds the user of it. */
+	private static final int REMIND_DAYS = 4;
+
+	public static int getRemindDays() {
+		return REMIND_DAYS;
+	}
 }

@@ -1,5 +1,7 @@
 package com.evdatia.rinex.fo.client.ts.connection;
 
+import com.evdatia.rinex.fo.common.arithmetic.QuoteUtil;
+
 import java.math.BigDecimal;
 
 import org.apache.commons.lang.math.NumberUtils;
@@ -26,5 +28,25 @@ public final class LotValidator {
 		}
 		final BigDecimal value = new BigDecimal(lot);
 		return (min == null || value.compareTo(min) >= 0) && (max == null || value.compareTo(max) <= 0);
+	}
+
+	public static boolean isValidLot(final String lot, final BigDecimal step) {
+		return isValidStep(lot, step);
+	}
+
+	public static boolean isLotInRange(final String lot, final BigDecimal min, final BigDecimal max,
+			final BigDecimal step) {
+		return isInRange(lot, min, max, step);
+	}
+
+	/** Whether the typed rate is a rate of the decimals (and last digit) the rate allows, from low to high. */
+	public static boolean isValidRate(final Boolean lastDigitRound, final Short dps, final String rate,
+			final BigDecimal low, final BigDecimal high) {
+		if (!NumberUtils.isNumber(rate)) {
+			return false;
+		}
+		final BigDecimal value = new BigDecimal(rate);
+		return QuoteUtil.isValidPrecision(value, dps, lastDigitRound) && value.compareTo(low) >= 0
+				&& value.compareTo(high) <= 0;
 	}
 }

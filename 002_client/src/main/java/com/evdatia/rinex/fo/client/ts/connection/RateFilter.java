@@ -92,4 +92,27 @@ public final class RateFilter {
 	public static boolean acceptForUser(final RateVo rate, final ClientVo client) {
 		return isVisible(rate, client);
 	}
+
+	/** Whether the rate is quoted (not stale) and the client may view it. */
+	public static boolean isAvailableFor(final RateVo rate, final ClientVo client) {
+		return rate != null && !rate.isCold() && isVisible(rate, client);
+	}
+
+	public static boolean isAvailable(final RateVo rate, final ClientVo client) {
+		return isAvailableFor(rate, client);
+	}
+
+	public static boolean isVisibleToClient(final RateVo rate, final ClientVo client) {
+		return isVisible(rate, client);
+	}
+
+	/** Whether any client of the store (an AE's clients) may view the rate. */
+	public static boolean isVisibleTo(final RateVo rate, final ClientCache clients) {
+		for (final ClientVo client : clients.getAllClients()) {
+			if (isVisible(rate, client)) {
+				return true;
+			}
+		}
+		return false;
+	}
 }

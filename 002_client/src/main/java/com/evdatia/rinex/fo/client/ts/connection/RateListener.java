@@ -10,4 +10,17 @@ public interface RateListener {
 	/** Told of the rate code the user chose in a trade panel. */
 	default void rateChanged(final String rateCode) {
 	}
+
+	/** Told of a rate added, removed, suspended or changed (listeners that follow single rates). */
+	default void onRateAdded(final RateVo rate) {
+	}
+
+	default void onRateRemoved(final RateVo rate) {
+	}
+
+	default void onRateSuspended(final RateVo rate) {
+	}
+
+	default void onRateChanged(final RateVo rate) {
+	}
 }

@@ -22,4 +22,7 @@ public interface AgreementInfo {
 
 	/** What the logged-in user may see. */
 	LoginInfo getLoginInfo();
+
+	/** Whether the order dialog reminds the user of the coming change of the rates' order limits. */
+	boolean isRateRemindEnabled();
 }

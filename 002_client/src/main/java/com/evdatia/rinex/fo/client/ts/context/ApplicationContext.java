@@ -18,4 +18,9 @@ public interface ApplicationContext {
 	boolean isDefaultLotEnabled();
 
 	Company getCompany();
+
+	/** Whether the order dialog starts at the lot last ordered for the client in the contract. */
+	default boolean isRememberLastLot() {
+		return isDefaultLotEnabled();
+	}
 }

@@ -10,7 +10,7 @@ public class AmountKeyListener extends KeyAdapter {
 
 	private final int maxDigits;
 
-	private final int maxDecimals;
+	private int maxDecimals;
 
 	public AmountKeyListener(final int maxDigits, final int maxDecimals) {
 		this.maxDigits = maxDigits;
@@ -46,5 +46,10 @@ public class AmountKeyListener extends KeyAdapter {
 		final int decimals = point < 0 ? 0 : text.length() - point - 1;
 		final int digits = text.length() - (point < 0 ? 0 : 1);
 		return digits <= maxDigits && decimals <= maxDecimals && (maxDecimals > 0 || point < 0);
+	}
+
+	/** The decimals allowed from now on (those of the rate chosen). */
+	public void setScale(final short decimals) {
+		this.maxDecimals = decimals;
 	}
 }

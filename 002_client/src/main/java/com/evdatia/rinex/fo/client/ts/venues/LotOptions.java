@@ -7,4 +7,6 @@ public final class LotOptions {
 
 	private LotOptions() {
 	}
+
+	public static final String[] OPTIONS = VALUES;
 }

@@ -157,4 +157,8 @@ public class DefaultStationSettings implements StationSettings {
 		return new LoginInfo(new LoginInfo.Permissions(
 				Boolean.parseBoolean(properties.getProperty("permission.view.all.clients"))));
 	}
+
+	public boolean isRateRemindEnabled() {
+		return Boolean.parseBoolean(properties.getProperty("order.rate.remind"));
+	}
 }

@@ -71,7 +71,7 @@ public class TradingFramesTest {
 		return client;
 	}
 
-	static ClientLink.RateVo2 rate(final String rateCode, final String bid, final String ask) {
+	public static ClientLink.RateVo2 rate(final String rateCode, final String bid, final String ask) {
 		final ClientLink.RateVo2 rate = new ClientLink.RateVo2();
 		rate.setRateCode(rateCode);
 		rate.setSpdGrp(Short.valueOf((short) 1));

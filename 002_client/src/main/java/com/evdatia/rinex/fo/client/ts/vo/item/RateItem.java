@@ -10,4 +10,8 @@ public class RateItem extends ComboItem<RateVo> {
 	public RateItem(final RateVo rate, final String label) {
 		super(rate, label);
 	}
+
+	public RateVo getRate() {
+		return getValue();
+	}
 }
