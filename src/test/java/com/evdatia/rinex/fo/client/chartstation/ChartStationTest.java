@@ -22,6 +22,7 @@ import com.evdatia.rinex.fo.client.cs.feed.observer.RateSubscription;
 import com.evdatia.rinex.fo.client.cs.listener.ChartListener;
 import com.evdatia.rinex.fo.client.cs.processor.ChartStationProcessor;
 import com.evdatia.rinex.fo.client.cs.ui.ChartFrameBase;
+import com.evdatia.rinex.fo.client.ts.storage.SessionController;
 import com.evdatia.rinex.fo.client.cs.ui.dialog.ChartOptionsDialog;
 import com.evdatia.rinex.fo.client.ts.cache.ClientCache;
 import com.evdatia.rinex.fo.client.ts.cache.RateCache;
@@ -158,6 +159,7 @@ public class ChartStationTest {
 			}
 			Collections.sort(charts);
 			assertEquals(Arrays.asList("M05 EURUSD", "TIC USDJPY"), charts);
+			SessionController.getInstance().removeClientUpdateListener(station); // the closed window no longer follows the session
 			SwingUtilities.invokeAndWait(new Runnable() {
 				public void run() {
 					window(ChartOptionsDialog.class).dispose();

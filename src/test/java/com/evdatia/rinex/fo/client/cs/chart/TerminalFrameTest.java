@@ -70,6 +70,7 @@ public class TerminalFrameTest {
 
 	@After
 	public void tearDown() throws Exception {
+		Station.SC.removeClientUpdateListener((ConnectionAwareTerminalFrame) terminal); // a disposed window no longer follows the session
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				terminal.dispose();

@@ -3,6 +3,7 @@ package com.evdatia.rinex.fo.client.ts.cache;
 import com.evdatia.rinex.fo.client.ts.config.StationSettings;
 import com.evdatia.rinex.fo.client.ts.connection.AppConfig;
 import com.evdatia.rinex.fo.client.ts.connection.ClientCodeFilterable;
+import com.evdatia.rinex.fo.client.ts.connection.TradeListener;
 import com.evdatia.rinex.fo.client.ts.i18n.Localizable;
 import com.evdatia.rinex.fo.client.ts.i18n.ViewRegistry;
 import com.evdatia.rinex.fo.client.ts.listener.AeCodeFilterable;
@@ -12,10 +13,13 @@ import com.evdatia.rinex.fo.client.ts.listener.ClientListener;
 import com.evdatia.rinex.fo.client.ts.listener.ConnectionListener;
 import com.evdatia.rinex.fo.client.ts.listener.HeartbeatListener;
 import com.evdatia.rinex.fo.client.ts.listener.MessageCountListener;
+import com.evdatia.rinex.fo.client.ts.listener.QuoteListener;
+import com.evdatia.rinex.fo.client.ts.listener.QuoteModeListener;
 import com.evdatia.rinex.fo.client.ts.storage.SessionController;
 import com.evdatia.rinex.fo.client.ts.util.BusinessEventListener;
 import com.evdatia.rinex.fo.client.ts.vo.ChangePasswordVo;
 import com.evdatia.rinex.fo.client.ts.vo.ClientVo;
+import com.evdatia.rinex.fo.client.ts.vo.OrderVo;
 import com.evdatia.rinex.fo.client.ts.vo.TradeVo;
 import com.evdatia.rinex.fo.client.ts.vo.UserSettingVo;
 import com.evdatia.rinex.fo.common.db.fo.vo.SystemParamVo;
@@ -179,9 +183,9 @@ public interface ClientSession extends ViewRegistry {
 
 	void addMessageCountListener(MessageCountListener listener);
 
-	/** The account executive whose hierarchy the user sees: the AE user himself. */
+	/** The account executive whose hierarchy the user sees: the AE user himself (a client user: his own code). */
 	default String getSelectedAeCode() {
-		return getAeCode();
+		return getUserCode();
 	}
 
 	/** The user chose a client (null for none). */
@@ -199,7 +203,26 @@ public interface ClientSession extends ViewRegistry {
 	/** The name of the server the user logged in to. */
 	String getServerDisplayName();
 
-	/** The category the trade log files the user's actions under, as the dialogs hand it: the server's name. */
+	/** The view no longer follows the connection's statuses. */
+	void removeConnectionListener(ConnectionListener listener);
+
+	/** The window that set the status closed: the status is cleared. */
+	void unregisterWindow(int status);
+
+	/** The node the user chose in the account-executive tree (null for none). */
+	void setSelectedTreeNode(Object node);
+
+	/** The user chose client groups (empty for none). */
+	void setSelectedGroups(List<?> groups);
+
+	/** Cancels the order at the gateway, for the reason given. */
+	void cancelOrder(OrderVo order, String reason);
+
+	/** The user's names in the trade log: its category (the server's name) and the user's code. */
+	default String getLoginId() {
+		return getUserCode();
+	}
+
 	default String getUserId() {
 		return getServerDisplayName();
 	}
@@ -250,8 +273,6 @@ public interface ClientSession extends ViewRegistry {
 		return getUserSetting();
 	}
 
-	void removeConnectionListener(ConnectionListener listener);
-
 	/** The user type under the name the binary-option dialog reads it by. */
 	default String getClientType() {
 		return getUserType();
@@ -265,25 +286,6 @@ public interface ClientSession extends ViewRegistry {
 
 	void removeDialog(String cltCode, String windowId, JDialog dialog);
 
-	/** Whether a dialog opening a position of the client on the rate is open. */
-	default boolean hasOpenPosition(final String cltCode, final String rateCode) {
-		return hasDialog(cltCode, rateCode);
-	}
-
-	/** Whether a dialog closing a position of the client on the rate is open. */
-	default boolean hasClosePosition(final String cltCode, final String rateCode) {
-		return hasOtherDialog(cltCode, rateCode);
-	}
-
-	/** The dialog trades the rate for the client: other dialogs wait until it is done. */
-	default void subscribeRate(final String cltCode, final String rateCode, final JDialog dialog) {
-		putDialog(cltCode, rateCode, dialog);
-	}
-
-	default void unsubscribeRate(final String cltCode, final String rateCode, final JDialog dialog) {
-		removeDialog(cltCode, rateCode, dialog);
-	}
-
 	/** Sends a trade with its quotation user, reference and rate. */
 	void addTrade(TradeVo tradeVo, String quoUsr, String quoRef, BigDecimal quoteRate);
 
@@ -291,4 +293,111 @@ public interface ClientSession extends ViewRegistry {
 	default void placeTrade(final TradeVo trade, final String optionType, final String expiry, final BigDecimal rate) {
 		addTrade(trade, optionType, expiry, rate);
 	}
+
+	default String getAccountNo() {
+		return getServerDisplayName();
+	}
+
+	default String getTellerNo() {
+		return getUserCode();
+	}
+
+	default Locale getUserLocale() {
+		return getLocale();
+	}
+
+	default UserSettingVo getUserSettings() {
+		return getUserSetting();
+	}
+
+	/** The least, the most and the step of the lots a client group member trades. */
+	BigDecimal getMinLot();
+
+	BigDecimal getMaxLot();
+
+	BigDecimal getLotIncrement();
+
+	/** The most members a client group may have. */
+	int getMaxGroupMembers();
+
+	/** The store of the account executives' client groups: the user settings. */
+	default UserSettingVo getClientGroupService() {
+		return getUserSetting();
+	}
+
+	/** Seconds a trade dialog waits before it closes by itself. */
+	int getCloseCountdown();
+
+	/** Whether a dialog that opens (or closes) positions of the client in the rate is open already. */
+	boolean hasOpenPosition(String cltCode, String rateCode);
+
+	boolean hasClosePosition(String cltCode, String rateCode);
+
+	default boolean hasOpenRestriction(final String cltCode, final String rateCode) {
+		return hasOpenPosition(cltCode, rateCode);
+	}
+
+	default boolean hasCloseRestriction(final String cltCode, final String rateCode) {
+		return hasClosePosition(cltCode, rateCode);
+	}
+
+	/** The dialog opens positions of the client in the rate (until it unsubscribes). */
+	void subscribeRate(String cltCode, String rateCode, JDialog dialog);
+
+	void unsubscribeRate(String cltCode, String rateCode, JDialog dialog);
+
+	/** The dialog closes positions of the client in the rate (until it unregisters). */
+	void registerDialog(String cltCode, String rateCode, JDialog dialog);
+
+	void unregisterRateListener(String cltCode, String rateCode, JDialog dialog);
+
+	/** Asks the dealer for a quote of the client's trade of the lot (isNew: a new trade, not a close). */
+	void sendQuoteRequest(String cltCode, String bs, String cont, BigDecimal lot, Boolean isNew);
+
+	default void requestQuote(final String cltCode, final String bs, final String cont, final BigDecimal lot,
+			final Boolean isNew) {
+		sendQuoteRequest(cltCode, bs, cont, lot, isNew);
+	}
+
+	/** Lets the quote of the client's trade lapse (the quote mode or reference given). */
+	void sendCancelQuote(String cltCode, String bs, String cont, BigDecimal lot, String ref);
+
+	default void cancelQuote(final String cltCode, final String bs, final String cont, final BigDecimal lot,
+			final String ref) {
+		sendCancelQuote(cltCode, bs, cont, lot, ref);
+	}
+
+	/** Deals the trade on the quote it names (a trade that names positions closes them). */
+	void sendTrade(TradeVo trade);
+
+	/** The trades told to the dialog are those the session's trade store keeps. */
+	default void addTradeListener(final TradeListener listener) {
+		QuoteChecker.getInstance().addListener(listener);
+	}
+
+	default void removeTradeListener(final TradeListener listener) {
+		QuoteChecker.getInstance().removeListener(listener);
+	}
+
+	void addQuoteModeListener(QuoteModeListener listener);
+
+	void removeQuoteModeListener(QuoteModeListener listener);
+
+	void addQuoteListener(QuoteListener listener);
+
+	void removeQuoteListener(QuoteListener listener);
+
+	/** A dealing dialog hears the quote modes and the quotes. */
+	default void addQuoteModeListener(final com.evdatia.rinex.fo.client.ts.connection.QuoteModeListener listener) {
+		addQuoteModeListener((QuoteModeListener) listener);
+		addQuoteListener(listener);
+	}
+
+	default void removeQuoteModeListener(final com.evdatia.rinex.fo.client.ts.connection.QuoteModeListener listener) {
+		removeQuoteModeListener((QuoteModeListener) listener);
+		removeQuoteListener(listener);
+	}
+
+	/** Sends a new order. */
+	void placeOrder(OrderVo order);
 }

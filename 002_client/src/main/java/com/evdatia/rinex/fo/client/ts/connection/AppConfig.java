@@ -131,6 +131,39 @@ public class AppConfig extends ColorTheme {
 	}
 
 	/** A rate's colours after it rose, fell or stayed. */
+	/** The colours of a rising, falling and unchanged price, and of the buy and sell dialogs. */
+	public Color getRiseBackground() {
+		return getRateUpBackground();
+	}
+
+	public Color getRiseForeground() {
+		return getRateUpForeground();
+	}
+
+	public Color getFallBackground() {
+		return getRateDownBackground();
+	}
+
+	public Color getFallForeground() {
+		return getRateDownForeground();
+	}
+
+	public Color getUnchangedBackground() {
+		return getRateNoChangeBackground();
+	}
+
+	public Color getUnchangedForeground() {
+		return getRateNoChangeForeground();
+	}
+
+	public Color getBuyBackground() {
+		return getDialogBuyBackground();
+	}
+
+	public Color getSellBackground() {
+		return getDialogSellBackground();
+	}
+
 	public Color getUpBackground() {
 		return getRateUpBackground();
 	}
@@ -147,11 +180,11 @@ public class AppConfig extends ColorTheme {
 		return getRateDownForeground();
 	}
 
-	public Color getUnchangedBackground() {
-		return getRateNoChangeBackground();
+	public Color getBuyHighlight() {
+		return getDialogBuyBackground();
 	}
 
-	public Color getUnchangedForeground() {
-		return getRateNoChangeForeground();
+	public Color getSellHighlight() {
+		return getDialogSellBackground();
 	}
 }

@@ -31,4 +31,6 @@ public interface AgreementInfo {
 
 	/** The suffix of the message keys of the station's agreement texts. */
 	String getLanguageSuffix();
+	/** Whether the order dialog reminds the user of the coming change of the rates' order limits. */
+	boolean isRateRemindEnabled();
 }

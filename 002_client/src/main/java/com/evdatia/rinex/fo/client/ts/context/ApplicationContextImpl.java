@@ -14,4 +14,21 @@ public class ApplicationContextImpl implements ApplicationContext {
 	public Company getCompany() {
 		return company;
 	}
+
+	/** The Chart Station deals no trades: none of the dealing dialogs' options is on. */
+	public boolean isPriceVarianceEnabled() {
+		return false;
+	}
+
+	public boolean isQuoteRequestMode() {
+		return false;
+	}
+
+	public boolean isAutoQuoteRequest() {
+		return false;
+	}
+
+	public boolean isDefaultLotEnabled() {
+		return false;
+	}
 }

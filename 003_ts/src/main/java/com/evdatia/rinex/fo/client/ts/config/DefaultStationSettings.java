@@ -216,4 +216,8 @@ public class DefaultStationSettings implements StationSettings {
 	public String getLanguageSuffix() {
 		return properties.getProperty("agreement.language.suffix", "");
 	}
+
+	public boolean isRateRemindEnabled() {
+		return Boolean.parseBoolean(properties.getProperty("order.rate.remind"));
+	}
 }

@@ -2,7 +2,7 @@ package com.evdatia.rinex.fo.client.ts.ui.dialog;
 
 import com.evdatia.rinex.fo.client.ts.context.AgreementInfo;
 import com.evdatia.rinex.fo.client.ts.context.ApplicationContext;
-import com.evdatia.rinex.fo.client.ts.handler.AmountKeyListener;
+import com.evdatia.rinex.fo.client.ts.listener.AmountKeyListener;
 import com.evdatia.rinex.fo.client.ts.i18n.MessageBinder;
 import com.evdatia.rinex.fo.client.ts.cache.ClientCache;
 import com.evdatia.rinex.fo.client.ts.cache.ClientSession;

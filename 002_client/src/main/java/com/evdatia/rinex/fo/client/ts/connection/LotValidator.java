@@ -1,0 +1,52 @@
+package com.evdatia.rinex.fo.client.ts.connection;
+
+import com.evdatia.rinex.fo.common.arithmetic.QuoteUtil;
+
+import java.math.BigDecimal;
+
+import org.apache.commons.lang.math.NumberUtils;
+
+/** The lot checks of the dealing dialogs: a lot is a positive number in steps of the least lot, within the bounds. */
+public final class LotValidator {
+
+	private LotValidator() {
+	}
+
+	/** Whether the typed lot is a positive whole number of steps. */
+	public static boolean isValidStep(final String lot, final BigDecimal step) {
+		if (!NumberUtils.isNumber(lot)) {
+			return false;
+		}
+		final BigDecimal value = new BigDecimal(lot);
+		return value.signum() > 0 && (step == null || step.signum() == 0 || value.remainder(step).signum() == 0);
+	}
+
+	/** Whether the typed lot is from the least to the most lot, in steps of the step. */
+	public static boolean isInRange(final String lot, final BigDecimal min, final BigDecimal max, final BigDecimal step) {
+		if (!isValidStep(lot, step)) {
+			return false;
+		}
+		final BigDecimal value = new BigDecimal(lot);
+		return (min == null || value.compareTo(min) >= 0) && (max == null || value.compareTo(max) <= 0);
+	}
+
+	public static boolean isValidLot(final String lot, final BigDecimal step) {
+		return isValidStep(lot, step);
+	}
+
+	public static boolean isLotInRange(final String lot, final BigDecimal min, final BigDecimal max,
+			final BigDecimal step) {
+		return isInRange(lot, min, max, step);
+	}
+
+	/** Whether the typed rate is a rate of the decimals (and last digit) the rate allows, from low to high. */
+	public static boolean isValidRate(final Boolean lastDigitRound, final Short dps, final String rate,
+			final BigDecimal low, final BigDecimal high) {
+		if (!NumberUtils.isNumber(rate)) {
+			return false;
+		}
+		final BigDecimal value = new BigDecimal(rate);
+		return QuoteUtil.isValidPrecision(value, dps, lastDigitRound) && value.compareTo(low) >= 0
+				&& value.compareTo(high) <= 0;
+	}
+}
