@@ -4,6 +4,17 @@ import com.evdatia.common.net.codec.binary.BinaryCodec;
 import com.evdatia.common.net.connection.Connection;
 import com.evdatia.common.net.protocol.support.DefaultProtocolHandler;
 import com.evdatia.rinex.chart.common.event.EventHub;
+import com.evdatia.rinex.chart.common.config.ChartServerConfig;
+import com.evdatia.rinex.fo.client.cs.chart.ChartTerminalFrame;
+import com.evdatia.rinex.fo.client.cs.chartframe.ChartInternalFrame;
+import com.evdatia.rinex.fo.client.cs.listener.TerminalHost;
+import com.evdatia.rinex.fo.client.cs.vo.CeConnectionVo;
+import com.evdatia.rinex.fo.client.ts.chart.service.listener.ChartEventListener;
+import com.evdatia.rinex.fo.client.ts.chart.station.event.ChartStationListener;
+import com.evdatia.rinex.fo.client.ts.chart.station.model.ChartRequest;
+import com.evdatia.rinex.fo.client.ts.chart.station.setting.ChartSetting;
+import com.evdatia.rinex.fo.client.ts.service.OrderService;
+import com.evdatia.rinex.fo.client.ts.vo.ChartSettingVo;
 import com.evdatia.rinex.fo.client.cs.config.ChartStationConfiguration;
 import com.evdatia.rinex.fo.client.cs.config.ChartStationConfigurationImpl;
 import com.evdatia.rinex.fo.client.cs.constants.CompanyCode;
@@ -36,11 +47,14 @@ import com.evdatia.rinex.fo.client.ts.venues.Company;
 import com.evdatia.rinex.fo.client.ts.vo.ClientVo;
 import com.evdatia.rinex.fo.client.ts.vo.SpreadVo;
 
+import java.awt.Frame;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.swing.JInternalFrame;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.UnsupportedLookAndFeelException;
@@ -475,5 +489,143 @@ public class ChartStation {
     cs.setLocale2(locale);
     cs.setInstruments(instruments);
     cs.show();
+  }
+  /**
+   * The listeners of the chart station opened in a main window (connectAndOpen).
+   */
+  private final List<ChartStationListener> stationListeners = new CopyOnWriteArrayList<ChartStationListener>();
+  /**
+   * The charts the window of charts opens once the chart engine's start data are in.
+   */
+  private List<ChartSetting> chartSettings = new ArrayList<ChartSetting>();
+  /**
+   * The window of charts opened in a main window, null when none is open.
+   */
+  private ChartTerminalFrame terminalFrame = null;
+
+  public void addListener(ChartStationListener listener) {
+    if (listener != null && !stationListeners.contains(listener)) {
+      stationListeners.add(listener);
+    }
+  }
+
+  /**
+   * Set the charts to open.
+   * @param chartSettings
+   *          the charts the window of charts opens when the chart engine is ready
+   */
+  public void setChartSettings(List<ChartSetting> chartSettings) {
+    this.chartSettings = new ArrayList<ChartSetting>(chartSettings);
+  }
+
+  /**
+   * The charts open in the window of charts (the charts set when none is open), to be opened again next time.
+   * @return the charts' settings
+   */
+  public List<ChartSetting> getChartSettings() {
+    if (terminalFrame == null) {
+      return new ArrayList<ChartSetting>(chartSettings);
+    }
+    List<ChartSetting> settings = new ArrayList<ChartSetting>();
+    for (JInternalFrame frame : terminalFrame.getChartFrames()) {
+      if (frame instanceof ChartInternalFrame) {
+        ChartRequest request = ((ChartInternalFrame) frame).getChartRequest();
+        ChartSettingVo setting = new ChartSettingVo(request.getChartId(), request.getTimeScaleCode(),
+          request.getRateCode(), frame.getBounds());
+        setting.setChartMode(request.getChartMode());
+        settings.add(setting);
+      }
+    }
+    return settings;
+  }
+
+  /**
+   * Connects to the chart engine as the session's user, and opens in the owner the window of charts, whose charts
+   * (the chart settings) open once the engine's start data are in.
+   * @param owner
+   *          the main window
+   * @return the window of charts, to be added to the owner's desktop
+   */
+  public ChartTerminalFrame connectAndOpen(Frame owner) {
+    locale = userSession.getLocale();
+    appContext.login(userSession.getUserType(), userSession.getUserCode());
+    List<SystemSettingVo> servers = appContext.getSystemSettings();
+    appContext.setSystemSetting(servers.get(ChartServerConfig.serverIndex < servers.size()
+      ? ChartServerConfig.serverIndex : 0));
+    appContext.setTimeZone(userSession.getTimeZone());
+    appContext.setLocale(locale);
+    terminalFrame = new ChartTerminalFrame(owner, clientContext, connectionManager, dataProvider,
+      (MarketDataService) commandRouter, dataProvider.getChartFactory(), messageAccessor,
+      (OrderService) userSession, clientRepository, spreadRepository, connectionSource, appContext, eventHub);
+    final ChartTerminalFrame opened = terminalFrame;
+    opened.addChartListener(new ChartEventListener() {
+      public void onEvent(String messageKey, Object... arguments) {
+        for (ChartStationListener listener : stationListeners) {
+          listener.showNotice(messageKey, arguments);
+        }
+      }
+
+      public void onMessage(String messageKey, Object... arguments) {
+        onEvent(messageKey, arguments);
+      }
+
+      public void onStatus(int status) {
+      }
+
+      public void onChartCountChanged(int numberOfCharts) {
+      }
+
+      public void onChartsClosed() {
+        for (ChartStationListener listener : stationListeners) {
+          listener.closed();
+        }
+      }
+
+      public void onTerminalClosed() {
+      }
+    });
+    appContext.addConnectionObserver(new TerminalHost() {
+      private boolean ready = false;
+
+      public void onConnectionStatus(CeConnectionVo connection) {
+        if (connection.getStatus(12) && connection.getStatus(220) && !ready) {
+          // 220: the start data are in
+          ready = true;
+          final List<ChartSetting> charts = new ArrayList<ChartSetting>(chartSettings);
+          SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+              for (ChartSetting chart : charts) {
+                opened.createChart(chart);
+              }
+              for (ChartStationListener listener : stationListeners) {
+                listener.statusReady();
+              }
+            }
+          });
+        } else if (connection.getStatus(13) && ready) {
+          ready = false;
+          for (ChartStationListener listener : stationListeners) {
+            listener.connectionLost();
+          }
+        }
+      }
+    });
+    appContext.prepare();
+    return opened;
+  }
+
+  /**
+   * Disconnects from the chart engine and closes the window of charts.
+   */
+  public void disconnect() {
+    appContext.reset();
+    appContext.disconnect();
+    if (terminalFrame != null) {
+      terminalFrame.dispose();
+      terminalFrame = null;
+    }
+    for (ChartStationListener listener : stationListeners) {
+      listener.disconnected();
+    }
   }
 }

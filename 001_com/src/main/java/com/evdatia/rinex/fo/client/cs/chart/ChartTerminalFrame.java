@@ -10,8 +10,11 @@ import com.evdatia.rinex.fo.client.cs.util.ChartDataEvent;
 import com.evdatia.rinex.fo.client.cs.engine.ChartEngineClient;
 import com.evdatia.rinex.fo.client.cs.listener.ChartDataListener;
 import com.evdatia.rinex.fo.client.cs.config.AppState;
+import com.evdatia.rinex.fo.client.cs.ui.analysis.TechnicalAnalysisDialog;
 import com.evdatia.rinex.fo.client.ts.chart.station.event.BidAskEvent;
 import com.evdatia.rinex.fo.client.ts.chart.station.event.ChartModeEvent;
+import com.evdatia.rinex.fo.client.ts.chart.station.event.ChartPeriodListener;
+import com.evdatia.rinex.fo.client.ts.chart.station.event.ChartRateListener;
 import com.evdatia.rinex.fo.client.ts.chart.station.event.TimeScaleEvent;
 import com.evdatia.rinex.fo.client.ts.chart.service.listener.ChartEventListener;
 import com.evdatia.rinex.fo.client.ts.chart.service.listener.ChartRequestListener;
@@ -58,7 +61,7 @@ import org.springframework.context.support.MessageSourceAccessor;
  * using JInternalFrames in a JDesktopPane.
  *
  */
-public class ChartTerminalFrame extends BaseChartFrame {
+public class ChartTerminalFrame extends BaseChartFrame implements ChartRateListener, ChartPeriodListener {
     /**
      * Serial Version UID
      */
@@ -686,5 +689,9 @@ public class ChartTerminalFrame extends BaseChartFrame {
             } catch (PropertyVetoException e) {
             }
         }
+    }
+    /** The dialog adds, changes or removes the studies of this window's active chart. */
+    public void addTechnicalAnalysisDialog(TechnicalAnalysisDialog dialog) {
+        dialog.setChartFrame(this);
     }
 }

@@ -277,4 +277,43 @@ public class UserSettingVo {
 	public void setDefaultLot(final String cltCode, final String cont, final BigDecimal lot) {
 		put("default.lot." + cltCode + "." + cont, lot == null ? null : lot.toPlainString());
 	}
+	/** The charts the user had open, each "id,time scale,rate,chart mode[,x,y,width,height]" in "chart.settings". */
+	public synchronized List<com.evdatia.rinex.fo.client.ts.chart.station.setting.ChartSetting> getChartSettings() {
+		final List<com.evdatia.rinex.fo.client.ts.chart.station.setting.ChartSetting> settings = new ArrayList<com.evdatia.rinex.fo.client.ts.chart.station.setting.ChartSetting>();
+		final String value = properties.getProperty("chart.settings", "");
+		for (final String entry : value.split(";")) {
+			final String[] parts = entry.split(",", -1);
+			if (parts.length < 4) {
+				continue;
+			}
+			try {
+				final java.awt.Rectangle bounds = parts.length < 8 ? null : new java.awt.Rectangle(
+						Integer.parseInt(parts[4]), Integer.parseInt(parts[5]), Integer.parseInt(parts[6]),
+						Integer.parseInt(parts[7]));
+				final ChartSettingVo setting = new ChartSettingVo(Integer.parseInt(parts[0]), parts[1], parts[2], bounds);
+				setting.setChartMode(parts[3].length() == 0 ? null : parts[3]);
+				settings.add(setting);
+			} catch (final NumberFormatException e) {
+				log.warn("Not a chart setting: " + entry);
+			}
+		}
+		return settings;
+	}
+
+	public synchronized void setChartSettings(
+			final List<com.evdatia.rinex.fo.client.ts.chart.station.setting.ChartSetting> settings) {
+		final StringBuilder value = new StringBuilder();
+		int chartId = 0;
+		for (final com.evdatia.rinex.fo.client.ts.chart.station.setting.ChartSetting setting : settings) {
+			value.append(value.length() == 0 ? "" : ";").append(++chartId).append(',')
+					.append(setting.getTimeScaleCode()).append(',').append(setting.getRateCode()).append(',')
+					.append(setting.getChartMode() == null ? "" : setting.getChartMode());
+			final java.awt.Rectangle bounds = setting.getFrameBounds();
+			if (bounds != null) {
+				value.append(',').append(bounds.x).append(',').append(bounds.y).append(',').append(bounds.width)
+						.append(',').append(bounds.height);
+			}
+		}
+		put("chart.settings", value.toString());
+	}
 }

@@ -220,4 +220,10 @@ public class DefaultStationSettings implements StationSettings {
 	public boolean isRateRemindEnabled() {
 		return Boolean.parseBoolean(properties.getProperty("order.rate.remind"));
 	}
+
+	public void setSoundSetting(final SoundSetting soundSetting) {
+		properties.setProperty("sound.trade.executed", String.valueOf(soundSetting.isTradeExecutedEnabled()));
+		properties.setProperty("sound.order.accepted", String.valueOf(soundSetting.isOrderAcceptedEnabled()));
+		properties.setProperty("sound.margin.call", String.valueOf(soundSetting.isMarginCallEnabled()));
+	}
 }

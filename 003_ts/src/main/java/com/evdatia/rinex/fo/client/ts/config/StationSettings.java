@@ -71,4 +71,7 @@ public interface StationSettings extends AgreementInfo {
 
 	/** The web pages the Help menu opens. */
 	LinkResolver getLinkResolver();
+
+	/** The sounds the user chose (SoundDialog), for the rest of the run. */
+	void setSoundSetting(SoundSetting soundSetting);
 }

@@ -66,6 +66,7 @@ import com.evdatia.rinex.fo.client.ts.ui.dialog.AccountExecutiveTreeDialog;
 import com.evdatia.rinex.fo.client.ts.ui.dialog.AgreementDialog;
 import com.evdatia.rinex.fo.client.ts.ui.dialog.AgreementWizardDialog;
 import com.evdatia.rinex.fo.client.ts.ui.dialog.ClientGroupDialog;
+import com.evdatia.rinex.fo.client.ts.ui.base.DialogListener;
 import com.evdatia.rinex.fo.client.ts.ui.dialog.CurrencySubscriptionDialog;
 import com.evdatia.rinex.fo.client.ts.ui.login.MarginOutDialog2;
 import com.evdatia.rinex.fo.client.ts.ui.login.LoginDialog;
@@ -615,7 +616,7 @@ public class TradingStationFrame extends JFrame implements ActionListener, Trade
 		if (isChartAvailable()) {
 			if (chartFrame != null) {
 				chartFrame.setBounds(new Rectangle(CHART_X, CHART_Y, chartWidth, chartHeight));
-				chartFrame.tileInternalFrames();
+				chartFrame.tileAutomatically();
 			} else {
 				log.warn("Chart Internal Frame is null, cannot set bounds for it and call tileInternalFrames().");
 			}
@@ -776,7 +777,7 @@ public class TradingStationFrame extends JFrame implements ActionListener, Trade
 		if (isChartAvailable()) {
 			if (chartFrame != null) {
 				chartFrame.setBounds(new Rectangle(CHART_X, CHART_Y, chartWidth, chartHeight));
-				chartFrame.tileInternalFrames();
+				chartFrame.tileAutomatically();
 			} else {
 				log.warn("Chart Internal Frame is null, cannot set bounds for it and call tileInternalFrames().");
 			}
@@ -2102,7 +2103,7 @@ public class TradingStationFrame extends JFrame implements ActionListener, Trade
 	}
 
 	private void showOrderWindow() {
-		ClientGroupDialog dialog = new ClientGroupDialog(this, messages, session, clientRegistry);
+		ClientGroupDialog dialog = new ClientGroupDialog(this, messages, session, clientRegistry, null, ClientGroupDialog.Mode.ADD, new DialogListener() { public void onSaved() { } });
 		dialog.setLocale(getLocale());
 		dialog.setVisible(true);
 	}
@@ -2199,7 +2200,7 @@ public class TradingStationFrame extends JFrame implements ActionListener, Trade
 								chartMenu.setChartFrame(chartFrame);
 								getChartPanelInstance().addChartRateListener((ChartRateListener) chartFrame);
 								getChartPanelInstance().addChartPeriodListener((ChartPeriodListener) chartFrame);
-								chartFrame.addChartCommandListener((ChartCommandListener) getChartPanelInstance());
+								chartFrame.addChartRequestListener((ChartCommandListener) getChartPanelInstance());
 								desktopPane.add(chartFrame);
 								getAdvancedRatePanel().setChartFrame(chartFrame);
 								getSimpleRatePanel().setChartFrame(chartFrame);
@@ -2210,7 +2211,7 @@ public class TradingStationFrame extends JFrame implements ActionListener, Trade
 									chartFrame.setBounds(bounds);
 								} else {
 									layoutWindows(true);
-									chartFrame.tileInternalFrames();
+									chartFrame.tileAutomatically();
 								}
 								chartFrame.setVisible(true);
 
@@ -2289,8 +2290,8 @@ public class TradingStationFrame extends JFrame implements ActionListener, Trade
 			return;
 		}
 
-		UpdateTechnicalAnalysisDialog technicalAnalysisDialog = new UpdateTechnicalAnalysisDialog(this, getLocale(), chartContext, messages, chartFrame.getIndicatorSettings());
-		chartFrame.addTechnicalAnalysisUpdateDialog(technicalAnalysisDialog);
+		UpdateTechnicalAnalysisDialog technicalAnalysisDialog = new UpdateTechnicalAnalysisDialog(this, getLocale(), chartContext, messages, chartFrame.getCharts());
+		chartFrame.addTechnicalAnalysisDialog(technicalAnalysisDialog);
 
 		technicalAnalysisDialog.setLocale(getLocale());
 		technicalAnalysisDialog.setVisible(true);
@@ -2303,7 +2304,7 @@ public class TradingStationFrame extends JFrame implements ActionListener, Trade
 
 	private void cascadeChartWindows() {
 		if (chartFrame != null) {
-			chartFrame.cascadeInternalFrames();
+			chartFrame.cascadeFrames();
 		} else {
 			log.warn("Chart Internal Frame is null, cannot call cascadeInternalFrames().");
 		}
@@ -2311,7 +2312,7 @@ public class TradingStationFrame extends JFrame implements ActionListener, Trade
 
 	private void tileChartWindows() {
 		if (chartFrame != null) {
-			chartFrame.tileInternalFrames();
+			chartFrame.tileAutomatically();
 		} else {
 			log.warn("Chart Internal Frame is null, cannot call tileInternalFrames().");
 		}
@@ -2319,7 +2320,7 @@ public class TradingStationFrame extends JFrame implements ActionListener, Trade
 
 	private void tileChartWindowsHorizontally() {
 		if (chartFrame != null) {
-			chartFrame.tileInternalFramesHorizontally();
+			chartFrame.tileHorizontally();
 		} else {
 			log.warn("Chart Internal Frame is null, cannot call tileInternalFramesHorizontally().");
 		}
@@ -2327,7 +2328,7 @@ public class TradingStationFrame extends JFrame implements ActionListener, Trade
 
 	private void tileChartWindowsVertically() {
 		if (chartFrame != null) {
-			chartFrame.tileInternalFramesVertically();
+			chartFrame.tileVertically();
 		} else {
 			log.warn("Chart Internal Frame is null, cannot call tileInternalFramesVertically().");
 		}
