@@ -294,7 +294,9 @@ public class ChartEngineServer implements ChartEngineService {
 			final List<Bar> bars = bars(req.getRateCode(), req.getTimeScaleCode());
 			final int last = bars.size() - 1;
 			final int from = Math.max(0, last - (req.getRecordLimit() == null ? last : req.getRecordLimit().intValue()));
-			final Date snapshot = new Date(rates.get(req.getRateCode()).start + rates.get(req.getRateCode()).closes.length * MINUTE);
+			final Rate rate = rates.get(req.getRateCode());
+			// a rate the engine has no data of has no bars, as of now
+			final Date snapshot = rate == null ? new Date() : new Date(rate.start + rate.closes.length * MINUTE);
 			return new CeGetInitHistoricDataResMsg(req.getRequestId(),
 					encode(req.getRateCode(), req.getTimeScaleCode(), bars.subList(from, Math.max(from, last))),
 					encode(req.getRateCode(), req.getTimeScaleCode(), bars.subList(Math.max(0, last), bars.size())), snapshot);

@@ -448,6 +448,10 @@ public class TradingStationFrame extends JFrame implements ActionListener, Trade
 			desktopPane.add(getRecordPanel(), null);
 			desktopPane.add(getNewsPanel(), null);
 			desktopPane.add(getAccountBalancePanel(), null);
+			desktopPane.add(getTradePanel(), null);
+			desktopPane.add(getOrderPanel(), null);
+			desktopPane.add(getLiquidationWindow(), null);
+			desktopPane.add(getAccountBalanceLskPanel(), null);
 			if (isChartAvailable()) {
 				// the chart frame is added when the chart station connects
 			}
