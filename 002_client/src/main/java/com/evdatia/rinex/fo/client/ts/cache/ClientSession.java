@@ -400,4 +400,9 @@ public interface ClientSession extends ViewRegistry {
 
 	/** Sends a new order. */
 	void placeOrder(OrderVo order);
+
+	/** The most lot of one position an account executive may close for a client. */
+	default BigDecimal getLotCeiling() {
+		return getMaxLot();
+	}
 }

@@ -70,4 +70,9 @@ public final class EventHub {
 	public List<OpenPositionVo> getOpenPositions() {
 		return new ArrayList<OpenPositionVo>(positions.values());
 	}
+
+	/** The listener no longer follows the positions. */
+	public void unregister(final PositionListener listener) {
+		listeners.remove(listener);
+	}
 }

@@ -433,11 +433,13 @@ public class RateCache implements ConnectionListener, ClientListener, RateSource
 
     /** A rate table follows the rates under its callback onRateChanged. */
     public void addListener(final ClientUpdateListener listener) {
-        addRateListener(new RateListener() {
+        final RateListener adapter = new RateListener() {
             public void onRateUpdate(final RateVo rate, final String action) {
                 listener.onRateChanged(rate, action);
             }
-        });
+        };
+        clientUpdateListeners.put(listener, adapter);
+        addRateListener(adapter);
     }
 
     public List<RateVo> getRates() {
@@ -458,5 +460,16 @@ public class RateCache implements ConnectionListener, ClientListener, RateSource
             RateFilter.applyDefaultSpread(clientRate);
         }
         return clientRate;
+    }
+
+    private final Map<ClientUpdateListener, RateListener> clientUpdateListeners =
+            new java.util.concurrent.ConcurrentHashMap<ClientUpdateListener, RateListener>();
+
+    /** The table or dialog no longer follows the rates. */
+    public void removeListener(final ClientUpdateListener listener) {
+        final RateListener adapter = clientUpdateListeners.remove(listener);
+        if (adapter != null) {
+            removeRateListener(adapter);
+        }
     }
 }

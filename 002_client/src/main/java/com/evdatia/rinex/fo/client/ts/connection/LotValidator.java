@@ -1,8 +1,13 @@
 package com.evdatia.rinex.fo.client.ts.connection;
 
+import com.evdatia.rinex.fo.client.ts.vo.ClientVo;
+import com.evdatia.rinex.fo.client.ts.vo.OpenPositionVo;
 import com.evdatia.rinex.fo.common.arithmetic.QuoteUtil;
 
 import java.math.BigDecimal;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import org.apache.commons.lang.math.NumberUtils;
 
@@ -48,5 +53,41 @@ public final class LotValidator {
 		final BigDecimal value = new BigDecimal(rate);
 		return QuoteUtil.isValidPrecision(value, dps, lastDigitRound) && value.compareTo(low) >= 0
 				&& value.compareTo(high) <= 0;
+	}
+
+	/** Whether the typed lot is a number of at least the least lot. */
+	public static boolean isAboveMinimum(final String lot, final BigDecimal min) {
+		return NumberUtils.isNumber(lot) && (min == null || new BigDecimal(lot).compareTo(min) >= 0);
+	}
+
+	/** Whether the positions may be closed together: of one client, one contract and one side, each with a lot. */
+	public static boolean isValid(final List<OpenPositionVo> positions) {
+		final OpenPositionVo first = positions.get(0);
+		for (final OpenPositionVo position : positions) {
+			if (position.getLot() == null || !first.getCltCode().equals(position.getCltCode())
+					|| !first.getCont().equals(position.getCont()) || !first.getBs().equals(position.getBs())) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Whether the account executive may close the positions: each of a client among those given (or his own), and of
+	 * no more than the lot ceiling (none when null).
+	 */
+	public static boolean hasPermission(final List<ClientVo> clients, final List<OpenPositionVo> positions,
+			final String aeCode, final BigDecimal lotCeiling) {
+		final Set<String> codes = new HashSet<String>();
+		for (final ClientVo client : clients) {
+			codes.add(client.getCltCode());
+		}
+		for (final OpenPositionVo position : positions) {
+			if (!codes.contains(position.getCltCode()) && !position.getCltCode().equals(aeCode)
+					|| lotCeiling != null && position.getLot().compareTo(lotCeiling) > 0) {
+				return false;
+			}
+		}
+		return true;
 	}
 }

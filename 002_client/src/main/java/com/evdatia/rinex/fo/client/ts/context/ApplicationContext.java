@@ -23,4 +23,17 @@ public interface ApplicationContext {
 	default boolean isRememberLastLot() {
 		return isDefaultLotEnabled();
 	}
+
+	/** The dealing mode under the names the close-position dialog reads it by. */
+	default boolean isManualQuote() {
+		return isQuoteRequestMode();
+	}
+
+	default boolean isAutoSubmit() {
+		return isAutoQuoteRequest();
+	}
+
+	default boolean isRangeMode() {
+		return isPriceVarianceEnabled();
+	}
 }

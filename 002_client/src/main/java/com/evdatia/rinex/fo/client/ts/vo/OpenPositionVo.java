@@ -129,4 +129,9 @@ public class OpenPositionVo implements Serializable, Comparable<OpenPositionVo> 
 	public int compareTo(final OpenPositionVo other) {
 		return ref.compareTo(other.ref);
 	}
+
+	/** The contract of the position, from the contract store. */
+	public ContractVo getContractVo() {
+		return com.evdatia.rinex.fo.client.ts.cache.ContractService.getInstance().getContract(cont);
+	}
 }

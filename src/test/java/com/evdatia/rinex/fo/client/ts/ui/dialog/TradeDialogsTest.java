@@ -69,7 +69,7 @@ public class TradeDialogsTest {
 	}
 
 	/** The dealer answers the request in manual mode, then quotes under his reference. */
-	private static void dealerQuotes(final String bid, final String ask) {
+	static void dealerQuotes(final String bid, final String ask) {
 		Station.receive(new QuoteModeRespMsg("HNZ", "C1", "C", "C1", "EUR/USD", "M", Short.valueOf((short) 0)));
 		Station.receive(new QuoteConfigMsg("HNZ", "C1", "C", "C1", "EUR/USD", "DEALER1", "55", "EURUSD", "B",
 				BigDecimal.ONE, Boolean.TRUE, BigDecimal.ZERO, new BigDecimal("0.0003"), "I"));

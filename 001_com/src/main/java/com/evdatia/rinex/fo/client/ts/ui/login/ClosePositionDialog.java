@@ -1,10 +1,10 @@
 package com.evdatia.rinex.fo.client.ts.ui.login;
 
 import com.evdatia.rinex.fo.client.ts.util.DialogLayout;
-import com.evdatia.rinex.fo.client.ts.util.GridConstraintsFactory;
-import com.evdatia.rinex.fo.client.ts.util.LotValidator;
+import com.evdatia.rinex.fo.client.ts.connection.GridBagFactory;
+import com.evdatia.rinex.fo.client.ts.connection.LotValidator;
 import com.evdatia.rinex.fo.client.ts.util.RateCalculator;
-import com.evdatia.rinex.fo.client.ts.util.TradeLogger;
+import com.evdatia.rinex.fo.client.ts.connection.TradeLogger;
 import com.evdatia.rinex.fo.client.ts.listener.ClientUpdateListener;
 import com.evdatia.rinex.fo.client.ts.listener.QuoteListener;
 import com.evdatia.rinex.fo.client.ts.vo.ClientVo;
@@ -20,28 +20,28 @@ import com.evdatia.rinex.fo.client.ts.vo.RateVo;
 import com.evdatia.rinex.fo.client.ts.vo.SpreadVo;
 import com.evdatia.rinex.fo.client.ts.vo.TradeInfoVo;
 import com.evdatia.rinex.fo.client.ts.vo.TradeVo;
-import com.evdatia.rinex.fo.common.arithmetic.QuoteUtil;
+import com.evdatia.rinex.fo.common.rate.adjust.RateAdjuster;
 import com.evdatia.rinex.fo.common.db.fo.vo.SystemParamVo;
-import com.evdatia.rinex.fo.client.ts.support.LotKeyAdapter;
+import com.evdatia.rinex.fo.client.ts.listener.AmountKeyListener;
 import com.evdatia.rinex.fo.client.ts.i18n.MessageBinder;
-import com.evdatia.rinex.fo.client.ts.settings.ClientSettings;
-import com.evdatia.rinex.fo.client.ts.settings.HistoricStore;
+import com.evdatia.rinex.fo.client.ts.context.AgreementInfo;
+import com.evdatia.rinex.fo.client.ts.context.ApplicationContext;
 import com.evdatia.rinex.fo.client.ts.listener.ConnectionListener;
-import com.evdatia.rinex.fo.client.ts.listener.QuoteConfigListener;
+import com.evdatia.rinex.fo.client.ts.connection.TradeListener;
 import com.evdatia.rinex.fo.client.ts.listener.QuoteModeListener;
-import com.evdatia.rinex.fo.client.ts.config.Company;
-import com.evdatia.rinex.fo.client.ts.model.OrderTableModel;
-import com.evdatia.rinex.fo.client.ts.service.AccountService;
-import com.evdatia.rinex.fo.client.ts.service.ChartDataFeed;
-import com.evdatia.rinex.fo.client.ts.service.ChartDataHandler;
-import com.evdatia.rinex.fo.client.ts.service.ClientService;
-import com.evdatia.rinex.fo.client.ts.service.OpenPositionChecker;
+import com.evdatia.rinex.fo.client.ts.venues.Company;
+import com.evdatia.rinex.fo.client.ts.table.SelectedOpenPositionTableModel;
+import com.evdatia.rinex.fo.client.ts.cache.QuoteChecker;
+import com.evdatia.rinex.fo.client.ts.cache.SpreadCache;
+import com.evdatia.rinex.fo.client.ts.cache.RateCache;
+import com.evdatia.rinex.fo.client.ts.cache.ClientCache;
+import com.evdatia.rinex.fo.client.ts.cache.OrderCache;
 import com.evdatia.rinex.fo.client.ts.service.OrderService;
 import com.evdatia.rinex.fo.client.ts.ui.base.BaseDialog;
-import com.evdatia.rinex.fo.client.ts.ui.table.OrderTableHeaderRenderer;
-import com.evdatia.rinex.fo.client.ts.ui.table.OrderTableRowRenderer;
-import com.evdatia.rinex.fo.client.ts.ui.table.renderer.OrderTableCellRenderer;
-import com.evdatia.rinex.fo.client.ts.ui.spinner.LotSpinner;
+import com.evdatia.rinex.fo.client.ts.ui.renderer.TextCellRenderer;
+import com.evdatia.rinex.fo.client.ts.ui.renderer.locale.AbstractStatusStyler;
+import com.evdatia.rinex.fo.client.ts.ui.renderer.CenterCellRenderer;
+import com.evdatia.rinex.fo.client.ts.ui.component.SpinnerField;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -95,7 +95,7 @@ import org.springframework.context.NoSuchMessageException;
 import org.springframework.context.support.MessageSourceAccessor;
 
 public class ClosePositionDialog extends BaseDialog implements ClientUpdateListener,
-		QuoteListener, QuoteModeListener, ConnectionListener, QuoteConfigListener {
+		QuoteListener, QuoteModeListener, ConnectionListener, TradeListener {
 	
 	private static final long serialVersionUID = -1615148707272890055L;
 	private static final String DIALOG_NAME = "Close Position Dialog";
@@ -157,7 +157,7 @@ public class ClosePositionDialog extends BaseDialog implements ClientUpdateListe
 	private JTextField priceDescField = null;
 	private JPanel spinnerPanel = null;
 	private JComboBox typeCombo = null;
-	private LotSpinner lotSpinner = null;
+	private SpinnerField lotSpinner = null;
 	private JLabel pipsLabel = null;
 	private JTextField extraField = null;
 	private RateVo currentRate;
@@ -168,7 +168,7 @@ public class ClosePositionDialog extends BaseDialog implements ClientUpdateListe
 	private ContractVo contract;
 
 	private List<OpenPositionVo> openPositions;
-	final OrderTableModel orderTableModel;
+	final SelectedOpenPositionTableModel orderTableModel;
 	private BigDecimal totalLot = new BigDecimal("0.0");
 	private MessageBinder localeListener;
 	private int priceUpdateCount = 0;
@@ -193,20 +193,20 @@ public class ClosePositionDialog extends BaseDialog implements ClientUpdateListe
 	
 	private final Company quoteSource;
 
-	private final HistoricStore quoteMode;
-	private final ClientSettings clientSettings;
-	private final AccountService lotValidator = AccountService.getInstance();
-	private final ChartDataFeed spreadCache = ChartDataFeed.getInstance();
-	private final ChartDataHandler rateCache = ChartDataHandler.getInstance();
-	private final OpenPositionChecker orderService = OpenPositionChecker.getInstance();
-	private final ClientService clientService = ClientService.getInstance();
+	private final ApplicationContext quoteMode;
+	private final AgreementInfo clientSettings;
+	private final QuoteChecker lotValidator = QuoteChecker.getInstance();
+	private final SpreadCache spreadCache = SpreadCache.getInstance();
+	private final RateCache rateCache = RateCache.getInstance();
+	private final OrderCache orderService = OrderCache.getInstance();
+	private final ClientCache clientService = ClientCache.getInstance();
 
 	private final Object lotLock = new Object();
 	private BigDecimal currentLot = new BigDecimal("0.0");
 
 	public ClosePositionDialog(Frame owner,
-			MessageSourceAccessor messageSource, HistoricStore quoteMode,
-			ClientSettings clientSettings, OrderService tradeService,
+			MessageSourceAccessor messageSource, ApplicationContext quoteMode,
+			AgreementInfo clientSettings, OrderService tradeService,
 			ContractVo contractVo, List<OpenPositionVo> openPositionVos, RateVo rateVo) {
 		super(owner, messageSource, tradeService);
 		thisDialog = this;  // save reference in field thisDialog
@@ -229,7 +229,7 @@ public class ClosePositionDialog extends BaseDialog implements ClientUpdateListe
 		String clientCode = openPositions.get(0).getCltCode();
 		this.client = clientService.getClient(clientCode);
 
-		orderTableModel = new OrderTableModel(quoteSource, messageSource, tradeService, openPositionVos);
+		orderTableModel = new SelectedOpenPositionTableModel(quoteSource, messageSource, tradeService, openPositionVos);
 
 		localeListener = new MessageBinder(messageSource);
 		setLocale(tradeService.getLocale());
@@ -372,7 +372,7 @@ public class ClosePositionDialog extends BaseDialog implements ClientUpdateListe
 	 */
 	private JPanel getContentPanel() {
 		if (rootPanel == null) {
-			GridBagConstraints gridBagConstraints39 = GridConstraintsFactory.create(0, 0, 1, 1, 100.0, 100.0, 1, 10, 5);
+			GridBagConstraints gridBagConstraints39 = GridBagFactory.create(0, 0, 1, 1, 100.0, 100.0, 1, 10, 5);
 
 			rootPanel = new JPanel();
 			rootPanel.setLayout(new GridBagLayout());
@@ -658,9 +658,9 @@ public class ClosePositionDialog extends BaseDialog implements ClientUpdateListe
 	 */
 	private JXTable getOrderTable() {
 		if (orderTable == null) {
-			final OrderTableHeaderRenderer headerRenderer = new OrderTableHeaderRenderer(theme);
-			final OrderTableCellRenderer cellRenderer = new OrderTableCellRenderer(theme);
-			final OrderTableRowRenderer rowRenderer = new OrderTableRowRenderer(theme);
+			final TextCellRenderer headerRenderer = new TextCellRenderer(theme);
+			final CenterCellRenderer cellRenderer = new CenterCellRenderer(theme);
+			final AbstractStatusStyler rowRenderer = new AbstractStatusStyler(theme);
 
 			orderTable = new NClosure6(this, headerRenderer, cellRenderer, rowRenderer);
 			orderTable.setDoubleBuffered(true);
@@ -807,7 +807,7 @@ public class ClosePositionDialog extends BaseDialog implements ClientUpdateListe
 			lotField.setEditable(false);
 
 			// handle typing
-			lotField.addKeyListener(new LotKeyAdapter(6, 3));
+			lotField.addKeyListener(new AmountKeyListener(6, 3));
 
 			lotField.getDocument().addDocumentListener(new DocumentListener() {
 
@@ -1058,7 +1058,7 @@ public class ClosePositionDialog extends BaseDialog implements ClientUpdateListe
 
 		if ("M".equals(this.quoteModeVo.getMode())) {
 			try {
-				BeanUtils.copyProperties(QuoteUtil.applySpreadAmounts(
+				BeanUtils.copyProperties(RateAdjuster.adjust(
 						this.currentRate, quoteConfig.getQuoteConfigRateAdjAmt(), quoteConfig.getQuoteConfigRateAdjSpd()),
 						displayRateVo);
 
@@ -1131,7 +1131,7 @@ public class ClosePositionDialog extends BaseDialog implements ClientUpdateListe
 		}
 
 		// already cached
-		if (lotValidator.isQuoteCached(clientCode, contractCode, totalLot)) {
+		if (lotValidator.isTradeInfoPending(clientCode, contractCode, totalLot)) {
 			return;
 		}else if (!quoteRequestSent) {
 			quoteRequestSent = true;
@@ -1811,7 +1811,7 @@ public class ClosePositionDialog extends BaseDialog implements ClientUpdateListe
 			BigDecimal spinnerMin = lotStep;
 			BigDecimal spinnerMax = spinnerMaxValue;
 
-				lotSpinner = new LotSpinner(spinnerMin, spinnerMax) {
+				lotSpinner = new SpinnerField(spinnerMin, spinnerMax) {
 
 					@Override
 					protected BigDecimal getLotMultiplier() {
@@ -1828,7 +1828,7 @@ public class ClosePositionDialog extends BaseDialog implements ClientUpdateListe
 			lotSpinner.configure(spinnerStep, dps, false);
 
 
-			lotSpinner.addKeyListener(new LotKeyAdapter(4 + dps, dps));
+			lotSpinner.addKeyListener(new AmountKeyListener(4 + dps, dps));
 
 			lotSpinner.addChangeListener(new ChangeListener() {
 				public void stateChanged(ChangeEvent e) {
@@ -2366,7 +2366,7 @@ public class ClosePositionDialog extends BaseDialog implements ClientUpdateListe
 				String contractCode = contract.getCont();
 
 				// send quote request only if not cached
-				if (lotValidator.isQuoteCached(cltCode, contractCode, totalLot)) {
+				if (lotValidator.isTradeInfoPending(cltCode, contractCode, totalLot)) {
 					quoteRequested = true;
 					quoteRequestSent = false;
 					getStatusField().setText(messageSource.getMessage(

@@ -1,15 +1,17 @@
 package com.evdatia.rinex.fo.client.ts.ui.dialog;
 
-import com.evdatia.rinex.fo.client.ts.ClientContext.AgreementInfo;
-import com.evdatia.rinex.fo.client.ts.ClientContext.ApplicationContext;
-import com.evdatia.rinex.fo.client.ts.listener.MessageBinder;
+import com.evdatia.rinex.fo.client.ts.context.AgreementInfo;
+import com.evdatia.rinex.fo.client.ts.context.ApplicationContext;
+import com.evdatia.rinex.fo.client.ts.i18n.MessageBinder;
 import com.evdatia.rinex.fo.client.ts.listener.TableKeyHandler;
 import com.evdatia.rinex.fo.client.ts.cache.AeCache;
 import com.evdatia.rinex.fo.client.ts.cache.ClientCache;
 import com.evdatia.rinex.fo.client.ts.cache.ClientSession;
 import com.evdatia.rinex.fo.client.ts.cache.RateCache;
-import com.evdatia.rinex.fo.client.ts.connection.ConnectionListener;
+import com.evdatia.rinex.fo.client.ts.listener.ConnectionListener;
 import com.evdatia.rinex.fo.client.ts.table.OpenPositionTableModel;
+import com.evdatia.rinex.fo.client.ts.ui.login.ClosePositionDialog;
+import com.evdatia.rinex.fo.client.ts.service.OrderService;
 import com.evdatia.rinex.fo.client.ts.ui.base.BaseDialog;
 import com.evdatia.rinex.fo.client.ts.ui.renderer.AmountCellRenderer;
 import com.evdatia.rinex.fo.client.ts.ui.renderer.CenterCellRenderer;
@@ -425,7 +427,7 @@ public class OpenPositionNoticeDialog extends BaseDialog implements ConnectionLi
                         , this.messages
                         , this.positionRequests
                         , this.positionResponses
-                        , this.session
+                        , (OrderService) this.session
                         , contract
                         , positions
                         , rateVo
