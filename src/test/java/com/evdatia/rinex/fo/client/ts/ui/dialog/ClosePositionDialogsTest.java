@@ -181,6 +181,54 @@ public class ClosePositionDialogsTest {
 	}
 
 	@Test
+	public void closePositionDialogClosesNoMoreThanAPendingOrderLeavesFree() throws Exception {
+		final List<OpenPositionVo> positions = positions("7", "2.00", "B");
+		final ClientLink.OrderVo2 order = new ClientLink.OrderVo2();
+		order.setRef(Long.valueOf(21));
+		order.setCltCode("C1");
+		order.setCont("EUR/USD");
+		order.setBs("S");
+		order.setLot(new BigDecimal("0.50"));
+		order.setClosePosRef(Long.valueOf(7));
+		order.setStatus("N");
+		order.setIsActive(Boolean.TRUE);
+		Station.data(1301, true, order);
+		final ClosePositionDialog dialog = closeDialog(positions);
+		lotField(dialog).setText("1.75");
+		assertEquals("Position(s) 7 are being closed by a pending order: at most 1.50 lot(s) are free to close.",
+				Screens.clickAndReadMessage(Screens.button(dialog.getContentPane(), "Request")));
+		lotField(dialog).setText("1.25");
+		Screens.button(dialog.getContentPane(), "Request").doClick();
+		assertEquals(new BigDecimal("1.250"), Gateway.field(gateway.readUntil(QuoteResponseMsg.class), "amt"));
+	}
+
+	/** The session's trade of client C1 in EUR/USD, of the reference, lot and status given. */
+	private static void trade(final String lot, final String status) {
+		final com.evdatia.rinex.fo.common.db.fo.vo.TradeVo trade = new com.evdatia.rinex.fo.common.db.fo.vo.TradeVo();
+		trade.setRef(Long.valueOf(31));
+		trade.setCltCode("C1");
+		trade.setCont("EUR/USD");
+		trade.setLot(new BigDecimal(lot));
+		trade.setStatus(status);
+		trade.setIsActive(Boolean.TRUE);
+		Station.data(1300, true, trade);
+	}
+
+	@Test
+	public void closePositionDialogAsksForTheQuoteWhenTheTradeOfTheSameLotIsDone() throws Exception {
+		final ClosePositionDialog dialog = closeDialog(positions("7", "2.00", "B"));
+		trade("1.25", "P");
+		lotField(dialog).setText("1.25");
+		Screens.onEdt(new Runnable() {
+			public void run() {
+				Screens.button(dialog.getContentPane(), "Request").doClick();
+			}
+		});
+		trade("1.25", "A");
+		assertEquals(new BigDecimal("1.250"), Gateway.field(gateway.readUntil(QuoteResponseMsg.class), "amt"));
+	}
+
+	@Test
 	public void openPositionNoticeOpensTheCloseDialogForThePositionsMarked() throws Exception {
 		final OpenPositionNoticeDialog notice = noticeDialog(positions("1", "1.00", "B", "2", "2.00", "B", "3", "0.50", "B"));
 		assertEquals("Open Position Notice", notice.getTitle());

@@ -1116,7 +1116,7 @@ public class ClosePositionDialog extends BaseDialog implements ClientUpdateListe
 		}
 
 		String lot = getLotField().getText();
-		BigDecimal totalLot = new BigDecimal(lot).setScale(1);
+		BigDecimal totalLot = new BigDecimal(lot).setScale(3);
 		String clientCode = client.getCltCode();
 		String contractCode = contract.getCont();
 
@@ -2319,7 +2319,7 @@ public class ClosePositionDialog extends BaseDialog implements ClientUpdateListe
 						OrderVo tempOrderVo = orders.get(0);
 						BigDecimal freeLot = openPositions.get(0).getLot().subtract(tempOrderVo.getLot());
 						if (freeLot.doubleValue() > 0) {
-							BigDecimal totalLot = new BigDecimal(lot).setScale(1);
+							BigDecimal totalLot = new BigDecimal(lot).setScale(3);
 							if (freeLot.doubleValue() < totalLot.doubleValue()) {
 								// dialog show error message
 								lotValid = false;
