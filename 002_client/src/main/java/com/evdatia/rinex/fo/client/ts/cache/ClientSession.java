@@ -400,4 +400,16 @@ public interface ClientSession extends ViewRegistry {
 
 	/** Sends a new order. */
 	void placeOrder(OrderVo order);
+
+	/** The code of the company the user logged in to. */
+	String getCompanyCode();
+
+	/** Deals the trades of the clients of a group in one batch, each a new trade or a close as it says. */
+	void submitTrades(List<TradeVo> trades);
+
+	/** Deals the client's trade as a new position on the quote it names. */
+	void addOpenPositionTrade(TradeVo trade);
+
+	/** Deals the client's trade as a close of his opposite positions in the contract, oldest first. */
+	void addClosePositionTrade(TradeVo trade);
 }

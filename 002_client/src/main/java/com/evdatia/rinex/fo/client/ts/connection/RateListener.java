@@ -5,7 +5,9 @@ import com.evdatia.rinex.fo.client.ts.vo.RateVo;
 /** Told when a rate is added, updated or cleared (REMOVE_ALL). */
 public interface RateListener {
 
-	void onRateUpdate(RateVo rate, String action);
+	default void onRateUpdate(final RateVo rate, final String action) {
+		onRate(rate, action);
+	}
 
 	/** Told of the rate code the user chose in a trade panel. */
 	default void rateChanged(final String rateCode) {
@@ -22,5 +24,9 @@ public interface RateListener {
 	}
 
 	default void onRateChanged(final RateVo rate) {
+	}
+
+	/** Told of each change of the rate store under the name the client group dialog takes it by. */
+	default void onRate(final RateVo rate, final String action) {
 	}
 }

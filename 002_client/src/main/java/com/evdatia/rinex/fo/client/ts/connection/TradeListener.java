@@ -12,5 +12,7 @@ public interface TradeListener extends com.evdatia.rinex.fo.client.ts.common.Tra
 		}
 	}
 
-	void onTradeInfo(TradeInfoVo tradeInfo);
+	/** A dialog that does not follow the trades ignores them. */
+	default void onTradeInfo(final TradeInfoVo tradeInfo) {
+	}
 }

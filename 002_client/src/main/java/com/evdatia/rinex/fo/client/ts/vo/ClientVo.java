@@ -222,4 +222,15 @@ public class ClientVo implements Serializable, Comparable<ClientVo> {
 	public void setTcat(final Short tcat) {
 		this.tcat = tcat;
 	}
+
+	/** Two clients are the same client when their codes are. */
+	@Override
+	public boolean equals(final Object other) {
+		return other instanceof ClientVo && String.valueOf(cltCode).equals(String.valueOf(((ClientVo) other).cltCode));
+	}
+
+	@Override
+	public int hashCode() {
+		return String.valueOf(cltCode).hashCode();
+	}
 }

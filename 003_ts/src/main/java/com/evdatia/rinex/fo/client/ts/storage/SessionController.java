@@ -4537,4 +4537,20 @@ public class SessionController implements
 			addTrade(trade, trade.getQuoUsr(), trade.getQuoRef(), null);
 		}
 	}
+
+	public String getCompanyCode() {
+		return this.connection.getCompanyCode();
+	}
+
+	public void submitTrades(final List<TradeVo> trades) {
+		sendTradeBatch(trades);
+	}
+
+	public void addOpenPositionTrade(final TradeVo trade) {
+		addTrade(trade, trade.getQuoUsr(), trade.getQuoRef(), null);
+	}
+
+	public void addClosePositionTrade(final TradeVo trade) {
+		closeTrade(trade);
+	}
 }

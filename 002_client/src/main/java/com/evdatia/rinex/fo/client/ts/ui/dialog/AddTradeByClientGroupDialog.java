@@ -12,7 +12,7 @@ import com.evdatia.rinex.fo.client.ts.cache.ClientSession;
 import com.evdatia.rinex.fo.client.ts.cache.ContractService;
 import com.evdatia.rinex.fo.client.ts.cache.RateCache;
 import com.evdatia.rinex.fo.client.ts.cache.SpreadCache;
-import com.evdatia.rinex.fo.client.ts.binding.MessageBinder;
+import com.evdatia.rinex.fo.client.ts.i18n.MessageBinder;
 import com.evdatia.rinex.fo.client.ts.table.ClientGroupAddTradeTableModel;
 import com.evdatia.rinex.fo.client.ts.ui.base.BaseDialog;
 import com.evdatia.rinex.fo.client.ts.ui.renderer.CenterCellRenderer;
@@ -32,7 +32,8 @@ import com.evdatia.rinex.fo.client.ts.vo.TradeVo;
 import com.evdatia.rinex.fo.client.ts.vo.item.ClientGroupOption;
 import com.evdatia.rinex.fo.client.ts.vo.item.PositionTypeOption;
 import com.evdatia.rinex.fo.client.ts.vo.item.QuoteTradeRequest;
-import com.evdatia.rinex.fo.common.rate.util.RateAdjuster;
+import com.evdatia.rinex.fo.common.rate.adjust.RateAdjuster;
+import com.evdatia.rinex.fo.common.db.fo.vo.ClientLink.RateVo2;
 import com.evdatia.rinex.fo.common.db.fo.vo.SystemParamVo;
 
 import java.awt.BorderLayout;
@@ -1572,7 +1573,7 @@ public class AddTradeByClientGroupDialog extends BaseDialog implements
                 String status = messages.getMessage(
                                                 "message.quoting",
                                                 getLocale());
-                tradeModel.setStatus(cltCode, status);
+                tradeModel.updateStatus(cltCode, status);
 
                 if ("A".equals(quoteMode.getMode())) {
                     startQuoteTimer(cltCode);
@@ -1587,7 +1588,7 @@ public class AddTradeByClientGroupDialog extends BaseDialog implements
                     SpreadVo spread = spreadService.getSpread(
                                                         clientSpreadGroup,
                                                         contractSpreadGroup);
-                    RateFilter.filter(tempRate, spread, client);
+                    RateFilter.applySpread(tempRate, spread, client);
 
                     updateQuotePrice(cltCode, tempRate);
                 }
@@ -1639,7 +1640,7 @@ public class AddTradeByClientGroupDialog extends BaseDialog implements
                     SpreadVo spread = spreadService.getSpread(
                                                         clientSpreadGroup,
                                                         contractSpreadGroup);
-                    RateFilter.filter(tempRate, spread, client);
+                    RateFilter.applySpread(tempRate, spread, client);
 
                     updateQuotePrice(cltCode, tempRate);
                 } else {
@@ -1685,7 +1686,7 @@ public class AddTradeByClientGroupDialog extends BaseDialog implements
                         String status = messages.getMessage(
                                                         "message.quoting",
                                                         getLocale());
-                        tradeModel.setStatus(cltCode, status);
+                        tradeModel.updateStatus(cltCode, status);
                         tradeModel.updateRate(cltCode, null);
                     } else if ("I".equals(quoteConfigStatus)) {
                         RateVo tempRate = new RateVo();
@@ -1700,7 +1701,7 @@ public class AddTradeByClientGroupDialog extends BaseDialog implements
                                                         "message.quoting",
                                                         getLocale());
                         tradeModel.clearRateAndStatus(cltCode);
-                        tradeModel.setStatus(cltCode, status);
+                        tradeModel.updateStatus(cltCode, status);
                     } else if ("E".equals(quoteConfigStatus)) {
 
                         tradeModel.clearRateAndStatus(cltCode);
@@ -1787,7 +1788,7 @@ public class AddTradeByClientGroupDialog extends BaseDialog implements
     private void applyRateAdjustment(RateVo rate, QuoteConfigVo quoteConfig) {
 
         try {
-            RateVo newRate = RateAdjuster.adjust(
+            RateVo2 newRate = RateAdjuster.adjust(
                                     rate,
                                     quoteConfig.getQuoteConfigRateAdjAmt(),
                                     quoteConfig.getQuoteConfigRateAdjSpd());
