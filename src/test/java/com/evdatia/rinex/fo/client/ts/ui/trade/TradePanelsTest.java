@@ -67,11 +67,11 @@ public class TradePanelsTest {
 	}
 
 	/** The dialog that holds the panels: it cleans them up when a trade is sent. */
-	private static class Dialog implements PanelRegistry {
+	public static class Dialog implements PanelRegistry {
 
-		final List<PanelListener> panels = new ArrayList<PanelListener>();
+		public final List<PanelListener> panels = new ArrayList<PanelListener>();
 
-		int cleanUps;
+		public int cleanUps;
 
 		public void addListener(final PanelListener listener) {
 			panels.add(listener);

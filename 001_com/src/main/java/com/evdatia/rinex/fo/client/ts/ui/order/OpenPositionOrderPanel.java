@@ -1,25 +1,27 @@
 package com.evdatia.rinex.fo.client.ts.ui.order;
 
-import com.evdatia.rinex.fo.client.ts.config.ClientSettings;
+import com.evdatia.rinex.fo.client.ts.config.StationSettings;
 import com.evdatia.rinex.fo.client.ts.rate.RateService;
-import com.evdatia.rinex.fo.client.ts.ui.common.event.ChartThemeListener;
-import com.evdatia.rinex.fo.client.ts.ui.common.event.ChartThemeSource;
+import com.evdatia.rinex.fo.client.ts.ui.base.panel.PanelListener;
+import com.evdatia.rinex.fo.client.ts.ui.base.panel.PanelRegistry;
+import com.evdatia.rinex.fo.client.ts.ui.common.callback.OrderPanelListener;
 import com.evdatia.rinex.fo.client.ts.ui.order.model.ActionCommand;
-import com.evdatia.rinex.fo.client.ts.ui.order.model.OrderAction;
-import com.evdatia.rinex.fo.client.ts.ui.order.model.PanelType;
+import com.evdatia.rinex.fo.client.ts.ui.trade.model.ExecutionType;
+import com.evdatia.rinex.fo.client.ts.ui.trade.model.PositionMode;
 import com.evdatia.rinex.fo.client.ts.ui.order.model.UserInterfaceMode;
-import com.evdatia.rinex.fo.client.ts.ui.order.model.item.OrderActionItem;
-import com.evdatia.rinex.fo.client.ts.ui.order.view.ContractSelectionSource;
-import com.evdatia.rinex.fo.client.ts.ui.order.view.ViewListener;
-import com.evdatia.rinex.fo.client.ts.ui.order.view.ClientChangeListener;
-import com.evdatia.rinex.fo.client.ts.ui.order.view.ActionSource;
-import com.evdatia.rinex.fo.client.ts.ui.order.view.OrderValueListener;
-import com.evdatia.rinex.fo.client.ts.ui.order.view.RateUpdateListener;
-import com.evdatia.rinex.fo.client.ts.service.ChartDataFeed;
-import com.evdatia.rinex.fo.client.ts.service.ChartDataHandler;
-import com.evdatia.rinex.fo.client.ts.service.ClientService;
+import com.evdatia.rinex.fo.client.ts.ui.trade.model.item.ExecutionTypeItem;
+import com.evdatia.rinex.fo.client.ts.ui.order.event.ContractSelectionSource;
+import com.evdatia.rinex.fo.client.ts.ui.order.event.ViewListener;
+import com.evdatia.rinex.fo.client.ts.ui.order.event.ClientChangeListener;
+import com.evdatia.rinex.fo.client.ts.ui.order.event.ActionSource;
+import com.evdatia.rinex.fo.client.ts.ui.order.event.OrderValueListener;
+import com.evdatia.rinex.fo.client.ts.ui.order.event.RateUpdateListener;
+import com.evdatia.rinex.fo.client.ts.cache.SpreadCache;
+import com.evdatia.rinex.fo.client.ts.cache.RateCache;
+import com.evdatia.rinex.fo.client.ts.cache.ClientCache;
 import com.evdatia.rinex.fo.client.ts.service.OrderService;
-import com.evdatia.rinex.fo.client.ts.service.QuoteService;
+import com.evdatia.rinex.fo.client.ts.cache.ContractService;
+import com.evdatia.rinex.fo.client.ts.ui.trade.TradeOrderPanel;
 import com.evdatia.rinex.fo.client.ts.util.GridConstraintsFactory;
 import com.evdatia.rinex.fo.client.ts.util.TradeSide;
 import com.evdatia.rinex.fo.client.ts.vo.OrderVo;
@@ -42,7 +44,7 @@ import org.springframework.context.support.MessageSourceAccessor;
 
 public class OpenPositionOrderPanel extends JPanel implements OrderPanel,
 		OrderPanelListener,
-		ActionListener, ChartThemeListener {
+		ActionListener, PanelListener {
 	private static final long serialVersionUID = -4782781051632972417L;
 
 	private final transient Log log = LogFactory.getLog(getClass());
@@ -50,33 +52,33 @@ public class OpenPositionOrderPanel extends JPanel implements OrderPanel,
 	private static final int WIDTH = 470;
 	private static final int HEIGHT = 355;
 
-	private OpenPositionPanel openPositionPanel = null;
+	private TradeOrderPanel openPositionPanel = null;
 	private MarketExecutionPanel modifyOrderPanel = null;
 	private PendingOpenPositionOrderPanel2 closeOrderPanel = null;
 
-	private final ClientSettings settings;
+	private final StationSettings settings;
 	private final MessageSourceAccessor messages;
 	private final OrderService orderService;
-	private final ClientService rateService;
-	private final QuoteService quoteService;
-	private final ChartDataHandler accountService;
-	private final ChartDataFeed positionService;
+	private final ClientCache rateService;
+	private final ContractService quoteService;
+	private final RateCache accountService;
+	private final SpreadCache positionService;
 	private final TradeSide tradeService;
 	
-	private final ChartThemeSource container;
+	private final PanelRegistry container;
 	private final RateService rates;
 	private final RateVo rate;
 	private final UserInterfaceMode userInterfaceMode;
 
-	private OpenPositionOrderPanel(ClientSettings settings,
+	private OpenPositionOrderPanel(StationSettings settings,
 			final MessageSourceAccessor messages,
 			final OrderService orderService,
-			final ClientService rateService,
-			final QuoteService quoteService,
-			final ChartDataHandler accountService,
-			final ChartDataFeed positionService,
+			final ClientCache rateService,
+			final ContractService quoteService,
+			final RateCache accountService,
+			final SpreadCache positionService,
 			final TradeSide tradeService,
-			final ChartThemeSource container, 
+			final PanelRegistry container, 
 			final RateService rates, 
 			final RateVo vo, 
 			final UserInterfaceMode userInterfaceMode) {
@@ -94,15 +96,15 @@ public class OpenPositionOrderPanel extends JPanel implements OrderPanel,
 		this.userInterfaceMode = userInterfaceMode;
 	}
 
-	public static OpenPositionOrderPanel create(ClientSettings settings,
+	public static OpenPositionOrderPanel create(StationSettings settings,
 			final MessageSourceAccessor messages,
 			final OrderService orderService,
-			final ClientService rateService,
-			final QuoteService quoteService,
-			final ChartDataHandler accountService,
-			final ChartDataFeed positionService,
+			final ClientCache rateService,
+			final ContractService quoteService,
+			final RateCache accountService,
+			final SpreadCache positionService,
 			final TradeSide tradeService,
-			final ChartThemeSource container,final RateService rates, final RateVo vo, final UserInterfaceMode userInterfaceMode) {
+			final PanelRegistry container,final RateService rates, final RateVo vo, final UserInterfaceMode userInterfaceMode) {
 		OpenPositionOrderPanel panel = new OpenPositionOrderPanel(settings,
 				messages, orderService, rateService, quoteService,
 				accountService, positionService, tradeService, container,
@@ -113,7 +115,7 @@ public class OpenPositionOrderPanel extends JPanel implements OrderPanel,
 	}
 
 	@Override
-	public void setOrderAction(final OrderAction orderAction) {
+	public void setOrderAction(final ExecutionType orderAction) {
 		getOpenPositionPanel().setOrderAction(orderAction);
 	}
 
@@ -181,11 +183,11 @@ public class OpenPositionOrderPanel extends JPanel implements OrderPanel,
 		}
 	}
 
-	private OpenPositionPanel getOpenPositionPanel() {
+	private TradeOrderPanel getOpenPositionPanel() {
 		if (openPositionPanel == null) {
-			openPositionPanel = OpenPositionPanel.create(settings, messages,
+			openPositionPanel = TradeOrderPanel.create(settings, messages,
 					orderService, rateService, quoteService, accountService,
-					positionService, container, rates, rate, PanelType.OPEN_POSITION, userInterfaceMode);
+					positionService, container, accountService, rate, PositionMode.OPEN_POSITION, userInterfaceMode);
 			openPositionPanel.addActionListener(this);
 		}
 		return openPositionPanel;
@@ -193,11 +195,11 @@ public class OpenPositionOrderPanel extends JPanel implements OrderPanel,
 
 	private MarketExecutionPanel getModifyOrderPanel() {
 		if (modifyOrderPanel == null) {
-			OpenPositionPanel contractListenerTrade = getOpenPositionPanel();
-			OpenPositionPanel clientListenerTrade = getOpenPositionPanel();
-			OpenPositionPanel rateUpdateTrade = getOpenPositionPanel();
-			OpenPositionPanel contractListenerOrder = getOpenPositionPanel();
-			OpenPositionPanel clientListenerOrder = getOpenPositionPanel();
+			TradeOrderPanel contractListenerTrade = getOpenPositionPanel();
+			TradeOrderPanel clientListenerTrade = getOpenPositionPanel();
+			TradeOrderPanel rateUpdateTrade = getOpenPositionPanel();
+			TradeOrderPanel contractListenerOrder = getOpenPositionPanel();
+			TradeOrderPanel clientListenerOrder = getOpenPositionPanel();
 			modifyOrderPanel = MarketExecutionPanel.create(messages, orderService, accountService, positionService, tradeService, contractListenerTrade, clientListenerTrade, rateUpdateTrade, contractListenerOrder, clientListenerOrder, container);
 		}
 		return modifyOrderPanel;
@@ -205,12 +207,12 @@ public class OpenPositionOrderPanel extends JPanel implements OrderPanel,
 
 	private PendingOpenPositionOrderPanel2 getCloseOrderPanel() {
 		if (closeOrderPanel == null) {
-			OpenPositionPanel contractSelectionListener = getOpenPositionPanel();
-			OpenPositionPanel clientSelectionListener = getOpenPositionPanel();
-			OpenPositionPanel rateSelectionListener = getOpenPositionPanel();
-			OpenPositionPanel orderTypeSelectionListener = getOpenPositionPanel();
-			OpenPositionPanel expirationSelectionListener = getOpenPositionPanel();
-			OpenPositionPanel userInterfaceModeListener = getOpenPositionPanel();
+			TradeOrderPanel contractSelectionListener = getOpenPositionPanel();
+			TradeOrderPanel clientSelectionListener = getOpenPositionPanel();
+			TradeOrderPanel rateSelectionListener = getOpenPositionPanel();
+			TradeOrderPanel orderTypeSelectionListener = getOpenPositionPanel();
+			TradeOrderPanel expirationSelectionListener = getOpenPositionPanel();
+			TradeOrderPanel userInterfaceModeListener = getOpenPositionPanel();
 			closeOrderPanel = PendingOpenPositionOrderPanel2.create(settings, messages, 
 																	  orderService, accountService, positionService, rates, 
 																	  contractSelectionListener, clientSelectionListener, 
@@ -240,7 +242,7 @@ public class OpenPositionOrderPanel extends JPanel implements OrderPanel,
 
 	private void onComboBoxChanged(Object comboSource) {
 		if (comboSource instanceof JComboBox) {
-			OrderAction orderAction = ((OrderActionItem) ((JComboBox) comboSource)
+			ExecutionType orderAction = ((ExecutionTypeItem) ((JComboBox) comboSource)
 					.getSelectedItem()).getOrderAction();
 			switch (orderAction) {
 			case OPEN_MARKET_EXECUTION:

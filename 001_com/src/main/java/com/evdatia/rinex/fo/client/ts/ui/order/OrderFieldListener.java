@@ -71,4 +71,9 @@ public interface OrderFieldListener {
 		setLimitPrice(rate);
 		setCloseLimitRate(rate);
 	}
+
+	/** The order to modify, under the name the order window (OpenPositionOrderPanel) gives it. */
+	default void setOrder(final OrderVo order) {
+		loadOrder(order);
+	}
 }

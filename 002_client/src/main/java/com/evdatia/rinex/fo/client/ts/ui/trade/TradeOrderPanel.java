@@ -22,7 +22,14 @@ import com.evdatia.rinex.fo.client.ts.ui.trade.model.item.OrderActionItem;
 import com.evdatia.rinex.fo.client.ts.ui.trade.model.ActionCommand;
 import com.evdatia.rinex.fo.client.ts.ui.trade.model.ExecutionType;
 import com.evdatia.rinex.fo.client.ts.ui.trade.model.OrderAction;
-import com.evdatia.rinex.fo.client.ts.ui.trade.model.PanelMode;
+import com.evdatia.rinex.fo.client.ts.ui.order.model.UserInterfaceMode;
+import com.evdatia.rinex.fo.client.ts.ui.order.OrderFieldListener;
+import com.evdatia.rinex.fo.client.ts.ui.order.event.ActionSource;
+import com.evdatia.rinex.fo.client.ts.ui.order.event.ClientChangeListener;
+import com.evdatia.rinex.fo.client.ts.ui.order.event.ClientSelectionSource;
+import com.evdatia.rinex.fo.client.ts.ui.order.event.ContractSelectionSource;
+import com.evdatia.rinex.fo.client.ts.ui.order.event.OrderTypeSource;
+import com.evdatia.rinex.fo.client.ts.ui.order.event.ViewListener;
 import com.evdatia.rinex.fo.client.ts.ui.trade.model.PositionMode;
 import com.evdatia.rinex.fo.client.ts.ui.trade.listener.ClientItemProvider;
 import com.evdatia.rinex.fo.client.ts.ui.trade.listener.ClientListener;
@@ -78,7 +85,8 @@ public class TradeOrderPanel extends BasePanel
 implements ClientSelectionListener, RateSelectionListener, ClientRateListener,
 	ContractSelectionListener, ClientItemProvider, LotSelectionListener,
 	OrderSource, OrderObserver, TradeStateListener,
-	ActionListener, ChangeListener, PanelListener
+	ActionListener, ChangeListener, PanelListener,
+	ContractSelectionSource, ClientSelectionSource, OrderTypeSource, ClientChangeListener, ActionSource, ViewListener
 {
 
     private static final long serialVersionUID = 5108112725537163441L;
@@ -125,7 +133,7 @@ implements ClientSelectionListener, RateSelectionListener, ClientRateListener,
 	private OrderVo order;
 
 	private final PositionMode positionMode;
-	private final PanelMode panelMode;
+	private final UserInterfaceMode panelMode;
 	
 	private volatile boolean stopLossUpdating = true;
 	private volatile boolean takeProfitUpdating = true;
@@ -144,7 +152,7 @@ implements ClientSelectionListener, RateSelectionListener, ClientRateListener,
 			ClientSession clientSession, ClientCache clientCache, ContractService contractService,
 			RateCache rateService, SpreadCache sc, PanelRegistry panelRegistry,
 			RateCache rateCache, RateVo initialRateCode,
-			PositionMode positionMode, PanelMode panelMode)
+			PositionMode positionMode, UserInterfaceMode panelMode)
     {
 		super(messageSource, clientSession);
 		this.session2 = session2;
@@ -164,7 +172,7 @@ implements ClientSelectionListener, RateSelectionListener, ClientRateListener,
 	public static TradeOrderPanel create(AgreementInfo session2, MessageSourceAccessor messageSource,
 			ClientSession clientSession, ClientCache clientCache, ContractService contractService, RateCache rateService,
 			SpreadCache sc, PanelRegistry panelRegistry, RateCache rateCache,
-			RateVo initialRate, PositionMode positionMode, PanelMode panelMode)
+			RateVo initialRate, PositionMode positionMode, UserInterfaceMode panelMode)
 	{
 		TradeOrderPanel panel = new TradeOrderPanel(session2, messageSource, clientSession,
 				clientCache, contractService,rateService, sc, panelRegistry, rateCache, initialRate,
@@ -173,7 +181,7 @@ implements ClientSelectionListener, RateSelectionListener, ClientRateListener,
 		if(PositionMode.CLOSE_POSITION == positionMode) {
 			panel.disableEditing();
 		}
-		if(PanelMode.MODIFY_ORDER_MODE == panelMode) {
+		if(UserInterfaceMode.MODIFY_ORDER_MODE == panelMode) {
 			
 		}
 		panelRegistry.register(panel);
@@ -1217,5 +1225,54 @@ implements ClientSelectionListener, RateSelectionListener, ClientRateListener,
 		applyLocale(stopLossLabel, newLocale);
 		applyLocale(takeProfitLabel, newLocale);
 		applyLocale(typeLabel, newLocale);
+	}
+	/** The order panels below this entry panel (OpenPositionOrderPanel), each told once of what the user chooses. */
+	private final List<OrderFieldListener> orderPanels = new CopyOnWriteArrayList<>();
+
+	@Override
+	public void addListener(final OrderFieldListener panel) {
+		if (orderPanels.contains(panel)) {
+			return;
+		}
+		orderPanels.add(panel);
+		addClientListener(new ClientListener() {
+			@Override
+			public void onClientChanged(final ClientVo client) {
+				panel.applyClient(client);
+			}
+		});
+		addContractListener(new ContractListener() {
+			@Override
+			public void onContractChanged(final ContractVo contract) {
+				panel.applyContract(contract);
+			}
+		});
+		addLotListener(new LotListener() {
+			@Override
+			public void lotChanged(final BigDecimal lot) {
+				panel.applyLot(lot);
+			}
+		});
+		addPriceListener(new PriceListener() {
+			@Override
+			public void priceChanged(final BigDecimal price) {
+				panel.applyCloseStopRate(price);
+			}
+		});
+		addThresholdListener(new ThresholdListener() {
+			@Override
+			public void thresholdChanged(final BigDecimal threshold) {
+				panel.applyCloseLimitRate(threshold);
+			}
+		});
+	}
+
+	/** Told when the user switches between market execution and pending order. */
+	public void addActionListener(final ActionListener listener) {
+		addActionTypeListener(listener);
+	}
+
+	public void setOrderAction(final ExecutionType executionType) {
+		setExecutionType(executionType);
 	}
 }

@@ -11,4 +11,8 @@ public class ExecutionTypeItem extends ComboItem<ExecutionType> {
 	public ExecutionTypeItem(final ExecutionType value, final String label) {
 		super(value, label);
 	}
+
+	public ExecutionType getOrderAction() {
+		return getValue();
+	}
 }
