@@ -46,6 +46,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import javax.swing.JComboBox;
 import javax.swing.JDesktopPane;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -112,9 +113,12 @@ public class TradingStationAppTest {
 	public void a_mainShowsTheMainWindowWithItsMenusAndTheLoginDialogOverIt() throws Exception {
 		assertTrue(frame.isShowing());
 		assertEquals(5, frame.getJMenuBar().getMenuCount());
+		assertEquals("Help", frame.getJMenuBar().getMenu(4).getText());
 		assertTrue(frame.getTitle(), frame.getTitle().contains("4.20.176"));
 		final LoginDialog login = (LoginDialog) await(LoginDialog.class);
 		assertTrue(login.isModal());
+		final String server = Screens.find(login.getContentPane(), JComboBox.class).get(0).getSelectedItem().toString();
+		assertTrue(server, server.endsWith(" Site"));
 		close(login);
 	}
 

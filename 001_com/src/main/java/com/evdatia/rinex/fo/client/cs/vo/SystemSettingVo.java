@@ -81,4 +81,10 @@ public class SystemSettingVo implements Serializable {
 	public void setIndex(final int index) {
 		this.index = index;
 	}
+
+	/** The server as the login dialog's combo shows it. */
+	@Override
+	public String toString() {
+		return serverComboBoxDisplayName;
+	}
 }

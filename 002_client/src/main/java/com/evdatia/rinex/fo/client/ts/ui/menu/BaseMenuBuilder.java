@@ -4,6 +4,7 @@ import com.evdatia.rinex.fo.client.ts.i18n.Localizable;
 import com.evdatia.rinex.fo.client.ts.i18n.MessageBinder;
 import com.evdatia.rinex.fo.client.ts.i18n.ViewRegistry;
 
+import java.beans.PropertyChangeEvent;
 import java.util.Locale;
 
 import javax.swing.JMenu;
@@ -37,6 +38,8 @@ public abstract class BaseMenuBuilder implements Localizable {
 		item.putClientProperty("message.key", messageKey);
 		item.addPropertyChangeListener(binder);
 		item.setLocale(currentLocale());
+		// a new item already holds the default locale, whose setting fires nothing: label it now
+		binder.propertyChange(new PropertyChangeEvent(item, "locale", null, currentLocale()));
 		item.setEnabled(enabled);
 	}
 
