@@ -1,31 +1,31 @@
 package com.evdatia.rinex.fo.client.ts.ui.dialog;
 
-import com.evdatia.rinex.fo.client.ts.ClientContext.AgreementInfo;
-import com.evdatia.rinex.fo.client.ts.ClientContext.ApplicationContext;
+import com.evdatia.rinex.fo.client.ts.context.AgreementInfo;
+import com.evdatia.rinex.fo.client.ts.context.ApplicationContext;
 import com.evdatia.rinex.fo.client.ts.cache.ClientCache;
 import com.evdatia.rinex.fo.client.ts.cache.ClientSession;
 import com.evdatia.rinex.fo.client.ts.cache.ContractService;
-import com.evdatia.rinex.fo.client.ts.cache.OrderService;
+import com.evdatia.rinex.fo.client.ts.service.OrderService;
 import com.evdatia.rinex.fo.client.ts.cache.RateCache;
 import com.evdatia.rinex.fo.client.ts.cache.SpreadCache;
 import com.evdatia.rinex.fo.client.ts.connection.GridBagFactory;
-import com.evdatia.rinex.fo.client.ts.quote.QuoteHandler;
+import com.evdatia.rinex.fo.client.ts.listener.QuoteEventSource;
 import com.evdatia.rinex.fo.client.ts.ui.base.BaseDialog;
-import com.evdatia.rinex.fo.client.ts.ui.base.listener.PanelListener;
-import com.evdatia.rinex.fo.client.ts.ui.base.listener.PanelRegistry;
+import com.evdatia.rinex.fo.client.ts.ui.base.panel.PanelListener;
+import com.evdatia.rinex.fo.client.ts.ui.base.panel.PanelRegistry;
 import com.evdatia.rinex.fo.client.ts.ui.trade.ClosePanel;
 import com.evdatia.rinex.fo.client.ts.ui.trade.ClosePanelFactory;
 import com.evdatia.rinex.fo.client.ts.ui.trade.ClosePositionController;
 import com.evdatia.rinex.fo.client.ts.ui.trade.OrderObserver;
 import com.evdatia.rinex.fo.client.ts.ui.trade.SelectedOpenPositionPanel;
 import com.evdatia.rinex.fo.client.ts.ui.trade.TradeStateListener;
-import com.evdatia.rinex.fo.client.ts.ui.trade.common.ExecutionType;
-import com.evdatia.rinex.fo.client.ts.ui.trade.common.PanelMode;
+import com.evdatia.rinex.fo.client.ts.ui.trade.model.ExecutionType;
+import com.evdatia.rinex.fo.client.ts.ui.order.model.UserInterfaceMode;
 import com.evdatia.rinex.fo.client.ts.ui.trade.common.ClosePositionListener;
-import com.evdatia.rinex.fo.client.ts.ui.trade.selection.ClientItemProvider;
-import com.evdatia.rinex.fo.client.ts.ui.trade.selection.ClientRateListener;
-import com.evdatia.rinex.fo.client.ts.ui.trade.selection.ClientSelectionListener;
-import com.evdatia.rinex.fo.client.ts.ui.trade.selection.LotSelectionListener;
+import com.evdatia.rinex.fo.client.ts.ui.trade.listener.ClientItemProvider;
+import com.evdatia.rinex.fo.client.ts.ui.trade.listener.ClientRateListener;
+import com.evdatia.rinex.fo.client.ts.ui.trade.listener.ClientSelectionListener;
+import com.evdatia.rinex.fo.client.ts.ui.trade.listener.LotSelectionListener;
 import com.evdatia.rinex.fo.client.ts.vo.OpenPositionVo;
 import com.evdatia.rinex.fo.client.ts.vo.OrderVo;
 import com.evdatia.rinex.fo.client.ts.vo.RateVo;
@@ -67,18 +67,18 @@ public class ClosePositionOrClosePositionOrderDialog2 extends BaseDialog impleme
     private final RateCache contractService = RateCache.getInstance();
     private final SpreadCache futureService = SpreadCache.getInstance();
 
-    private final QuoteHandler quoteHandler;
+    private final QuoteEventSource quoteHandler;
 
     private final RateVo rate;
     private final List<OpenPositionVo> openPositions;
     private final ClosePositionListener listener;
-    private final PanelMode factory;
+    private final UserInterfaceMode factory;
 
     protected ClosePositionOrClosePositionOrderDialog2(Frame owner, ApplicationContext tradeSettings,
                                                        AgreementInfo accountInfo, MessageSourceAccessor messages,
-                                                       ClientSession session, QuoteHandler quoteHandler, RateVo rate,
+                                                       ClientSession session, QuoteEventSource quoteHandler, RateVo rate,
                                                        List<OpenPositionVo> openPositions, ClosePositionListener listener,
-                                                       PanelMode factory) {
+                                                       UserInterfaceMode factory) {
         super(owner, messages, session);
 
         this.tradeSettings = tradeSettings;
@@ -92,9 +92,9 @@ public class ClosePositionOrClosePositionOrderDialog2 extends BaseDialog impleme
 
     public static ClosePositionOrClosePositionOrderDialog2 create(Frame owner, ApplicationContext tradeSettings,
                                                                   AgreementInfo accountInfo, MessageSourceAccessor messages,
-                                                                  ClientSession session, QuoteHandler quoteHandler,
+                                                                  ClientSession session, QuoteEventSource quoteHandler,
                                                                   RateVo rate, List<OpenPositionVo> openPositions,
-                                                                  ClosePositionListener listener, PanelMode factory) {
+                                                                  ClosePositionListener listener, UserInterfaceMode factory) {
         ClosePositionOrClosePositionOrderDialog2 dialog = new ClosePositionOrClosePositionOrderDialog2(owner,
                 tradeSettings, accountInfo, messages, session, quoteHandler, rate, openPositions, listener, factory);
         dialog.initialize();

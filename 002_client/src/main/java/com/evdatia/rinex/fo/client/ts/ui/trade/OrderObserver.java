@@ -2,8 +2,13 @@ package com.evdatia.rinex.fo.client.ts.ui.trade;
 
 import com.evdatia.rinex.fo.client.ts.vo.OrderVo;
 
-/** Told of the order a dialog modifies. */
+/** Told of the order a dialog modifies; implementers override the callback under the name they use. */
 public interface OrderObserver {
 
-	void setOrder(OrderVo order);
+	default void setOrder(OrderVo order) {
+		onOrderUpdate(order);
+	}
+
+	default void onOrderUpdate(final OrderVo order) {
+	}
 }
