@@ -92,4 +92,14 @@ public abstract class BaseChartPanel extends JPanel
 	public void cleanUp() {
 		contractEvents.removeListener(this);
 	}
+
+	/** Draws the lower bound typed in the pending order panel beside it (its order dialog hands the panel on). */
+	public void addSpreadListener(final com.evdatia.rinex.fo.client.ts.ui.order.event.BoundChangeNotifier orderPanel) {
+		orderPanel.addLowerBoundListener(this);
+	}
+
+	/** Draws the upper bound typed in the pending order panel beside it. */
+	public void addVolumeListener(final com.evdatia.rinex.fo.client.ts.ui.order.event.BoundChangeNotifier orderPanel) {
+		orderPanel.addUpperBoundListener(this);
+	}
 }

@@ -272,4 +272,14 @@ public class OpenPositionOrderPanel extends JPanel implements OrderPanel,
 		System.out.println("OpenPositionOrOpenPositionOrderPanel2.cleanUp()");
 		container.removeListener(this);
 	}
+
+	/** The pending order panel, which tells the chart beside it the lower bound typed. */
+	public com.evdatia.rinex.fo.client.ts.ui.order.event.BoundChangeNotifier getSpreadListener() {
+		return getCloseOrderPanel();
+	}
+
+	/** The pending order panel, which tells the chart beside it the upper bound typed. */
+	public com.evdatia.rinex.fo.client.ts.ui.order.event.BoundChangeNotifier getVolumeListener() {
+		return getCloseOrderPanel();
+	}
 }

@@ -3,13 +3,13 @@ package com.evdatia.rinex.fo.client.ts.ui.order;
 import com.evdatia.rinex.fo.client.ts.ui.order.model.ActionCommand;
 import com.evdatia.rinex.fo.client.ts.ui.order.model.ButtonColors;
 import com.evdatia.rinex.fo.client.ts.ui.order.model.ExpiryMode;
-import com.evdatia.rinex.fo.client.ts.ui.order.model.OrderAction;
+import com.evdatia.rinex.fo.client.ts.ui.trade.model.ExecutionType;
 import com.evdatia.rinex.fo.client.ts.ui.order.model.PendingOrderType;
 import com.evdatia.rinex.fo.client.ts.ui.order.model.PriceSide;
 import com.evdatia.rinex.fo.client.ts.ui.order.model.PriceType;
 import com.evdatia.rinex.fo.client.ts.ui.order.model.UserInterfaceMode;
 import com.evdatia.rinex.fo.client.ts.ui.order.model.item.ExpiryModeItem;
-import com.evdatia.rinex.fo.client.ts.ui.order.model.item.OrderActionItem;
+import com.evdatia.rinex.fo.client.ts.ui.trade.model.item.ExecutionTypeItem;
 import com.evdatia.rinex.fo.client.ts.ui.order.model.item.OrderTypeItem;
 import com.evdatia.rinex.fo.client.ts.ui.order.event.ActionSource;
 import com.evdatia.rinex.fo.client.ts.ui.order.event.BoundChangeNotifier;
@@ -1107,9 +1107,9 @@ public class PendingOpenPositionOrderPanel2 extends AbstractOrderPanel
 	private void onExpiryComboAction(Object source) {
 		if (source instanceof JComboBox) {
 			JComboBox uiTypeCombo = (JComboBox) source;
-			OrderActionItem orderActionItem = (OrderActionItem) uiTypeCombo
+			ExecutionTypeItem orderActionItem = (ExecutionTypeItem) uiTypeCombo
 					.getSelectedItem();
-			OrderAction orderAction = orderActionItem.getOrderAction();
+			ExecutionType orderAction = orderActionItem.getOrderAction();
 			switch (orderAction) {
 				case OPEN_MARKET_EXECUTION:
 					resetBoundsIfNoOrder();

@@ -1,30 +1,30 @@
 package com.evdatia.rinex.fo.client.ts.ui.dialog;
 
-import com.evdatia.rinex.fo.client.ts.context.AgreementInfo;
+import com.evdatia.rinex.fo.client.ts.config.StationSettings;
 import com.evdatia.rinex.fo.client.ts.cache.ClientCache;
 import com.evdatia.rinex.fo.client.ts.cache.ClientSession;
 import com.evdatia.rinex.fo.client.ts.cache.ContractService;
 import com.evdatia.rinex.fo.client.ts.cache.RateCache;
 import com.evdatia.rinex.fo.client.ts.cache.SpreadCache;
 import com.evdatia.rinex.fo.client.ts.connection.GridBagFactory;
-import com.evdatia.rinex.fo.client.ts.common.OrderModel;
-import com.evdatia.rinex.fo.client.ts.model.TradeModel;
+import com.evdatia.rinex.fo.client.ts.util.TradeSide;
+import com.evdatia.rinex.fo.client.ts.rate.RateService;
 import com.evdatia.rinex.fo.client.ts.ui.base.BaseDialog;
-import com.evdatia.rinex.fo.client.ts.ui.base.event.PanelListener;
-import com.evdatia.rinex.fo.client.ts.ui.base.event.PanelRegistry;
-import com.evdatia.rinex.fo.client.ts.ui.trade.InputPanel;
+import com.evdatia.rinex.fo.client.ts.ui.base.panel.PanelListener;
+import com.evdatia.rinex.fo.client.ts.ui.base.panel.PanelRegistry;
+import com.evdatia.rinex.fo.client.ts.ui.order.BaseChartPanel;
 import com.evdatia.rinex.fo.client.ts.ui.trade.InputPanelFactory;
 import com.evdatia.rinex.fo.client.ts.ui.trade.OrderObserver;
-import com.evdatia.rinex.fo.client.ts.ui.trade.OrderPanel;
+import com.evdatia.rinex.fo.client.ts.ui.order.OpenPositionOrderPanel;
 import com.evdatia.rinex.fo.client.ts.ui.trade.TradeStateListener;
-import com.evdatia.rinex.fo.client.ts.ui.trade.entry.ExecutionType;
-import com.evdatia.rinex.fo.client.ts.ui.trade.entry.PanelMode;
-import com.evdatia.rinex.fo.client.ts.ui.trade.listener.ClientItemProvider;
-import com.evdatia.rinex.fo.client.ts.ui.trade.listener.ClientRateListener;
-import com.evdatia.rinex.fo.client.ts.ui.trade.listener.ClientSelectionListener;
-import com.evdatia.rinex.fo.client.ts.ui.trade.listener.LotSelectionListener;
-import com.evdatia.rinex.fo.client.ts.ui.trade.listener.SpreadListener;
-import com.evdatia.rinex.fo.client.ts.ui.trade.listener.VolumeListener;
+import com.evdatia.rinex.fo.client.ts.ui.trade.model.ExecutionType;
+import com.evdatia.rinex.fo.client.ts.ui.order.model.UserInterfaceMode;
+import com.evdatia.rinex.fo.client.ts.ui.order.event.ClientChangeListener;
+import com.evdatia.rinex.fo.client.ts.ui.order.event.ViewListener;
+import com.evdatia.rinex.fo.client.ts.ui.order.event.ContractSelectionSource;
+import com.evdatia.rinex.fo.client.ts.ui.order.event.ActionSource;
+import com.evdatia.rinex.fo.client.ts.ui.order.event.BoundChangeNotifier;
+import com.evdatia.rinex.fo.client.ts.service.OrderService;
 import com.evdatia.rinex.fo.client.ts.vo.OrderVo;
 import com.evdatia.rinex.fo.client.ts.vo.RateVo;
 
@@ -53,30 +53,30 @@ public class OpenPositionOrderDialog extends BaseDialog implements
     private static final int HEIGHT = 415;
 
     private JPanel contentPanel = null;
-	private InputPanel leftPanel = null;
-	private OrderPanel orderPanel = null;
+	private BaseChartPanel leftPanel = null;
+	private OpenPositionOrderPanel orderPanel = null;
 	
-    private final AgreementInfo context;
+    private final StationSettings context;
     private final ClientCache settings = ClientCache.getInstance();
     private final ContractService preferences = ContractService.getInstance();
     private final RateCache rateCache = RateCache.getInstance();
     private final SpreadCache accounts = SpreadCache.getInstance();
 
-    private final TradeModel tradeModel;
+    private final RateService tradeModel;
     private final RateVo rate;
-    private final OrderModel orderModel;
-    private final PanelMode orderListener;
+    private final TradeSide orderModel;
+    private final UserInterfaceMode orderListener;
     private final List<PanelListener> listeners = new CopyOnWriteArrayList<PanelListener>();
 
     
     protected OpenPositionOrderDialog(
     		java.awt.Frame parent, 
-    		AgreementInfo context, 
+    		StationSettings context, 
     		MessageSourceAccessor messages, 
     		ClientSession session,
-    		TradeModel tradeModel,
-    		RateVo rate, OrderModel orderModel, 
-    		PanelMode orderListener) {
+    		RateService tradeModel,
+    		RateVo rate, TradeSide orderModel, 
+    		UserInterfaceMode orderListener) {
     	super(parent, messages, session);
     	this.context = context;
         this.tradeModel = tradeModel;
@@ -87,12 +87,12 @@ public class OpenPositionOrderDialog extends BaseDialog implements
     
     public static OpenPositionOrderDialog create(
     		java.awt.Frame parent, 
-    		AgreementInfo context, 
+    		StationSettings context, 
     		MessageSourceAccessor messages, 
     		ClientSession session,
-    		TradeModel tradeModel,
-    		RateVo rate, OrderModel orderModel, 
-    		PanelMode orderListener) {
+    		RateService tradeModel,
+    		RateVo rate, TradeSide orderModel, 
+    		UserInterfaceMode orderListener) {
     	OpenPositionOrderDialog dialog = new OpenPositionOrderDialog(parent, context, messages, session, tradeModel, rate, orderModel, orderListener);
 		dialog.initDialog();
 		dialog.bindTitle("title.add.new.trade.or.order");
@@ -101,22 +101,22 @@ public class OpenPositionOrderDialog extends BaseDialog implements
     }
     
     @Override
-	public void addTradeEntry(ExecutionType executionType) {
-		getOrderPanel().addTradeEntry(executionType);
+	public void setExecutionType(ExecutionType executionType) {
+		getOrderPanel().setOrderAction(executionType);
 	}
 
 	@Override
-	public void addOrder(OrderVo order) {
-		getOrderPanel().addOrder(order);
+	public void setOrder(OrderVo order) {
+		getOrderPanel().setOrder(order);
 	}
 	
-    protected InputPanel createInputPanel(
+    protected BaseChartPanel createInputPanel(
     		RateCache rateCache,
     		SpreadCache accounts,
-			ClientSelectionListener parent, 
-			ClientRateListener client,
-			ClientItemProvider provider,
-			LotSelectionListener lotProvider,
+			ContractSelectionSource parent, 
+			ViewListener client,
+			ClientChangeListener provider,
+			ActionSource lotProvider,
 			PanelRegistry registry) {
     	return InputPanelFactory.create(
     			rateCache, 
@@ -161,15 +161,15 @@ public class OpenPositionOrderDialog extends BaseDialog implements
 		return contentPanel;
 	}
 	
-	private InputPanel getLeftPanel() {
+	private BaseChartPanel getLeftPanel() {
 		if(null == leftPanel) {
 
-			final ClientSelectionListener parent = getOrderPanel().getClientSelectionListener();
-			final ClientRateListener client = getOrderPanel().getClientRateListener();
-			final ClientItemProvider provider = getOrderPanel().getClientItemProvider();
-			final LotSelectionListener lotProvider = getOrderPanel().getLotSelectionListener();
-			final SpreadListener spreadListener = getOrderPanel().getSpreadListener();
-			final VolumeListener volumeListener = getOrderPanel().getVolumeListener();
+			final ContractSelectionSource parent = getOrderPanel().getOpenPositionView();
+			final ViewListener client = getOrderPanel().getOpenPositionTradeView();
+			final ClientChangeListener provider = getOrderPanel().getOpenPositionOrderView();
+			final ActionSource lotProvider = getOrderPanel().getOpenPositionCloseView();
+			final BoundChangeNotifier spreadListener = getOrderPanel().getSpreadListener();
+			final BoundChangeNotifier volumeListener = getOrderPanel().getVolumeListener();
 			leftPanel = createInputPanel(rateCache, accounts, parent, client, provider, lotProvider, this);
 			leftPanel.addSpreadListener(spreadListener);
 			leftPanel.addVolumeListener(volumeListener);
@@ -177,12 +177,12 @@ public class OpenPositionOrderDialog extends BaseDialog implements
 		return leftPanel;
 	}
 
-	private OrderPanel getOrderPanel() {
+	private OpenPositionOrderPanel getOrderPanel() {
 		if(null == orderPanel) {
-			orderPanel = OrderPanel.create(
+			orderPanel = OpenPositionOrderPanel.create(
 					context, 
 					messages, 
-					session, 
+					(OrderService) session, 
 					settings, 
 					preferences, 
 					rateCache, 
