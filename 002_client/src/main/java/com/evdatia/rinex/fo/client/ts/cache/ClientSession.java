@@ -417,4 +417,7 @@ public interface ClientSession extends ViewRegistry {
 
 	/** Deals the client's trade as a close of his opposite positions in the contract, oldest first. */
 	void addClosePositionTrade(TradeVo trade);
+
+	/** Sends the order, changed, as a modification of the order of its reference. */
+	void modifyOrder(OrderVo order);
 }
