@@ -10,6 +10,7 @@ import com.evdatia.rinex.fo.client.cs.ui.analysis.UpdateTechnicalAnalysisDialog;
 import com.evdatia.rinex.fo.client.ts.action.Actions;
 import com.evdatia.rinex.fo.client.ts.common.Locales;
 import com.evdatia.rinex.fo.client.ts.ui.Accounts;
+import com.evdatia.rinex.fo.client.ts.ui.Gateway;
 import com.evdatia.rinex.fo.client.ts.ui.Screens;
 import com.evdatia.rinex.fo.client.ts.ui.TradingStationFrame;
 import com.evdatia.rinex.fo.client.ts.ui.dialog.AccountExecutiveTreeDialog;
@@ -34,6 +35,7 @@ import com.evdatia.rinex.fo.client.ts.ui.trading.RecordFrame;
 import com.evdatia.rinex.fo.client.ts.ui.trade.TradingFramesTest;
 import com.evdatia.rinex.fo.client.ts.ui.trading.TradeInfoFrame;
 import com.evdatia.rinex.fo.common.db.fo.vo.ClientLink;
+import com.evdatia.rinex.fo.common.msg.session.LogoutReqMsg;
 import com.evdatia.rinex.fo.server.ce.ChartEngineServer;
 
 import java.awt.Component;
@@ -187,6 +189,21 @@ public class TradingStationAppTest {
 		assertTrue(fired.containsAll(locales.keySet()));
 		assertTrue(fired.contains(Actions.DEFAULT_LAYOUT));
 		assertTrue(fired.contains(Actions.CHART_TILE_VERTICALLY));
+	}
+
+	@Test
+	public void c_logoutSendsTheLogoutToTheGateway() throws Exception {
+		final Gateway gateway = new Gateway().logIn("C", "C1");
+		try {
+			for (final JMenuItem item : items(frame.getJMenuBar())) {
+				if (command(item) == Actions.LOGOUT) {
+					fire(item);
+				}
+			}
+			assertNotNull(gateway.readUntil(LogoutReqMsg.class));
+		} finally {
+			gateway.close();
+		}
 	}
 
 	/** The menu's items that send a command, in the order of the menus. */
