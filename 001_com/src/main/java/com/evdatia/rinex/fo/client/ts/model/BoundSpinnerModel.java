@@ -1,60 +1,24 @@
 package com.evdatia.rinex.fo.client.ts.model;
 
+import com.evdatia.rinex.fo.client.ts.table.LotSpinnerModel;
+
 import java.math.BigDecimal;
 
-import javax.swing.SpinnerNumberModel;
-
 /**
- * A spinner model of prices and lots: decimal values between optional bounds by a step, shown with the step's
- * decimals.
+ * The spinner model of the order panels' prices and lots: the station's LotSpinnerModel under the name and flag the
+ * order panels use.
  */
-public class BoundSpinnerModel extends SpinnerNumberModel {
+public class BoundSpinnerModel extends LotSpinnerModel {
 
 	private static final long serialVersionUID = 1L;
 
-	/** Whether the value is a lot or price that the model keeps to its step's decimals. */
+	/** Whether the value is a lot or price shown with its step's decimals. */
 	public enum LotModelFlag {
 		YES, NO
 	}
 
-	private final LotModelFlag flag;
-
 	public BoundSpinnerModel(final BigDecimal value, final BigDecimal minimum, final BigDecimal maximum,
 			final BigDecimal stepSize, final LotModelFlag flag) {
-		super(value, minimum, maximum, stepSize);
-		this.flag = flag;
-	}
-
-	/** The decimal pattern of the editor: as many decimals as the step has, at least two. */
-	public String getPattern() {
-		final int scale = Math.max(2, ((BigDecimal) getStepSize()).stripTrailingZeros().scale());
-		final StringBuilder pattern = new StringBuilder("0.");
-		for (int i = 0; i < scale; i++) {
-			pattern.append('0');
-		}
-		return pattern.toString();
-	}
-
-	@Override
-	public Object getNextValue() {
-		return step(1);
-	}
-
-	@Override
-	public Object getPreviousValue() {
-		return step(-1);
-	}
-
-	private Object step(final int direction) {
-		final BigDecimal step = (BigDecimal) getStepSize();
-		BigDecimal next = ((BigDecimal) getNumber()).add(direction > 0 ? step : step.negate());
-		if (flag == LotModelFlag.YES) {
-			next = next.setScale(Math.max(0, step.stripTrailingZeros().scale()), BigDecimal.ROUND_HALF_UP);
-		}
-		final Comparable<Object> min = getMinimum(), max = getMaximum();
-		if ((min != null && min.compareTo(next) > 0) || (max != null && max.compareTo(next) < 0)) {
-			return null;
-		}
-		return next;
+		super(value, minimum, maximum, stepSize, flag == LotModelFlag.YES ? ModelFlag.YES : ModelFlag.NO);
 	}
 }
