@@ -10,6 +10,7 @@ import com.evdatia.core.io.buffer.codec.BufferFieldCodec;
 import com.evdatia.rinex.chart.common.msg.ce.CeArchivedTickDataReqMsg;
 import com.evdatia.rinex.chart.common.msg.ce.CeArchivedTickDataResMsg;
 import com.evdatia.rinex.chart.common.msg.ce.CeGetInitHistoricDataReqMsg;
+import com.evdatia.rinex.chart.common.msg.ce.CeGetInitHistoricDataResMsg;
 import com.evdatia.rinex.chart.common.msg.ce.CeInitDataEndAckMsg;
 import com.evdatia.rinex.chart.common.msg.ce.CeInitDataEndSynMsg;
 import com.evdatia.rinex.chart.common.msg.ce.CeLoginReqMsg;
@@ -83,9 +84,9 @@ public class ChartStationTest {
 	}
 
 	/** A rate update of the feed: code, decimals, spread group, bid, ask, highs, lows and time. */
-	private static void sendRate(final DataOutputStream out) throws Exception {
+	private static void sendRate(final DataOutputStream out, final String rateCode) throws Exception {
 		final ByteBuffer buffer = ByteBuffer.allocate(512);
-		BufferFieldCodec.write("EURUSD", buffer);
+		BufferFieldCodec.write(rateCode, buffer);
 		BufferFieldCodec.write(Short.valueOf((short) 4), buffer);
 		BufferFieldCodec.write(Short.valueOf((short) 3), buffer);
 		for (final String price : Arrays.asList("1.1000", "1.1002", "1.1050", "1.1052", "1.0950", "1.0952")) {
@@ -112,7 +113,7 @@ public class ChartStationTest {
 
 			// the feed's rates reach the rate store, and through the hub the tick store
 			final Socket feedPeer = feed.accept();
-			sendRate(new DataOutputStream(feedPeer.getOutputStream()));
+			sendRate(new DataOutputStream(feedPeer.getOutputStream()), "EURUSD");
 			await("the feed's rate", new Condition() {
 				public boolean holds() {
 					return ClientContextHolder.getInstance().getTicks("EURUSD") != null;
@@ -159,6 +160,15 @@ public class ChartStationTest {
 			}
 			Collections.sort(charts);
 			assertEquals(Arrays.asList("M05 EURUSD", "TIC USDJPY"), charts);
+			// each shows once it has its data: the engine's bars of the one, the feed's ticks of the other
+			codec.encode(new CeGetInitHistoricDataResMsg(history.getRequestId(), new byte[0],
+					Charts.bars("EURUSD", 0, "1.1000"), new Date()).getBuffer(), out);
+			sendRate(new DataOutputStream(feedPeer.getOutputStream()), "USDJPY");
+			await("both charts shown", new Condition() {
+				public boolean holds() {
+					return station.getChartFrames()[0].isVisible() && station.getChartFrames()[1].isVisible();
+				}
+			});
 			SessionController.getInstance().removeClientUpdateListener(station); // the closed window no longer follows the session
 			SwingUtilities.invokeAndWait(new Runnable() {
 				public void run() {

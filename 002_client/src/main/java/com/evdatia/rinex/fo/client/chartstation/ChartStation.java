@@ -314,7 +314,7 @@ public class ChartStation {
     boolean isConnected = false;
     Connection mdfsConnection = null;
     try {
-      HostAddressVo hostAddr = new HostAddressVo("203.0.113.17", 9244);
+      HostAddressVo hostAddr = MdfsConnection.server(new HostAddressVo("203.0.113.17", 9244));
 
       mdfsConnection = new MdfsConnection(hostAddr
         .getHost(), hostAddr.getPort(), new BinaryCodec(), new RateUpdateHandler(rateCache),

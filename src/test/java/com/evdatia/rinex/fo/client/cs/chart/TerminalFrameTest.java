@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.evdatia.core.io.buffer.codec.BufferFieldCodec;
 import com.evdatia.rinex.chart.study.analysis.view.ChartView;
 import com.evdatia.rinex.chart.study.analysis.view.StudyType;
 import com.evdatia.rinex.fo.client.cs.ChartDescriptor;
@@ -25,7 +24,6 @@ import com.evdatia.rinex.fo.client.ts.vo.RateVo;
 
 import java.awt.Color;
 import java.math.BigDecimal;
-import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -88,6 +86,14 @@ public class TerminalFrameTest {
 		});
 	}
 
+	/** The chart windows take the ticks on the event thread: what it was given before is done. */
+	private static void awaitEventThread() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+			}
+		});
+	}
+
 	private static OHLCDataset prices(final JInternalFrame chartWindow) {
 		final ChartPanel panel = (ChartPanel) ((java.awt.Container) chartWindow.getContentPane()).getComponent(0);
 		final XYPlot price = (XYPlot) ((CombinedDomainXYPlot) panel.getChart().getPlot()).getSubplots().get(0);
@@ -126,26 +132,10 @@ public class TerminalFrameTest {
 		}
 		ClientContextHolder.getInstance().start();
 		ClientContextHolder.getInstance().storeTicks(rateCode, ticks);
+		awaitEventThread();
 		assertTrue(chartWindow.isVisible());
 		// in mid rate mode, both sides at the middle of the bid and the ask
 		assertEquals(1.1003, prices(chartWindow).getCloseValue(0, prices(chartWindow).getItemCount(0) - 1), 1e-9);
-	}
-
-	private static byte[] bars(final int first, final String... closes) {
-		final ByteBuffer buffer = ByteBuffer.allocate(2048);
-		for (int i = 0; i < closes.length; i++) {
-			BufferFieldCodec.write("EURUSD", buffer);
-			BufferFieldCodec.write("M05", buffer);
-			BufferFieldCodec.write(new Date((first + i) * 300000L), buffer);
-			final BigDecimal close = new BigDecimal(closes[i]);
-			for (final BigDecimal price : Arrays.asList(close, close, close, close)) {
-				BufferFieldCodec.write(price, buffer);
-			}
-			for (int side = 0; side < 4; side++) {
-				BufferFieldCodec.write(close.add(new BigDecimal("0.0001")), buffer);
-			}
-		}
-		return Arrays.copyOf(buffer.array(), buffer.position());
 	}
 
 	@Test
@@ -165,7 +155,8 @@ public class TerminalFrameTest {
 		assertFalse("shown once its data arrive", chartWindow.isVisible());
 
 		// the engine's answer to the chart's request (its id 1), as the processor hands it on
-		engine.handleInitialHistoricData(Integer.valueOf(1), bars(0, "1.1000", "1.1010", "1.1020"), bars(3, "1.1030"),
+		engine.handleInitialHistoricData(Integer.valueOf(1), Charts.bars("EURUSD", 0, "1.1000", "1.1010", "1.1020"),
+				Charts.bars("EURUSD", 3, "1.1030"),
 				new Date());
 		assertTrue(chartWindow.isVisible());
 		final OHLCDataset prices = prices(chartWindow);
@@ -182,6 +173,26 @@ public class TerminalFrameTest {
 		final XYPlot price = (XYPlot) ((CombinedDomainXYPlot) panel.getChart().getPlot()).getSubplots().get(0);
 		assertEquals(3, price.getDataset(1).getItemCount(0));
 		assertEquals((1.1008 + 1.1018) / 2, price.getDataset(1).getYValue(0, 1), 1e-9);
+
+		// the rate's ticks move the running bar, and one past its five minutes starts the next bar
+		ClientContextHolder.getInstance().start();
+		ClientContextHolder.getInstance().storeTicks("EURUSD", Arrays.asList(tick("1.1040", 16), tick("1.1035", 21)));
+		awaitEventThread();
+		assertEquals(5, prices(chartWindow).getItemCount(0));
+		assertEquals(1.1038, prices(chartWindow).getHighValue(0, 3), 1e-9);
+		assertEquals(1.1038, prices(chartWindow).getCloseValue(0, 3), 1e-9);
+		assertEquals(20 * 60000L, prices(chartWindow).getXValue(0, 4), 1e-9);
+		assertEquals(1.1033, prices(chartWindow).getOpenValue(0, 4), 1e-9);
+	}
+
+	/** A tick of EURUSD at the minute, its ask two pips over the bid. */
+	private static TickDataVo tick(final String bid, final int minute) {
+		final TickDataVo tick = new TickDataVo();
+		tick.setRateCode("EURUSD");
+		tick.setBid(new BigDecimal(bid));
+		tick.setAsk(new BigDecimal(bid).add(new BigDecimal("0.0002")));
+		tick.setLastUpdateTime(new Date(minute * 60000L));
+		return tick;
 	}
 
 	@Test

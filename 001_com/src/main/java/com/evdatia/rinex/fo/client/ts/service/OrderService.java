@@ -50,6 +50,9 @@ public interface OrderService extends ClientSession {
 	/** Logs in: userType "C" for a client, "A" for an account executive. */
 	void login(String userType, String userCode, String password);
 
+	/** The user of a Chart Station run without a Trading Station, when the session has none. */
+	void setChartStationUser(String userType, String userCode);
+
 	/** Keeps the locale in the user settings file. */
 	void saveLocale(Locale locale);
 

@@ -21,16 +21,20 @@ public class ChartConnection extends ChartEngineClient {
 
 	private final ChartStationProcessor processor;
 
+	private final OrderService session;
+
 	/** @param session the station's session (the session controller, an OrderService) */
 	public ChartConnection(final AppState config, final ClientSession session, final RateCache rates) {
 		super(config, (OrderService) session, rates);
+		this.session = (OrderService) session;
 		this.processor = ChartStationProcessor.getInstance(this);
 		statefulSession.setProcessor(processor);
 	}
 
-	/** The user the connection logs in as. */
+	/** The user the connection logs in as, and the session's user when it has none (the Chart Station run alone). */
 	public void login(final String userType, final String userCode) {
 		setUser(userType, userCode);
+		session.setChartStationUser(userType, userCode);
 	}
 
 	/**

@@ -3083,6 +3083,14 @@ public class SessionController implements
 	public String getUserCode() {
 		return this.connection.getUserCode();
 	}
+
+	/** The user of a Chart Station run without a Trading Station (logged in to no gateway), when the session has none. */
+	public void setChartStationUser(final String userType, final String userCode) {
+		if (this.connection.getUserCode() == null) {
+			this.connection.setUserType(userType);
+			this.connection.setUserCode(userCode);
+		}
+	}
 	
 	public String getLoginPassword() {
 		return this.connection.getLoginPassword();

@@ -12,10 +12,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.swing.SwingUtilities;
+
 /**
  * A tick chart's subscription to a rate. Started, it hands the ticks stored for the rate to its listeners (as their
  * snapshot) and observers, asks the chart engine for the stored ticks when there are none yet, and then hands on
- * each new tick: listeners get the new ticks, observers all of them.
+ * each new tick: listeners get the new ticks, observers (chart windows, on the event thread) all of them.
  */
 public class RateSubscription {
 
@@ -77,9 +79,14 @@ public class RateSubscription {
 		}
 		if (!observers.isEmpty()) {
 			final List<Tick> all = toTicks(store.getTicks(rateCode));
-			for (final ChartObserver observer : observers) {
-				observer.onDataReady(all);
-			}
+			// the chart windows redraw on the event thread, not while they paint
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					for (final ChartObserver observer : observers) {
+						observer.onDataReady(all);
+					}
+				}
+			});
 		}
 	}
 

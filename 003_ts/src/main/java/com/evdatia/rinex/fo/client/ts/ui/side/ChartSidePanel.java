@@ -37,7 +37,8 @@ import org.springframework.context.support.MessageSourceAccessor;
 /**
  * The main window's chart tool bar: Open Chart, and the rate and time scale of the active chart of the chart station,
  * which the user changes here once the charts are open (told to the chart rate and period listeners) and which follow
- * the chart that becomes active.
+ * the chart that becomes active. Like the general tool bar's, its actions wait for the user to be logged in; a rate
+ * and time scale chosen while no chart is open are those of the active chart once the charts open.
  */
 public class ChartSidePanel extends JToolBar implements ChartCommandListener, ChartStationListener,
 		ConnectionListener, LocaleListener {
@@ -63,6 +64,14 @@ public class ChartSidePanel extends JToolBar implements ChartCommandListener, Ch
 	/** True while the selections are set from the active chart, not chosen by the user. */
 	private boolean following = false;
 
+	/** Whether the user is logged in (statuses 12 and 2). */
+	private boolean loggedIn = false;
+
+	private boolean chartsOpen = false;
+
+	/** Whether the user chose a rate or time scale while no chart was open. */
+	private boolean chosen = false;
+
 	public ChartSidePanel(final String name, final ClientSession session, final RateCache rates,
 			final ClientCache clients, final LocaleEventSource locales, final ConnectionEventSource connections,
 			final ChartStation chartStation, final MessageSourceAccessor messages, final ActionListener actions) {
@@ -86,7 +95,8 @@ public class ChartSidePanel extends JToolBar implements ChartCommandListener, Ch
 		rateBox.addActionListener(new ActionListener() {
 			public void actionPerformed(final ActionEvent e) {
 				final Object rateCode = rateBox.getSelectedItem();
-				if (!following && rateCode != null) {
+				chosen |= !following && !chartsOpen;
+				if (!following && chartsOpen && rateCode != null) {
 					for (final ChartRateListener listener : rateListeners) {
 						listener.onRateCodeChanged((String) rateCode);
 					}
@@ -96,7 +106,8 @@ public class ChartSidePanel extends JToolBar implements ChartCommandListener, Ch
 		timeScaleBox.addActionListener(new ActionListener() {
 			public void actionPerformed(final ActionEvent e) {
 				final Object timeScale = timeScaleBox.getSelectedItem();
-				if (!following && timeScale != null) {
+				chosen |= !following && !chartsOpen;
+				if (!following && chartsOpen && timeScale != null) {
 					for (final ChartPeriodListener listener : periodListeners) {
 						listener.onTimeScaleEvent((TimeScaleEvent) timeScale);
 					}
@@ -142,15 +153,18 @@ public class ChartSidePanel extends JToolBar implements ChartCommandListener, Ch
 		}
 	}
 
-	/** Once logged in, the rates the user may see are offered. */
+	/** Once logged in, the rates the user may see are offered and the actions enabled. */
 	public void onConnectionChanged(final ConnectionVo connection) {
-		if (connection.getStatus(12) && connection.getStatus(2)) {
-			SwingUtilities.invokeLater(new Runnable() {
-				public void run() {
+		final boolean ready = connection.getStatus(12) && connection.getStatus(2);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				loggedIn = ready;
+				if (ready) {
 					showRates();
 				}
-			});
-		}
+				setChartsOpen(chartsOpen);
+			}
+		});
 	}
 
 	private void showRates() {
@@ -167,9 +181,10 @@ public class ChartSidePanel extends JToolBar implements ChartCommandListener, Ch
 	}
 
 	private void setChartsOpen(final boolean open) {
-		openChartButton.setEnabled(!open);
-		rateBox.setEnabled(open);
-		timeScaleBox.setEnabled(open);
+		chartsOpen = open;
+		openChartButton.setEnabled(loggedIn && !open);
+		rateBox.setEnabled(loggedIn);
+		timeScaleBox.setEnabled(loggedIn);
 	}
 
 	public void applyLocale(final Locale locale) {
@@ -179,16 +194,26 @@ public class ChartSidePanel extends JToolBar implements ChartCommandListener, Ch
 		timeScaleLabel.setText(messages.getMessage("label.time.scale", locale));
 	}
 
+	/** The charts are open: a rate and time scale chosen before are the active chart's. */
 	public void statusReady() {
+		final Object rateCode = rateBox.getSelectedItem();
 		showRates();
 		setChartsOpen(true);
+		if (chosen) {
+			chosen = false;
+			rateBox.setSelectedItem(rateCode);
+			timeScaleBox.setSelectedItem(timeScaleBox.getSelectedItem());
+		}
 	}
 
+	/** The charts' window is gone: the listeners of its charts with it. */
 	public void disconnected() {
-		setChartsOpen(false);
+		closed();
 	}
 
 	public void closed() {
+		rateListeners.clear();
+		periodListeners.clear();
 		setChartsOpen(false);
 	}
 
