@@ -17,10 +17,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the news feed and the HTTP rate feed the station reads (outside servers), on localhost only.
+ * Stand-in for the news feed, the HTTP rate feed and the statement server the station reads (outside servers), on
+ * localhost only.
  * {@code /rss} answers an RSS 2.0 channel of the items of feed/news.txt; {@code /rates?spot=&highlow=} the rates of
  * feed/rates.txt, each moving a little every second, in the lines RateFetcher reads: the spot rates changed after
- * {@code spot} and the day's highs and lows changed after {@code highlow} (times in milliseconds).
+ * {@code spot} and the day's highs and lows changed after {@code highlow} (times in milliseconds); {@code /statement}
+ * the statements of StatementHandler.
  */
 public final class FeedServer {
 
@@ -35,7 +37,13 @@ public final class FeedServer {
 
 	/** Starts the feeds on the port given (8081 by default). */
 	public static void main(final String[] args) throws IOException {
-		final int port = args.length > 0 ? Integer.parseInt(args[0]) : 8081;
+		final int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 8081).getAddress().getPort();
+		System.out.println("Feeds at http://localhost:" + port + "/rss and http://localhost:" + port + "/rates"
+				+ ", statements at http://localhost:" + port + "/statement");
+	}
+
+	/** Starts the feeds and the statement server on the port (0: a free one). */
+	public static HttpServer start(final int port) throws IOException {
 		final HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/rss", new HttpHandler() {
 			public void handle(final HttpExchange exchange) throws IOException {
@@ -47,8 +55,9 @@ public final class FeedServer {
 				answer(exchange, "text/plain", rates(parameter(exchange, "spot"), parameter(exchange, "highlow")));
 			}
 		});
+		server.createContext("/statement", new StatementHandler());
 		server.start();
-		System.out.println("Feeds at http://localhost:" + port + "/rss and http://localhost:" + port + "/rates");
+		return server;
 	}
 
 	private static long parameter(final HttpExchange exchange, final String name) {
@@ -72,7 +81,7 @@ public final class FeedServer {
 		out.close();
 	}
 
-	private static List<String[]> lines(final String file, final String separator) throws IOException {
+	static List<String[]> lines(final String file, final String separator) throws IOException {
 		final List<String[]> lines = new ArrayList<String[]>();
 		final BufferedReader reader = new BufferedReader(new InputStreamReader(
 				FeedServer.class.getClassLoader().getResourceAsStream("feed/" + file), "UTF-8"));

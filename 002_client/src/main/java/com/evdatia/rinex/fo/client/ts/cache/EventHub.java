@@ -31,17 +31,22 @@ public final class EventHub {
 		}
 	}
 
-	/** Keeps (ADD, UPDATE, REVALUE) or forgets (REMOVE) the position; the action REMOVE_ALL forgets every position. */
+	/**
+	 * Keeps (ADD, UPDATE, REVALUE) or forgets (REMOVE) the position; the action REMOVE_ALL forgets every position. The
+	 * gateway sends a position under its reference with the lot left: a lot of 0 (closed in full) forgets it.
+	 */
 	public void updateOpenPosition(final OpenPositionVo position, final String action) {
-		if ("REMOVE_ALL".equals(action)) {
+		final String change = position != null && position.getLot() != null && position.getLot().signum() == 0 ? "REMOVE"
+				: action;
+		if ("REMOVE_ALL".equals(change)) {
 			positions.clear();
-		} else if ("REMOVE".equals(action)) {
+		} else if ("REMOVE".equals(change)) {
 			positions.remove(position.getRef());
 		} else if (position != null) {
 			positions.put(position.getRef(), position);
 		}
 		for (final PositionListener listener : listeners) {
-			listener.applyPositionChange(position, action);
+			listener.applyPositionChange(position, change);
 		}
 	}
 

@@ -65,6 +65,9 @@ public class MarginOutCache implements Cache, ConnectionListener, MarginOutBroad
 				}
 			}
 			if (newMarginOut.getIsActive()) {
+				if ("ADD".equals(operation) && activeByRef.containsKey(newMarginOut.getRef())) {
+					operation = "UPDATE"; // a request sent again has changed
+				}
 				if ("ADD".equals(operation) || "UPDATE".equals(operation)) {
 					activeByRef.put(newMarginOut.getRef(), newMarginOut);
 				} else if ("REMOVE".equals(operation)) {
@@ -75,6 +78,10 @@ public class MarginOutCache implements Cache, ConnectionListener, MarginOutBroad
 				log.debug(newMarginOut);
 				inactiveByRef.put(newMarginOut.getRef(), newMarginOut);
 				notifyInactiveListeners(newMarginOut, operation);
+				if (activeByRef.remove(newMarginOut.getRef()) != null) { // a request that ended has changed, and leaves the active list
+					notifyActiveListeners(newMarginOut, "UPDATE");
+					notifyActiveListeners(newMarginOut, "REMOVE");
+				}
 			}
 		} else if ("REMOVE_ALL".equals(operation)) {
 			activeByRef.clear();

@@ -33,9 +33,9 @@ public final class OrderCache extends RecordStore<Long, OrderVo> {
 	}
 
 	public void updateOrder(final OrderVo record, final String action) {
-		keep(record, action);
+		final String change = keep(record, action);
 		for (final OrderEventListener listener : listeners) {
-			listener.onOrderChanged(record, action);
+			listener.onOrderChanged(record, change);
 		}
 	}
 

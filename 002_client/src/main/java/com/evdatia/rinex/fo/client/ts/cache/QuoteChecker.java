@@ -40,9 +40,9 @@ public final class QuoteChecker extends RecordStore<Long, TradeVo> {
 	}
 
 	public void updateTrade(final TradeVo record, final String action) {
-		keep(record, action);
+		final String change = keep(record, action);
 		for (final TradeListener listener : listeners) {
-			listener.onTradeChanged(record, action);
+			listener.onTradeChanged(record, change);
 		}
 	}
 

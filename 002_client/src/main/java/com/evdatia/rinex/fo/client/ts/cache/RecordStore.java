@@ -17,18 +17,22 @@ abstract class RecordStore<K, V> {
 
 	protected abstract K keyOf(V record);
 
-	/** Keeps (ADD, UPDATE) or forgets (REMOVE) the record; REMOVE_ALL forgets every record. */
-	protected void keep(final V record, final String action) {
+	/**
+	 * Keeps (ADD, UPDATE) or forgets (REMOVE) the record; REMOVE_ALL forgets every record. Returns the change made: a
+	 * record added (ADD) under a key already kept replaces the one kept, an UPDATE.
+	 */
+	protected String keep(final V record, final String action) {
 		log.debug(action + " -> " + record);
 		if ("REMOVE_ALL".equals(action)) {
 			records.clear();
 		} else if (record != null) {
 			if ("REMOVE".equals(action)) {
 				records.remove(keyOf(record));
-			} else {
-				records.put(keyOf(record), record);
+			} else if (records.put(keyOf(record), record) != null && "ADD".equals(action)) {
+				return "UPDATE";
 			}
 		}
+		return action;
 	}
 
 	protected V get(final K key) {

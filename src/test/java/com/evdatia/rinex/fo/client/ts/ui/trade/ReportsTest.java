@@ -1,13 +1,11 @@
 package com.evdatia.rinex.fo.client.ts.ui.trade;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.A.A.A.p;
+import com.evdatia.rinex.feed.server.FeedServer;
 import com.evdatia.rinex.fo.client.ts.Station;
-import com.evdatia.rinex.fo.client.ts.cache.QuoteChecker;
 import com.evdatia.rinex.fo.client.ts.config.DefaultStationSettings;
 import com.evdatia.rinex.fo.client.ts.config.SessionFactory;
 import com.evdatia.rinex.fo.client.ts.config.StationSettings;
@@ -17,25 +15,25 @@ import com.evdatia.rinex.fo.client.ts.context.ServiceConfig;
 import com.evdatia.rinex.fo.client.ts.description.Describer;
 import com.evdatia.rinex.fo.client.ts.environment.Environment;
 import com.evdatia.rinex.fo.client.ts.listener.ConnectionListener;
-import com.evdatia.rinex.fo.client.ts.report.ReportExporter;
+import com.evdatia.rinex.fo.client.ts.ui.Screens;
 import com.evdatia.rinex.fo.client.ts.vo.ConnectionVo;
+import com.evdatia.rinex.fo.client.ts.vo.NodeVo;
+import com.lowagie.text.pdf.PdfDictionary;
+import com.lowagie.text.pdf.PdfName;
+import com.lowagie.text.pdf.PdfObject;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Window;
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 
 import org.jdesktop.swingx.JXMonthView;
@@ -70,38 +68,61 @@ public class ReportsTest {
 		assertEquals(Arrays.<Object>asList(Long.valueOf(11), Long.valueOf(12)), Views.column(panel.tradeTableModel, 1));
 		assertEquals("Export Trade", Views.first(panel, AbstractButton.class).getText());
 
-		// The user ticks trade 12 and exports as the panel does: the font, the file and the format of the settings.
+		// The user chose the report's font (System menu, Change PDF File Font keeps it in the user's settings), ticks
+		// trade 12, presses Export Trade and saves the report where the save dialog says.
+		final String font = new File(new File(ColorTheme.getDefaultUnicodeFontPath()).getParent(), "DejaVuSerif.ttf")
+				.getAbsolutePath();
+		Station.SC.getUserSetting().setUnicodeFontPath(font);
 		panel.tradeTableModel.setValueAt(Boolean.TRUE, 1, 0);
-		assertTrue(ColorTheme.isUnicodeFontAvailable());
 		final File file = File.createTempFile("TradeReport_", settings.getAgreement().getOutputFormat().getExtension());
-		new ReportExporter(settings.getCompany(), messages, Station.SC, inputMethods, remarks, statuses, null, null,
-				Station.SC.getLocale(), p.A(ColorTheme.getDefaultUnicodeFontPath(), "Identity-H", true),
-				settings.getAgreementDetails(), QuoteChecker.getInstance().getSelectedItems(), file.getAbsolutePath())
-				.export(settings.getAgreement().getOutputFormat());
-		final String text = new PdfTextExtractor(new PdfReader(file.getAbsolutePath())).getTextFromPage(1);
+		Screens.onEdt(new Runnable() {
+			public void run() {
+				Views.first(panel, AbstractButton.class).doClick();
+			}
+		});
+		final JFileChooser chooser = awaitFileChooser();
+		Screens.onEdt(new Runnable() {
+			public void run() {
+				chooser.setSelectedFile(file);
+				chooser.approveSelection();
+			}
+		});
+		assertEquals("The report is saved at " + file.getAbsolutePath() + ".", Screens.answer(null));
+		final PdfReader pdf = new PdfReader(file.getAbsolutePath());
+		final String text = new PdfTextExtractor(pdf).getTextFromPage(1);
 		assertTrue(text, text.contains("Trade Report") && text.contains("#12") && text.contains("C1"));
 		assertFalse(text, text.contains("#11"));
+		assertTrue(fonts(pdf).toString(), fonts(pdf).get(0).endsWith("DejaVuSerif"));
 		file.delete();
 	}
 
-	@Test
-	public void statementCalendarFlagsTheServersStatementsAndOneIsDownloaded() throws Exception {
-		final List<String> asked = new ArrayList<String>();
-		final byte[] pdf = "%PDF-1.4 statement N1".getBytes("UTF-8");
-		final HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/statement", new HttpHandler() {
-			public void handle(final HttpExchange exchange) throws java.io.IOException {
-				final String query = exchange.getRequestURI().getQuery();
-				asked.add(query);
-				final byte[] answer = query.startsWith("action=list") ? "N1,D,20261207\nN2,M,20261130\n".getBytes("UTF-8")
-						: pdf;
-				exchange.sendResponseHeaders(200, answer.length);
-				final OutputStream out = exchange.getResponseBody();
-				out.write(answer);
-				out.close();
+	private static JFileChooser awaitFileChooser() throws Exception {
+		for (int i = 0; i < 50; i++) {
+			for (final Window window : Window.getWindows()) {
+				if (window.isShowing() && !Views.all(window, JFileChooser.class).isEmpty()) {
+					return Views.first(window, JFileChooser.class);
+				}
 			}
-		});
-		server.start();
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no file chooser");
+	}
+
+	/** The names of the fonts the PDF holds. */
+	private static List<String> fonts(final PdfReader pdf) {
+		final List<String> fonts = new ArrayList<String>();
+		for (int i = 1; i < pdf.getXrefSize(); i++) {
+			final PdfObject object = pdf.getPdfObject(i);
+			if (object instanceof PdfDictionary && ((PdfDictionary) object).get(PdfName.BASEFONT) != null) {
+				fonts.add(((PdfDictionary) object).get(PdfName.BASEFONT).toString());
+			}
+		}
+		return fonts;
+	}
+
+	@Test
+	public void statementCalendarFlagsTheUsersStatementsOfTheStatementServerAndOneIsDownloaded() throws Exception {
+		final HttpServer server = FeedServer.start(0);
 		final String url = "http://localhost:" + server.getAddress().getPort() + "/statement";
 		final ConnectionVo[] connection = new ConnectionVo[1];
 		final ConnectionListener listener = new ConnectionListener() {
@@ -112,7 +133,8 @@ public class ReportsTest {
 		};
 		Station.SC.addConnectionListener(listener);
 		try {
-			Station.logIn("C", "C1", true);
+			Station.logIn("C", "CLIENT1", true);
+			Station.SC.setCompanyCode("HNZ");
 			final StationSettings settings = new DefaultStationSettings(Environment.HNZ_MT4) {
 				@Override
 				public ServiceConfig getServiceConfig() {
@@ -129,17 +151,26 @@ public class ReportsTest {
 			}
 			assertEquals(2, months.size());
 			final JXMonthView december = months.get(0).isFlaggedDate(day(2026, 12, 7)) ? months.get(0) : months.get(1);
+			final JXMonthView november = months.get(0) == december ? months.get(1) : months.get(0);
 			assertTrue(december.isFlaggedDate(day(2026, 12, 7)));
 			assertFalse(december.isFlaggedDate(day(2026, 12, 8)));
-			assertEquals("action=list&company=TEST&user=C1&password=secret", asked.get(0));
+			assertTrue(november.isFlaggedDate(day(2026, 11, 30))); // the month's statement
 			december.setSelectionDate(day(2026, 12, 7));
 			december.commitSelection();
 			assertTrue(Views.all(panel, JLabel.class).get(0).getText().endsWith("2026-12-07"));
 
-			// The statement of the day chosen is saved where the user says, as the panel saves it.
-			final File file = File.createTempFile("20261207_C1_D", ".pdf");
-			assertTrue(StatementClient.downloadStatement(url, "TEST", "C1", "secret", "N1", file));
-			assertArrayEquals(pdf, Files.readAllBytes(file.toPath()));
+			// The statement of the day chosen, saved where the user says as the panel saves it, lists that day's trades.
+			String node = null;
+			for (final NodeVo statement : StatementClient.fetchStatement(url, "HNZ", "CLIENT1", "secret").getNodes()) {
+				if ("D".equals(statement.getPeriod()) && day(2026, 12, 7).equals(statement.getDateObj())) {
+					node = statement.getNode_id();
+				}
+			}
+			final File file = File.createTempFile("20261207_CLIENT1_D", ".pdf");
+			assertTrue(StatementClient.downloadStatement(url, "HNZ", "CLIENT1", "secret", node, file));
+			final String text = new PdfTextExtractor(new PdfReader(file.getAbsolutePath())).getTextFromPage(1);
+			assertTrue(text, text.contains("Daily statement 20261207") && text.contains("#5005") && text.contains("#5006"));
+			assertFalse(text, text.contains("#5004"));
 			file.delete();
 		} finally {
 			Station.SC.removeConnectionListener(listener);
