@@ -82,6 +82,11 @@ public class DefaultCellModel extends BaseTableModel implements CellModel, Posit
 		return BeanProperties.getPropertyValue(rows.get(row), columns.get(column).getPropertyName());
 	}
 
+	/** The position of the row. */
+	public synchronized OpenPositionVo getPosition(final int row) {
+		return rows.get(row);
+	}
+
 	@Override
 	public void applyPositionChange(final OpenPositionVo position, final String action) {
 		reload();

@@ -22,7 +22,9 @@ import com.evdatia.rinex.fo.common.msg.system.ServerTimeMsg;
 import com.evdatia.rinex.fo.common.msg.system.SystemParamListMsg;
 import com.evdatia.rinex.fo.common.msg.trade.QuoteCancelRespMsg;
 import com.evdatia.rinex.fo.common.msg.trade.QuoteModeRespMsg;
+import com.evdatia.rinex.fo.common.msg.trade.TradeCodeReplyMsg;
 import com.evdatia.rinex.fo.common.msg.trade.TradeDataRespMsg;
+import com.evdatia.rinex.fo.common.msg.user.UserCodeReplyMsg;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -90,6 +92,8 @@ public class GatewayMsgListener implements MessageHandler {
 			sc.onQuoteRequest((QuoteRequestMsg) message);
 		} else if (message instanceof TradeDataRespMsg) {
 			sc.fireTradeDataReceived((TradeDataRespMsg) message);
+		} else if (message instanceof UserCodeReplyMsg || message instanceof TradeCodeReplyMsg) {
+			sc.onCodeReply((BaseMsg1) message);
 		} else if (message instanceof BaseMsg1) {
 			dispatcher.dispatch((BaseMsg1) message);
 			if (message instanceof TradeListMsg) {

@@ -4450,6 +4450,36 @@ public class SessionController implements
 		}
 	}
 
+	private final List<com.evdatia.rinex.fo.client.ts.listener.ReplyListener> replyListeners =
+			new CopyOnWriteArrayList<com.evdatia.rinex.fo.client.ts.listener.ReplyListener>();
+
+	/** The main window is told of the gateway's replies to code requests. */
+	public void addReplyListener(final com.evdatia.rinex.fo.client.ts.listener.ReplyListener listener) {
+		if (listener != null && !replyListeners.contains(listener)) {
+			replyListeners.add(listener);
+		}
+	}
+
+	/**
+	 * A code reply of the gateway (UserCodeReplyMsg or TradeCodeReplyMsg): the answer to the batch trade that waits for
+	 * one, else the reply to a user's or a trade's code request.
+	 */
+	public void onCodeReply(final BaseMsg1 reply) {
+		if (com.evdatia.rinex.fo.client.ts.transaction.PendingTransactionHandler.isPending()) {
+			for (final com.evdatia.rinex.fo.client.ts.listener.BtResponseListener listener : btResponseListeners) {
+				listener.onBtResponse(reply);
+			}
+		} else {
+			for (final com.evdatia.rinex.fo.client.ts.listener.ReplyListener listener : replyListeners) {
+				if (reply instanceof com.evdatia.rinex.fo.common.msg.user.UserCodeReplyMsg) {
+					listener.onUserCodeReply((com.evdatia.rinex.fo.common.msg.user.UserCodeReplyMsg) reply);
+				} else {
+					listener.onTradeCodeReply((com.evdatia.rinex.fo.common.msg.trade.TradeCodeReplyMsg) reply);
+				}
+			}
+		}
+	}
+
 	public void changePassword(final ChangePasswordVo changePassword) {
 		sendChangePassword(changePassword);
 	}
@@ -4543,6 +4573,7 @@ public class SessionController implements
 	}
 
 	public void submitTrades(final List<TradeVo> trades) {
+		com.evdatia.rinex.fo.client.ts.transaction.PendingTransactionHandler.hold();
 		sendTradeBatch(trades);
 	}
 

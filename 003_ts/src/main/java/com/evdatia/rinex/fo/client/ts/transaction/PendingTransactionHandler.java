@@ -27,6 +27,15 @@ public final class PendingTransactionHandler {
 		}
 	}
 
+	/** A batch trade was sent: the gateway's next code reply answers it. */
+	public static void hold() {
+		pending = true;
+	}
+
+	public static boolean isPending() {
+		return pending;
+	}
+
 	/** Another transaction may be sent. */
 	public static void release() {
 		pending = false;

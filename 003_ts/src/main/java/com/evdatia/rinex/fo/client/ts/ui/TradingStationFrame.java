@@ -38,6 +38,8 @@ import com.evdatia.rinex.fo.client.ts.context.AppContext;
 import com.evdatia.rinex.fo.client.ts.core.AccountRegistry;
 import com.evdatia.rinex.fo.client.ts.core.BalanceRegistry;
 import com.evdatia.rinex.fo.client.ts.cache.ClientCache;
+import com.evdatia.rinex.fo.client.ts.cache.EventHub;
+import com.evdatia.rinex.fo.client.ts.cache.MarginOutCache;
 import com.evdatia.rinex.fo.client.ts.core.ConfigRegistry;
 import com.evdatia.rinex.fo.client.ts.service.ClientCompanyService;
 import com.evdatia.rinex.fo.client.ts.core.MarketRegistry;
@@ -53,6 +55,7 @@ import com.evdatia.rinex.fo.client.ts.listener.ConnectionListener;
 import com.evdatia.rinex.fo.client.ts.listener.LocaleListener;
 import com.evdatia.rinex.fo.client.ts.listener.MarginOutListener;
 import com.evdatia.rinex.fo.client.ts.listener.OrderListener;
+import com.evdatia.rinex.fo.client.ts.listener.PriceAlertListener;
 import com.evdatia.rinex.fo.client.ts.listener.ReplyListener;
 import com.evdatia.rinex.fo.client.ts.listener.SystemParamListener;
 import com.evdatia.rinex.fo.client.ts.listener.TradeListener;
@@ -68,11 +71,13 @@ import com.evdatia.rinex.fo.client.ts.ui.dialog.AgreementWizardDialog;
 import com.evdatia.rinex.fo.client.ts.ui.dialog.ClientGroupDialog;
 import com.evdatia.rinex.fo.client.ts.ui.base.DialogListener;
 import com.evdatia.rinex.fo.client.ts.ui.dialog.CurrencySubscriptionDialog;
+import com.evdatia.rinex.fo.client.ts.ui.login.MarginOutDialog;
 import com.evdatia.rinex.fo.client.ts.ui.login.MarginOutDialog2;
 import com.evdatia.rinex.fo.client.ts.ui.login.LoginDialog;
 import com.evdatia.rinex.fo.client.ts.ui.dialog.MarginInOutDialog;
 import com.evdatia.rinex.fo.client.ts.ui.login.FundWithdrawalDialog;
 import com.evdatia.rinex.fo.client.ts.ui.dialog.NoticePanel;
+import com.evdatia.rinex.fo.client.ts.ui.dialog.OpenPositionNoticeDialog;
 import com.evdatia.rinex.fo.client.ts.ui.dialog.ChangePasswordDialog;
 import com.evdatia.rinex.fo.client.ts.ui.dialog.PriceAlertDialog;
 import com.evdatia.rinex.fo.client.ts.ui.dialog.SoundDialog;
@@ -106,7 +111,9 @@ import com.evdatia.rinex.fo.client.ts.vo.ChartSettingVo;
 import com.evdatia.rinex.fo.client.ts.vo.ConnectionVo;
 import com.evdatia.rinex.fo.client.ts.vo.LogMessageVo;
 import com.evdatia.rinex.fo.client.ts.vo.MarginOutVo;
+import com.evdatia.rinex.fo.client.ts.vo.OpenPositionVo;
 import com.evdatia.rinex.fo.client.ts.vo.OrderVo;
+import com.evdatia.rinex.fo.client.ts.vo.PriceAlertVo;
 import com.evdatia.rinex.fo.client.ts.vo.RateVo;
 import com.evdatia.rinex.fo.client.ts.vo.TradeVo;
 import com.evdatia.rinex.fo.client.ts.vo.UserSettingVo;
@@ -290,6 +297,14 @@ public class TradingStationFrame extends JFrame implements ActionListener, Trade
 		session.addLocaleListener((LocaleListener) this);
 		session.addSystemParamListener((SystemParamListener) this);
 		session.addListener((BtResponseListener) this);
+		session.addReplyListener(this);
+		optionRegistry.addListener(new PriceAlertListener() {
+			public void onPriceAlertUpdate(final PriceAlertVo alert, final String action) {
+				if ("TRIGGER".equals(action)) {
+					showMessage("message.price.alert", alert.getRateCode(), alert.getType(), alert.getOperator(), alert.getRate().toPlainString());
+				}
+			}
+		});
 
 		rateRegistry.addListener(this);
 		accountRegistry.addListener(this);
@@ -939,11 +954,13 @@ public class TradingStationFrame extends JFrame implements ActionListener, Trade
 	@Override
 	public void onConnectionChanged(final ConnectionVo conn) {
 		connection = conn;
+		marginOutEnabled = conn.getStatus(2);
 
 		final int status = conn.getStatus();
 
 		if (status == 2) {
 			connectChart();
+			showOpenPositionNotice();
 		} else if (status == 46 || status == 14 || status == 13) {
 			disconnectChart();
 		}
@@ -1567,9 +1584,22 @@ public class TradingStationFrame extends JFrame implements ActionListener, Trade
 						dialog.setLocation((int) (screenSize.getWidth() - rect.getWidth()), (int) (screenSize.getHeight() - rect.getHeight()) - 50);
 
 						dialog.setVisible(true);
+						new MarginOutDialog(frame, messages, session, clientRegistry, marginOut).setVisible(true);
 					}
 				});
 			}
+		}
+	}
+
+	/** The user's open positions, when the login gets ready with some: the notice offers to close them. */
+	private void showOpenPositionNotice() {
+		final List<OpenPositionVo> positions = EventHub.getInstance().getOpenPositions();
+		if (!positions.isEmpty()) {
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					new OpenPositionNoticeDialog(frame, messages, stationConfig, stationSettings, session, positions).setVisible(true);
+				}
+			});
 		}
 	}
 
@@ -2114,10 +2144,11 @@ public class TradingStationFrame extends JFrame implements ActionListener, Trade
 
 	private void showMarginOutDialog() {
 		MarginOutDialog2 dialog = null;
+		MarginOutVo pending = MarginOutCache.getInstance().findPendingByClient(session.getClientCode());
 		if (stationSettings.isMarginInOutEnabled()) {
-			dialog = new MarginInOutDialog(this, messages, stationSettings, session, clientRegistry, instrumentRegistry, null);
+			dialog = new MarginInOutDialog(this, messages, stationSettings, session, clientRegistry, instrumentRegistry, pending);
 		} else {
-			dialog = new FundWithdrawalDialog(this, messages, stationSettings, session, clientRegistry, instrumentRegistry, null);
+			dialog = new FundWithdrawalDialog(this, messages, stationSettings, session, clientRegistry, instrumentRegistry, pending);
 		}
 		dialog.setLocale(getLocale());
 		dialog.setVisible(true);

@@ -9,10 +9,14 @@ import com.evdatia.rinex.fo.client.ts.cache.SpreadCache;
 import com.evdatia.rinex.fo.client.ts.service.OrderService;
 import com.evdatia.rinex.fo.client.ts.ui.base.panel.PanelRegistry;
 import com.evdatia.rinex.fo.client.ts.ui.order.BaseChartPanel;
+import com.evdatia.rinex.fo.client.ts.ui.order.OrderFieldListener;
 import com.evdatia.rinex.fo.client.ts.ui.order.event.ActionSource;
 import com.evdatia.rinex.fo.client.ts.ui.order.event.ClientChangeListener;
 import com.evdatia.rinex.fo.client.ts.ui.order.event.ContractSelectionSource;
 import com.evdatia.rinex.fo.client.ts.ui.order.event.ViewListener;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Makes the chart beside the order panel of an order dialog: the tick chart of the rate of the contract chosen
@@ -33,7 +37,21 @@ public final class InputPanelFactory {
 		final OrderService session = OrderService.getInstance();
 		final ChartEngineClient engine = new ChartEngineClient(CHART_CONFIG, session, rateCache);
 		engine.setTimeZone(session.getTimeZone());
-		return new RateChartPanel(CHART_CONFIG, engine, rateCache, spreadCache, contractSource, viewSource,
-				clientSource, actionSource, registry);
+		// the entry panel tells a new listener its contract at once: the chart listens to it once it is built
+		final List<OrderFieldListener> built = new ArrayList<OrderFieldListener>();
+		final BaseChartPanel chart = new RateChartPanel(CHART_CONFIG, engine, rateCache, spreadCache,
+				new ContractSelectionSource() {
+					public void addListener(final OrderFieldListener listener) {
+						built.add(listener);
+					}
+
+					public void removeListener(final OrderFieldListener listener) {
+						contractSource.removeListener(listener);
+					}
+				}, viewSource, clientSource, actionSource, registry);
+		for (final OrderFieldListener listener : built) {
+			contractSource.addListener(listener);
+		}
+		return chart;
 	}
 }

@@ -4,12 +4,15 @@ import com.evdatia.rinex.fo.client.ts.cache.ClientSession;
 import com.evdatia.rinex.fo.client.ts.cache.NewsCache;
 import com.evdatia.rinex.fo.client.ts.connection.NewsItemListener;
 import com.evdatia.rinex.fo.client.ts.ui.base.BasePanel;
+import com.evdatia.rinex.fo.client.ts.ui.dialog.NewsDialog;
 import com.evdatia.rinex.fo.client.ts.ui.renderer.DateTimeCellRenderer;
 import com.evdatia.rinex.fo.client.ts.vo.NewsChannelVo;
 import com.evdatia.rinex.fo.client.ts.vo.NewsItemVo;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -27,8 +30,8 @@ import org.jdesktop.swingx.JXTable;
 import org.springframework.context.support.MessageSourceAccessor;
 
 /**
- * The news items of the active channel of the news store, newest first; the item chosen is shown below the list. The
- * number of items is published as the client property "record.count".
+ * The news items of the active channel of the news store, newest first; the item chosen is shown below the list, and a
+ * double click opens it in the news dialog. The number of items is published as the client property "record.count".
  */
 public class NewsPanel extends BasePanel implements NewsItemListener {
 
@@ -53,6 +56,19 @@ public class NewsPanel extends BasePanel implements NewsItemListener {
 			public void valueChanged(final ListSelectionEvent e) {
 				if (!e.getValueIsAdjusting()) {
 					showSelectedItem();
+				}
+			}
+		});
+		table.addMouseListener(new MouseAdapter() {
+			@Override
+			public void mouseClicked(final MouseEvent e) {
+				final int row = table.rowAtPoint(e.getPoint());
+				if (e.getClickCount() == 2 && row >= 0) {
+					final NewsItemVo item;
+					synchronized (items) {
+						item = items.get(table.convertRowIndexToModel(row));
+					}
+					NewsDialog.show(frame, messages, session, item).setVisible(true);
 				}
 			}
 		});
