@@ -66,7 +66,7 @@ public final class Screens {
 
 	/**
 	 * Waits for a message box, answers it with its button of the text (closes it when null) and gives its message,
-	 * null if none came.
+	 * null if none came; it returns once the event thread has ended the event that opened the box.
 	 */
 	public static String answer(final String buttonText) throws Exception {
 		for (int i = 0; i < 50; i++) {
@@ -83,6 +83,11 @@ public final class Screens {
 								} else {
 									button(panes.get(0), buttonText).doClick();
 								}
+							}
+						});
+						// the box is closed, but the event that opened it runs on: wait till the event thread ends it
+						onEdt(new Runnable() {
+							public void run() {
 							}
 						});
 						return String.valueOf(message);

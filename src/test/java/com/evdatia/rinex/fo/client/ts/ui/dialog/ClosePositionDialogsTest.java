@@ -120,27 +120,44 @@ public class ClosePositionDialogsTest {
 		throw new AssertionError("no lot field");
 	}
 
+	/** The user's gesture, on the event thread: types the lot and presses the button, each when given. */
+	private static void user(final JDialog dialog, final String lot, final String button) throws Exception {
+		Screens.onEdt(new Runnable() {
+			public void run() {
+				if (lot != null) {
+					lotField(dialog).setText(lot);
+				}
+				if (button != null) {
+					Screens.button(dialog.getContentPane(), button).doClick();
+				}
+			}
+		});
+	}
+
 	/** The user clicks the mark of each row given. */
-	private static void mark(final OpenPositionNoticeDialog dialog, final int... rows) {
+	private static void mark(final OpenPositionNoticeDialog dialog, final int... rows) throws Exception {
 		final JXTable table = Screens.find(dialog.getContentPane(), JXTable.class).get(0);
-		for (final int row : rows) {
-			table.changeSelection(row, 0, false, false);
-			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false));
-		}
+		Screens.onEdt(new Runnable() {
+			public void run() {
+				for (final int row : rows) {
+					table.changeSelection(row, 0, false, false);
+					table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false));
+				}
+			}
+		});
 	}
 
 	@Test
 	public void closePositionDialogQuotesAndClosesThePositionAtTheLotTyped() throws Exception {
 		final ClosePositionDialog dialog = closeDialog(positions("7", "2.00", "B"));
 		assertEquals("Close Position", dialog.getTitle());
-		lotField(dialog).setText("1.50");
-		Screens.button(dialog.getContentPane(), "Request").doClick();
+		user(dialog, "1.50", "Request");
 		final QuoteResponseMsg request = gateway.readUntil(QuoteResponseMsg.class);
 		assertEquals("S", Gateway.field(request, "bs"));
 		assertEquals(new BigDecimal("1.500"), Gateway.field(request, "amt"));
 
 		TradeDialogsTest.dealerQuotes("1.1001", "1.1004");
-		Screens.button(dialog.getContentPane(), "Accept").doClick();
+		user(dialog, null, "Accept");
 		final CtTradeAddReqMsg trade = gateway.readUntil(CtTradeAddReqMsg.class);
 		assertEquals("C1", trade.getCltCode());
 		assertEquals("S", trade.getBs());
@@ -155,16 +172,15 @@ public class ClosePositionDialogsTest {
 	@Test
 	public void closePositionDialogRefusesALotOutsideItsBoundsOrASuspendedRate() throws Exception {
 		final ClosePositionDialog dialog = closeDialog(positions("7", "2.00", "B"));
-		lotField(dialog).setText("0.01");
+		user(dialog, "0.01", null);
 		assertEquals("The lot must be a multiple of 0.05.",
 				Screens.clickAndReadMessage(Screens.button(dialog.getContentPane(), "Request")));
-		lotField(dialog).setText("2.50");
+		user(dialog, "2.50", null);
 		assertEquals("The lot must be at most 2.000.",
 				Screens.clickAndReadMessage(Screens.button(dialog.getContentPane(), "Request")));
 		assertFalse(Screens.button(dialog.getContentPane(), "Accept").isEnabled());
 
-		lotField(dialog).setText("0.50");
-		Screens.button(dialog.getContentPane(), "Request").doClick();
+		user(dialog, "0.50", "Request");
 		assertEquals(new BigDecimal("0.500"), Gateway.field(gateway.readUntil(QuoteResponseMsg.class), "amt"));
 		TradeDialogsTest.dealerQuotes("1.1001", "1.1004");
 		final ClientLink.RateVo2 suspended = TradingFramesTest.rate("EURUSD", "1.1000", "1.1002");
@@ -173,7 +189,7 @@ public class ClosePositionDialogsTest {
 		Station.data(1200, true, suspended);
 		assertEquals("This client may not trade this contract.",
 				Screens.clickAndReadMessage(Screens.button(dialog.getContentPane(), "Accept")));
-		Screens.button(dialog.getContentPane(), "Cancel").doClick();
+		user(dialog, null, "Cancel");
 		Object message;
 		while (!((message = gateway.readUntil(Object.class)) instanceof QuoteCancelMsg)) {
 			assertFalse("a trade was sent", message instanceof CtTradeAddReqMsg);
@@ -194,11 +210,10 @@ public class ClosePositionDialogsTest {
 		order.setIsActive(Boolean.TRUE);
 		Station.data(1301, true, order);
 		final ClosePositionDialog dialog = closeDialog(positions);
-		lotField(dialog).setText("1.75");
+		user(dialog, "1.75", null);
 		assertEquals("Position(s) 7 are being closed by a pending order: at most 1.50 lot(s) are free to close.",
 				Screens.clickAndReadMessage(Screens.button(dialog.getContentPane(), "Request")));
-		lotField(dialog).setText("1.25");
-		Screens.button(dialog.getContentPane(), "Request").doClick();
+		user(dialog, "1.25", "Request");
 		assertEquals(new BigDecimal("1.250"), Gateway.field(gateway.readUntil(QuoteResponseMsg.class), "amt"));
 	}
 
@@ -218,12 +233,7 @@ public class ClosePositionDialogsTest {
 	public void closePositionDialogAsksForTheQuoteWhenTheTradeOfTheSameLotIsDone() throws Exception {
 		final ClosePositionDialog dialog = closeDialog(positions("7", "2.00", "B"));
 		trade("1.25", "P");
-		lotField(dialog).setText("1.25");
-		Screens.onEdt(new Runnable() {
-			public void run() {
-				Screens.button(dialog.getContentPane(), "Request").doClick();
-			}
-		});
+		user(dialog, "1.25", "Request");
 		trade("1.25", "A");
 		assertEquals(new BigDecimal("1.250"), Gateway.field(gateway.readUntil(QuoteResponseMsg.class), "amt"));
 	}
@@ -251,12 +261,7 @@ public class ClosePositionDialogsTest {
 		assertNotNull("no close position dialog", opened);
 		assertTrue(Station.SC.hasClosePosition("C1", "EURUSD"));
 		assertEquals(2, Screens.find(opened.getContentPane(), JXTable.class).get(0).getRowCount());
-		final ClosePositionDialog closing = opened;
-		Screens.onEdt(new Runnable() {
-			public void run() {
-				Screens.button(closing.getContentPane(), "Request").doClick();
-			}
-		});
+		user(opened, null, "Request");
 		assertEquals(new BigDecimal("1.500"), Gateway.field(gateway.readUntil(QuoteResponseMsg.class), "amt"));
 	}
 
