@@ -85,6 +85,7 @@ public class TradingStationAppTest {
 		gold.setLastDigitRound(Boolean.FALSE);
 		gold.setStatus("A");
 		Station.data(1200, true, gold);
+		Station.SC.saveUserSettings(); // the server last logged in to, which main reads back
 		TradingStationApp.main(new String[0]);
 		final LoginDialog login = (LoginDialog) await(LoginDialog.class);
 		frame = (TradingStationFrame) login.getOwner();
