@@ -7,6 +7,7 @@ import com.evdatia.rinex.fo.client.ts.Station;
 import com.evdatia.rinex.fo.client.ts.cache.NewsCache;
 import com.evdatia.rinex.fo.client.ts.cache.RateCache;
 import com.evdatia.rinex.fo.client.ts.connection.NewsChannelListener;
+import com.evdatia.rinex.fo.client.ts.ui.trading.NewsFrame;
 import com.evdatia.rinex.fo.client.ts.vo.NewsChannelVo;
 import com.evdatia.rinex.fo.client.ts.vo.RateVo;
 import com.evdatia.rinex.fo.common.db.fo.vo.ClientLink;
@@ -90,6 +91,7 @@ public class FeedProcessorsTest implements NewsChannelListener {
 		channel.setLink("http://127.0.0.1:" + server.getAddress().getPort() + "/rss");
 		NewsCache.getInstance().putChannel(channel);
 		NewsCache.getInstance().addChannelListener(this);
+		final NewsFrame window = new NewsFrame(null, Station.messages(), Station.SC);
 
 		Station.SC.updateStatus(12); // logged in: the processor reads the feeds
 		final boolean[] done = new boolean[1];
@@ -104,6 +106,10 @@ public class FeedProcessorsTest implements NewsChannelListener {
 		assertEquals("Rates steady", updated.getNewsItems().get(0).getTitle());
 		assertEquals("Quiet day", updated.getNewsItems().get(0).getDescription());
 		assertTrue(queries.contains("CLIENT=HTS&SITE=HNZ_MT4"));
+		for (int i = 0; i < 50 && !"News (1)".equals(window.getTitle()); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals("News (1)", window.getTitle()); // the channel read shows its items
 	}
 
 	@Test

@@ -17,4 +17,8 @@ public class AgreementStatusMsg extends UserMsg {
 		this.status = status;
 		this.comp = comp;
 	}
+
+	public String getStatus() {
+		return status;
+	}
 }

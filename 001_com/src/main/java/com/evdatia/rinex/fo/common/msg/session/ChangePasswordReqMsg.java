@@ -19,4 +19,16 @@ public class ChangePasswordReqMsg extends UserMsg {
 		this.oldPassword = oldPassword;
 		this.newPassword = newPassword;
 	}
+
+	public String getPasswordType() {
+		return passwordType;
+	}
+
+	public String getOldPassword() {
+		return oldPassword;
+	}
+
+	public String getNewPassword() {
+		return newPassword;
+	}
 }

@@ -27,4 +27,8 @@ public class LoginReqMsg extends UserMsg {
 		this.version = version;
 		this.terminalId = terminalId;
 	}
+
+	public String getLoginPassword() {
+		return loginPassword;
+	}
 }

@@ -209,6 +209,7 @@ public class ConnectionVo implements Serializable {
 			this.statuses.remove(12);
 			this.statuses.remove(2);
 		}
+		this.statuses.remove(15); // re-established after a relogin: told once, else every later change empties the stores
 		this.statuses.add(status);
 		this.status = status;
 	}

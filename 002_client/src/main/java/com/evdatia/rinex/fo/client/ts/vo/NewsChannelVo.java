@@ -4,14 +4,14 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-/** An RSS news channel, known by its link, with the items read from it; one channel at a time is active. */
+/** An RSS news channel, known by its link, with the items read from it; a channel shows its items until another is activated. */
 public class NewsChannelVo implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
 	private String link;
 	private boolean encrypted;
-	private boolean active;
+	private boolean active = true;
 	private String language;
 	private String title;
 	private String imageLink;

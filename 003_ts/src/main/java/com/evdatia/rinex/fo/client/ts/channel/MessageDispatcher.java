@@ -24,7 +24,9 @@ import com.evdatia.rinex.fo.client.ts.cache.VoucherManager;
 import com.evdatia.rinex.fo.client.ts.dispatch.api.JournalWriter;
 import com.evdatia.rinex.fo.client.ts.dispatch.sync.DefaultJournalWriter;
 import com.evdatia.rinex.fo.client.ts.handler.MessageReceiver;
+import com.evdatia.rinex.fo.client.ts.listener.ConnectionListener;
 import com.evdatia.rinex.fo.client.ts.service.MoneyVoucherManager;
+import com.evdatia.rinex.fo.client.ts.vo.ConnectionVo;
 import com.evdatia.rinex.fo.common.msg.BaseMsg1;
 import com.evdatia.rinex.fo.common.msg.batch.ContractMsg;
 import com.evdatia.rinex.fo.common.msg.batch.MarginMsg;
@@ -48,10 +50,24 @@ public final class MessageDispatcher implements MessageReceiver {
 
 	private final RequestContext context = new RequestContext();
 
-	/** The client store's fund and position filter reads the balances and open positions this dispatcher loads. */
+	/**
+	 * The client store's fund and position filter reads the balances and open positions this dispatcher loads. The
+	 * session's positions, orders and trades go when the other stores drop the session's data (a logout, a lost
+	 * connection logged in again), so that the next login's come alone.
+	 */
 	private MessageDispatcher() {
 		ClientCache.getInstance().setCompanyProvider(ClientCompanyProvider.getInstance());
 		ClientCache.getInstance().setPositionChecker(EventHub.getInstance());
+		ClientSession.getInstance().addConnectionListener(new ConnectionListener() {
+			public void onConnectionChanged(final ConnectionVo connection) {
+				if (connection.getStatus(15) || connection.getStatus(46) || connection.getStatus(56)
+						|| connection.getStatus(8) || connection.getStatus(146)) {
+					EventHub.getInstance().updateOpenPosition(null, "REMOVE_ALL");
+					OrderCache.getInstance().updateOrder(null, "REMOVE_ALL");
+					QuoteChecker.getInstance().updateTrade(null, "REMOVE_ALL");
+				}
+			}
+		});
 	}
 
 	public static MessageDispatcher getInstance() {

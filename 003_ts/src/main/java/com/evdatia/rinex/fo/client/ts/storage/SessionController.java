@@ -535,14 +535,14 @@ public class SessionController implements
 						this.connection.getUserCode(), 
 						this.connection.getUserType());
 				
+				updateStatus(46); // LOGGING_OUT
+				
 				sendWithRetry(this.gatewayConnection, logoutMsg, 1);
 
 				MessageLogger.getInstance().logMessage(this.userSetting.getServerDisplayName(), this.connection.getUserCode(), logoutMsg.toString());
 				
 				MessageLogger.getInstance().log(getServerDisplayName(), getUserCode(), LogMessageVo.LogMessageType.USR_SEND, null, 
 						"logging.request.logout", new String[0]);
-				
-				updateStatus(46); // LOGGING_OUT
 
 			} catch (final Exception e) {
 				logger.error("XXX " + e, e);
@@ -4414,8 +4414,9 @@ public class SessionController implements
 		requestInactiveData(dataType, fromDate, toDate);
 	}
 
+	/** The session's time zone: the station's own until the server's parameters give theirs. */
 	public TimeZone getTimeZone() {
-		return getEffectiveTimeZone();
+		return getEffectiveTimeZone() != null ? getEffectiveTimeZone() : TimeZone.getDefault();
 	}
 
 	public Date toDate(final Date serverDate) {

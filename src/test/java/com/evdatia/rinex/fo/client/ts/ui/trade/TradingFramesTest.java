@@ -6,11 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import com.evdatia.rinex.fo.client.ts.Gateway;
 import com.evdatia.rinex.fo.client.ts.Station;
+import com.evdatia.rinex.fo.client.ts.cache.ClientCache;
 import com.evdatia.rinex.fo.client.ts.cache.NewsCache;
 import com.evdatia.rinex.fo.client.ts.cache.RateCache;
 import com.evdatia.rinex.fo.client.ts.config.SessionFactory;
 import com.evdatia.rinex.fo.client.ts.connection.UserType;
+import com.evdatia.rinex.fo.client.ts.core.BalanceRegistry;
 import com.evdatia.rinex.fo.client.ts.listener.ConnectionListener;
+import com.evdatia.rinex.fo.client.ts.service.ClientCompanyService;
+import com.evdatia.rinex.fo.client.ts.table.AeTableModel;
+import com.evdatia.rinex.fo.client.ts.ui.frame.AccountBalanceFrame;
 import com.evdatia.rinex.fo.client.ts.ui.trading.LiquidationFrame;
 import com.evdatia.rinex.fo.client.ts.ui.trading.LiquidationRecordFrame;
 import com.evdatia.rinex.fo.client.ts.ui.trading.MoneyInOutFrame;
@@ -40,6 +45,7 @@ import java.util.List;
 
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
 
 import org.apache.commons.lang.time.DateUtils;
@@ -256,6 +262,22 @@ public class TradingFramesTest {
 		assertEquals(Arrays.asList("Trade History (1)", "Order History (2)", "Liquidation History (2)"),
 				Views.titles(records.getContentPane()));
 		assertEquals(Integer.valueOf(1), balances.getClientProperty("record.count"));
+	}
+
+	@Test
+	public void accountWindowOfAnAeListsItsClientsAboveItsOwnAccounts() throws Exception {
+		Station.logIn("A", "AE1", false);
+		final AccountBalanceFrame frame = new AccountBalanceFrame(null, messages, SessionFactory.getStationSettings(),
+				Station.SC, ClientCache.getInstance(), ClientCompanyService.getInstance(), BalanceRegistry.getInstance());
+		Station.SC.updateStatus(12); // logged in: the tables are made on the event thread
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+			}
+		});
+		final List<JXTable> tables = Views.all(frame.getContentPane(), JXTable.class);
+		assertEquals(2, tables.size());
+		assertFalse(tables.get(0).getModel() instanceof AeTableModel);
+		assertTrue(tables.get(1).getModel() instanceof AeTableModel);
 	}
 
 	@Test

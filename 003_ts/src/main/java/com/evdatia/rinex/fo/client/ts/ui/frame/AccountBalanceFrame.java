@@ -14,6 +14,7 @@ import com.evdatia.rinex.fo.client.ts.util.SwingHelper;
 import com.evdatia.rinex.fo.client.ts.vo.ConnectionVo;
 
 import java.awt.Frame;
+import java.awt.GridLayout;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
@@ -26,7 +27,8 @@ import org.springframework.context.support.MessageSourceAccessor;
 
 /**
  * The account information window: the balance table of the logged-in user, a client's own account or an account
- * executive's clients (ts.ui.trade.RecordTablePanel), made for the user type once the user has logged in.
+ * executive's clients above its own accounts (ts.ui.trade.RecordTablePanel), made for the user type once the user has
+ * logged in.
  */
 public class AccountBalanceFrame extends BaseInternalFrame implements ConnectionListener {
 
@@ -68,7 +70,7 @@ public class AccountBalanceFrame extends BaseInternalFrame implements Connection
 		session.addConnectionListener(this);
 	}
 
-	/** At the login (status 12) the table is made for the user's type, unless it already is. */
+	/** At the login (status 12) the tables are made for the user's type, unless they already are. */
 	@Override
 	public void onConnectionChanged(final ConnectionVo connection) {
 		if (connection.getStatus() != 12) {
@@ -79,13 +81,18 @@ public class AccountBalanceFrame extends BaseInternalFrame implements Connection
 			public void run() {
 				if (type != userType) {
 					userType = type;
-					balancePanel = new RecordTablePanel(frame, messages, agreementInfo, session, type);
+					balancePanel = new RecordTablePanel(frame, messages, agreementInfo, session, UserType.CLIENT);
 					balancePanel.addPropertyChangeListener("record.count", new PropertyChangeListener() {
 						public void propertyChange(final PropertyChangeEvent event) {
 							updateTitle();
 						}
 					});
-					setContentPane(balancePanel);
+					final JPanel tables = new JPanel(new GridLayout(0, 1));
+					tables.add(balancePanel);
+					if (type == UserType.AE) { // an account executive's own accounts below its clients'
+						tables.add(new RecordTablePanel(frame, messages, agreementInfo, session, type));
+					}
+					setContentPane(tables);
 					revalidate();
 					updateTitle();
 				}
