@@ -535,14 +535,14 @@ public class SessionController implements
 						this.connection.getUserCode(), 
 						this.connection.getUserType());
 				
+				updateStatus(46); // LOGGING_OUT
+				
 				sendWithRetry(this.gatewayConnection, logoutMsg, 1);
 
 				MessageLogger.getInstance().logMessage(this.userSetting.getServerDisplayName(), this.connection.getUserCode(), logoutMsg.toString());
 				
 				MessageLogger.getInstance().log(getServerDisplayName(), getUserCode(), LogMessageVo.LogMessageType.USR_SEND, null, 
 						"logging.request.logout", new String[0]);
-				
-				updateStatus(46); // LOGGING_OUT
 
 			} catch (final Exception e) {
 				logger.error("XXX " + e, e);
@@ -4422,8 +4422,9 @@ public class SessionController implements
 		requestInactiveData(dataType, fromDate, toDate);
 	}
 
+	/** The session's time zone: the station's own until the server's parameters give theirs. */
 	public TimeZone getTimeZone() {
-		return getEffectiveTimeZone();
+		return getEffectiveTimeZone() != null ? getEffectiveTimeZone() : TimeZone.getDefault();
 	}
 
 	public Date toDate(final Date serverDate) {
@@ -4455,6 +4456,36 @@ public class SessionController implements
 	public void addListener(final com.evdatia.rinex.fo.client.ts.listener.BtResponseListener listener) {
 		if (listener != null && !btResponseListeners.contains(listener)) {
 			btResponseListeners.add(listener);
+		}
+	}
+
+	private final List<com.evdatia.rinex.fo.client.ts.listener.ReplyListener> replyListeners =
+			new CopyOnWriteArrayList<com.evdatia.rinex.fo.client.ts.listener.ReplyListener>();
+
+	/** The main window is told of the gateway's replies to code requests. */
+	public void addReplyListener(final com.evdatia.rinex.fo.client.ts.listener.ReplyListener listener) {
+		if (listener != null && !replyListeners.contains(listener)) {
+			replyListeners.add(listener);
+		}
+	}
+
+	/**
+	 * A code reply of the gateway (UserCodeReplyMsg or TradeCodeReplyMsg): the answer to the batch trade that waits for
+	 * one, else the reply to a user's or a trade's code request.
+	 */
+	public void onCodeReply(final BaseMsg1 reply) {
+		if (com.evdatia.rinex.fo.client.ts.transaction.PendingTransactionHandler.isPending()) {
+			for (final com.evdatia.rinex.fo.client.ts.listener.BtResponseListener listener : btResponseListeners) {
+				listener.onBtResponse(reply);
+			}
+		} else {
+			for (final com.evdatia.rinex.fo.client.ts.listener.ReplyListener listener : replyListeners) {
+				if (reply instanceof com.evdatia.rinex.fo.common.msg.user.UserCodeReplyMsg) {
+					listener.onUserCodeReply((com.evdatia.rinex.fo.common.msg.user.UserCodeReplyMsg) reply);
+				} else {
+					listener.onTradeCodeReply((com.evdatia.rinex.fo.common.msg.trade.TradeCodeReplyMsg) reply);
+				}
+			}
 		}
 	}
 
@@ -4551,6 +4582,7 @@ public class SessionController implements
 	}
 
 	public void submitTrades(final List<TradeVo> trades) {
+		com.evdatia.rinex.fo.client.ts.transaction.PendingTransactionHandler.hold();
 		sendTradeBatch(trades);
 	}
 
