@@ -8,6 +8,8 @@ import com.evdatia.rinex.fo.client.ts.FrameContext;
 import com.evdatia.rinex.fo.client.ts.Station;
 import com.evdatia.rinex.fo.client.ts.cache.ClientCache;
 import com.evdatia.rinex.fo.client.ts.cache.RateCache;
+import com.evdatia.rinex.fo.client.ts.chart.station.event.ChartPeriodListener;
+import com.evdatia.rinex.fo.client.ts.chart.station.event.TimeScaleEvent;
 import com.evdatia.rinex.fo.client.ts.config.SessionFactory;
 import com.evdatia.rinex.fo.client.ts.ui.Screens;
 
@@ -18,27 +20,36 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JFrame;
 
 import org.junit.Test;
 
-/** The main window's chart tool bar: Open Chart waits for the login, as the general tool bar's buttons do. */
-public class ChartSidePanelTest implements ActionListener {
+/**
+ * The main window's chart tool bar: Open Chart waits for the login, as the general tool bar's buttons do, and the
+ * charts it opens take the time scale chosen before.
+ */
+public class ChartSidePanelTest implements ActionListener, ChartPeriodListener {
 
-	private final List<String> commands = new ArrayList<String>();
+	private final List<Object> commands = new ArrayList<Object>();
 
 	public void actionPerformed(final ActionEvent e) {
 		commands.add(e.getActionCommand());
+	}
+
+	public void onTimeScaleEvent(final TimeScaleEvent event) {
+		commands.add(event);
 	}
 
 	@Test
 	public void openChartIsRefusedUntilTheLoginIsReady() throws Exception {
 		Station.logIn("C", "C1", false);
 		final JFrame frame = new JFrame();
+		final ChartSidePanel[] panel = new ChartSidePanel[1];
 		Screens.onEdt(new Runnable() {
 			public void run() {
 				// As the main window builds it, on the chart station of the program.
-				frame.add(new ChartSidePanel("Chart", Station.SC, RateCache.getInstance(), ClientCache.getInstance(),
+				frame.add(panel[0] = new ChartSidePanel("Chart", Station.SC, RateCache.getInstance(), ClientCache.getInstance(),
 						Station.SC, Station.SC, new FrameContext(SessionFactory.getStationConfig(),
 								SessionFactory.getStationSettings(), null, null, Station.messages(), Station.SC, null,
 								null, null, null), Station.messages(), ChartSidePanelTest.this));
@@ -61,10 +72,15 @@ public class ChartSidePanelTest implements ActionListener {
 		}
 		Screens.onEdt(new Runnable() {
 			public void run() {
+				Screens.find(frame.getContentPane(), JComboBox.class).get(1).setSelectedItem(TimeScaleEvent.M05);
 				openChart.doClick();
+				// the charts open, the main window's own listening to them
+				panel[0].addChartPeriodListener(ChartSidePanelTest.this);
+				panel[0].statusReady();
 				frame.dispose();
 			}
 		});
-		assertEquals(Arrays.asList("OPEN_CHART"), commands);
+		assertEquals(Arrays.asList("OPEN_CHART", TimeScaleEvent.M05), commands);
+		assertFalse(openChart.isEnabled());
 	}
 }

@@ -69,8 +69,9 @@ public class ChartSidePanel extends JToolBar implements ChartCommandListener, Ch
 
 	private boolean chartsOpen = false;
 
-	/** Whether the user chose a rate or time scale while no chart was open. */
-	private boolean chosen = false;
+	/** The rate and time scale the user chose while no chart was open, null when none. */
+	private Object chosenRate = null;
+	private Object chosenTimeScale = null;
 
 	public ChartSidePanel(final String name, final ClientSession session, final RateCache rates,
 			final ClientCache clients, final LocaleEventSource locales, final ConnectionEventSource connections,
@@ -95,8 +96,9 @@ public class ChartSidePanel extends JToolBar implements ChartCommandListener, Ch
 		rateBox.addActionListener(new ActionListener() {
 			public void actionPerformed(final ActionEvent e) {
 				final Object rateCode = rateBox.getSelectedItem();
-				chosen |= !following && !chartsOpen;
-				if (!following && chartsOpen && rateCode != null) {
+				if (!following && !chartsOpen) {
+					chosenRate = rateCode;
+				} else if (!following && rateCode != null) {
 					for (final ChartRateListener listener : rateListeners) {
 						listener.onRateCodeChanged((String) rateCode);
 					}
@@ -106,8 +108,9 @@ public class ChartSidePanel extends JToolBar implements ChartCommandListener, Ch
 		timeScaleBox.addActionListener(new ActionListener() {
 			public void actionPerformed(final ActionEvent e) {
 				final Object timeScale = timeScaleBox.getSelectedItem();
-				chosen |= !following && !chartsOpen;
-				if (!following && chartsOpen && timeScale != null) {
+				if (!following && !chartsOpen) {
+					chosenTimeScale = timeScale;
+				} else if (!following && timeScale != null) {
 					for (final ChartPeriodListener listener : periodListeners) {
 						listener.onTimeScaleEvent((TimeScaleEvent) timeScale);
 					}
@@ -170,9 +173,13 @@ public class ChartSidePanel extends JToolBar implements ChartCommandListener, Ch
 	private void showRates() {
 		following = true;
 		try {
+			final Object selected = rateBox.getSelectedItem();
 			final DefaultComboBoxModel model = new DefaultComboBoxModel();
 			for (final RateVo rate : ChartMenu.getVisibleRates(session, rates, clients)) {
 				model.addElement(rate.getRateCode());
+			}
+			if (selected != null && model.getIndexOf(selected) >= 0) {
+				model.setSelectedItem(selected);
 			}
 			rateBox.setModel(model);
 		} finally {
@@ -196,14 +203,16 @@ public class ChartSidePanel extends JToolBar implements ChartCommandListener, Ch
 
 	/** The charts are open: a rate and time scale chosen before are the active chart's. */
 	public void statusReady() {
-		final Object rateCode = rateBox.getSelectedItem();
 		showRates();
 		setChartsOpen(true);
-		if (chosen) {
-			chosen = false;
-			rateBox.setSelectedItem(rateCode);
-			timeScaleBox.setSelectedItem(timeScaleBox.getSelectedItem());
+		if (chosenRate != null) {
+			rateBox.setSelectedItem(chosenRate);
 		}
+		if (chosenTimeScale != null) {
+			timeScaleBox.setSelectedItem(chosenTimeScale);
+		}
+		chosenRate = null;
+		chosenTimeScale = null;
 	}
 
 	/** The charts' window is gone: the listeners of its charts with it. */
