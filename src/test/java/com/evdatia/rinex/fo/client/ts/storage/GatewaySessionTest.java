@@ -140,15 +140,15 @@ public class GatewaySessionTest implements ConnectionListener, ChangePasswordLis
 	}
 
 	@Test
-	public void lostConnectionLogsInAgainAndTheStoresKeepTheDataSentAgain() throws Exception {
+	public void lostConnectionLogsInAgainWithThePasswordInForceAndTheStoresKeepTheDataSentAgain() throws Exception {
 		sc.login("A", "AE1", "ae1");
 		awaitStatus(160);
 		assertNotNull(ClientCache.getInstance().getClient("CLIENT5")); // a client of AE2, under AE1
 
+		assertEquals(0, changePassword("ae1", "changed1")); // the login again sends the password now in force
 		gateway.stop();
 		awaitStatus(13);
-		gateway = new GatewayServer(Collections.<String, String>emptyMap());
-		gateway.start(port);
+		gateway.start(port); // the same gateway, its users' passwords kept
 		sc.reconnect(); // as the connection manager does at its next beat
 		awaitStatus(15);
 		awaitStatus(160);

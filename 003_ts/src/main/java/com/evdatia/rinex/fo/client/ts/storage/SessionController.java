@@ -3386,6 +3386,9 @@ public class SessionController implements
 		
 		if (this.changePassword.getStatus() == 0) // SUCCESS
 		{ 					
+			if ("L".equals(passwordTypeCode)) { // a login again after a lost connection sends the password now in force
+				this.connection.setLoginPassword(this.changePassword.getNewPassword());
+			}
 			if ("L".equals(passwordTypeCode) // LOGIN_PASSWORD
 					&& this.connection.getStatus(173)) // 	MUST_CHANGE_LOGIN_PASSWORD
 			{
