@@ -322,8 +322,10 @@ public class TradingFramesTest {
 				SessionFactory.getStationSettings(), null, Station.SC, null, null, null, null, null, null);
 		Station.data(1304, true, position(1, "C1", "B", "1.00"));
 		Station.data(1300, false, trade(11, false), trade(12, false));
-		assertEquals(Arrays.asList("Open Position (1)", "Open Position Summary (1)", "Trade History (2)", "Order History (0)",
-				"Liquidation History (0)"), Views.titles(frame.getContentPane()));
+		Station.data(1301, false, order(21, false));
+		Station.data(1302, false, liquidation(31, false));
+		assertEquals(Arrays.asList("Open Position (1)", "Open Position Summary (1)", "Trade History (2)", "Order History (1)",
+				"Liquidation History (1)"), Views.titles(frame.getContentPane()));
 	}
 
 	@Test
