@@ -12,8 +12,10 @@ import com.evdatia.rinex.fo.client.ts.config.StationSettings;
 import com.evdatia.rinex.fo.client.ts.connection.ColorTheme;
 import com.evdatia.rinex.fo.client.ts.connection.StatementClient;
 import com.evdatia.rinex.fo.client.ts.context.ServiceConfig;
-import com.evdatia.rinex.fo.client.ts.description.Describer;
 import com.evdatia.rinex.fo.client.ts.environment.Environment;
+import com.evdatia.rinex.fo.client.ts.store.RateStore;
+import com.evdatia.rinex.fo.client.ts.store.ServerStore;
+import com.evdatia.rinex.fo.client.ts.store.UserStore;
 import com.evdatia.rinex.fo.client.ts.listener.ConnectionListener;
 import com.evdatia.rinex.fo.client.ts.ui.Screens;
 import com.evdatia.rinex.fo.client.ts.vo.ConnectionVo;
@@ -57,11 +59,9 @@ public class ReportsTest {
 	public void tradeReportListsTheActiveTradesAndExportsTheChosenOnesToPdf() throws Exception {
 		Station.logIn("C", "C1", true);
 		final StationSettings settings = SessionFactory.getStationSettings();
-		final Describer<String> inputMethods = new Describer<String>(messages, "code.input.method.");
-		final Describer<Short> remarks = new Describer<Short>(messages, "code.return.");
-		final Describer<String> statuses = new Describer<String>(messages, "code.trade.status.");
-		final TradeReportPanel panel = new TradeReportPanel(null, messages, settings, Station.SC, inputMethods,
-				remarks, statuses, null, null);
+		// the code stores TradingStationApp hands the trading windows, in the order the main window passes them on
+		final TradeReportPanel panel = new TradeReportPanel(null, messages, settings, Station.SC, new RateStore(messages),
+				new ServerStore(messages), new UserStore(messages), null, null);
 		Station.data(1300, true, TradingFramesTest.trade(12, true), TradingFramesTest.trade(11, true),
 				TradingFramesTest.trade(13, false));
 		assertEquals(Integer.valueOf(2), panel.getClientProperty("record.count"));
@@ -90,7 +90,7 @@ public class ReportsTest {
 		assertEquals("The report is saved at " + file.getAbsolutePath() + ".", Screens.answer(null));
 		final PdfReader pdf = new PdfReader(file.getAbsolutePath());
 		final String text = new PdfTextExtractor(pdf).getTextFromPage(1);
-		assertTrue(text, text.contains("Trade Report") && text.contains("#12") && text.contains("C1"));
+		assertTrue(text, text.contains("Trade Report") && text.contains("#12") && text.contains("C1") && text.contains("Executed"));
 		assertFalse(text, text.contains("#11"));
 		assertTrue(fonts(pdf).toString(), fonts(pdf).get(0).endsWith("DejaVuSerif"));
 		file.delete();
