@@ -67,6 +67,8 @@ final class GatewayData {
 
 	private final Random random = new Random();
 	private String company;
+	private String dealer;
+	private long lastRef;
 	private final Map<String, User> users = new LinkedHashMap<String, User>();
 	private final Map<String, String> params = new LinkedHashMap<String, String>();
 	private final Map<Short, List<Object>> records = new LinkedHashMap<Short, List<Object>>();
@@ -93,6 +95,7 @@ final class GatewayData {
 				}
 				if ("company".equals(kind)) {
 					company = fields.get("code");
+					dealer = fields.get("dealer");
 				} else if ("user".equals(kind)) {
 					users.put(fields.get("type") + fields.get("code"), new User(fields));
 				} else if ("param".equals(kind)) {
@@ -105,6 +108,14 @@ final class GatewayData {
 			in.close();
 		}
 		params.putAll(overrides);
+		for (final List<Object> list : records.values()) {
+			for (final Object record : list) {
+				final BeanWrapper bean = PropertyAccessorFactory.forBeanPropertyAccess(record);
+				if (bean.isReadableProperty("ref") && bean.getPropertyValue("ref") != null) {
+					lastRef = Math.max(lastRef, ((Long) bean.getPropertyValue("ref")).longValue());
+				}
+			}
+		}
 	}
 
 	/** A new record of the kind with the fields given, dated now where the file gives no time of update. */
@@ -147,6 +158,11 @@ final class GatewayData {
 		return company;
 	}
 
+	/** The dealer who quotes the clients of the quote mode M. */
+	String getDealer() {
+		return dealer;
+	}
+
 	User getUser(final String type, final String code) {
 		return users.get(type + code);
 	}
@@ -169,15 +185,7 @@ final class GatewayData {
 	synchronized List<Object> getRecords(final User user, final short dataType, final Boolean active, final String from,
 			final String to) {
 		final Set<String> aes = aes(user);
-		final Set<String> clients = new HashSet<String>();
-		for (final Object client : records.get(Short.valueOf((short) 1100))) {
-			if (aes.contains(((ClientLink.ClientVo2) client).getAeCode())) {
-				clients.add(((ClientLink.ClientVo2) client).getCltCode());
-			}
-		}
-		if ("C".equals(user.type)) {
-			clients.add(user.code);
-		}
+		final Set<String> clients = clients(user);
 		final List<Object> answer = new ArrayList<Object>();
 		final List<Object> list = records.get(Short.valueOf(dataType));
 		for (final Object record : list == null ? new ArrayList<Object>() : list) {
@@ -196,6 +204,63 @@ final class GatewayData {
 			}
 		}
 		return answer;
+	}
+
+	/** Whether the user sees the records of the client: a client its own, an AE those of the clients of its tree. */
+	synchronized boolean sees(final User user, final String cltCode) {
+		return clients(user).contains(cltCode);
+	}
+
+	/** The codes of the clients whose records the user sees. */
+	private Set<String> clients(final User user) {
+		final Set<String> aes = aes(user);
+		final Set<String> clients = new HashSet<String>();
+		for (final Object client : records.get(Short.valueOf((short) 1100))) {
+			if (aes.contains(((ClientLink.ClientVo2) client).getAeCode())) {
+				clients.add(((ClientLink.ClientVo2) client).getCltCode());
+			}
+		}
+		if ("C".equals(user.type)) {
+			clients.add(user.code);
+		}
+		return clients;
+	}
+
+	/** A new reference, above every reference of the data. */
+	synchronized Long nextRef() {
+		return Long.valueOf(++lastRef);
+	}
+
+	/** The records of the data type as they are now. */
+	synchronized List<Object> list(final short dataType) {
+		return new ArrayList<Object>(records.get(Short.valueOf(dataType)));
+	}
+
+	/** The first record of the data type whose property has the value, or null. */
+	synchronized Object find(final short dataType, final String property, final Object value) {
+		for (final Object record : records.get(Short.valueOf(dataType))) {
+			if (value != null
+					&& value.equals(PropertyAccessorFactory.forBeanPropertyAccess(record).getPropertyValue(property))) {
+				return record;
+			}
+		}
+		return null;
+	}
+
+	/** Keeps the record in place of the one of the same value of the key property (if any), or adds it. */
+	synchronized void put(final short dataType, final Object record, final String key) {
+		final Object kept = key == null ? null
+				: find(dataType, key, PropertyAccessorFactory.forBeanPropertyAccess(record).getPropertyValue(key));
+		final List<Object> list = records.get(Short.valueOf(dataType));
+		if (kept == null) {
+			list.add(record);
+		} else {
+			list.set(list.indexOf(kept), record);
+		}
+	}
+
+	synchronized void remove(final short dataType, final Object record) {
+		records.get(Short.valueOf(dataType)).remove(record);
 	}
 
 	/** The AE codes of the tree under an AE user (itself first); none for a client. */

@@ -19,6 +19,14 @@ import com.evdatia.rinex.fo.common.msg.system.DataReqMsg;
 import com.evdatia.rinex.fo.common.msg.system.KeepAliveMsg;
 import com.evdatia.rinex.fo.common.msg.system.ServerTimeMsg;
 import com.evdatia.rinex.fo.common.msg.system.SystemParamListMsg;
+import com.evdatia.rinex.fo.common.msg.trade.CtTradeAddReqMsg;
+import com.evdatia.rinex.fo.common.msg.trade.MarginOutReqMsg;
+import com.evdatia.rinex.fo.common.msg.trade.OrderAddMsg;
+import com.evdatia.rinex.fo.common.msg.trade.OrderCancelMsg;
+import com.evdatia.rinex.fo.common.msg.trade.OrderModifyMsg;
+import com.evdatia.rinex.fo.common.msg.trade.QuoteCancelMsg;
+import com.evdatia.rinex.fo.common.msg.trade.QuoteResponseMsg;
+import com.evdatia.rinex.fo.common.msg.trade.TradeAddBatchMsg;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -29,6 +37,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -43,8 +52,9 @@ import java.util.concurrent.TimeUnit;
  * in one, speaking the framework's transport (a 4-byte length, then one serialized message of
  * {@code com.evdatia.rinex.fo.common.msg}). It logs users in against its data ({@link GatewayData}), answers each
  * data request with the user's records, ticks the rates every second to the sessions that asked for market data,
- * answers heartbeats, password changes, the agreement and the logout. One {@link Session} a connection holds the
- * user logged in on it; the live data are the {@link GatewayData}'s, shared by all sessions.
+ * answers heartbeats, password changes, the agreement and the logout, and hands the dealing requests (quotes,
+ * trades, orders, margin outs) to its {@link GatewayDealing}. One {@link Session} a connection holds the user logged
+ * in on it; the live data are the {@link GatewayData}'s, shared by all sessions.
  */
 public class GatewayServer {
 
@@ -60,7 +70,7 @@ public class GatewayServer {
 		private final Socket socket;
 		private final DataOutputStream out;
 		private final MessageCodecFactory codec = new MessageCodecFactory();
-		private volatile GatewayData.User user;
+		volatile GatewayData.User user;
 		private volatile boolean marketData;
 
 		Session(final Socket socket) throws IOException {
@@ -87,6 +97,7 @@ public class GatewayServer {
 	}
 
 	private final GatewayData data;
+	private final GatewayDealing dealing;
 	private final List<Session> sessions = new CopyOnWriteArrayList<Session>();
 	private ServerSocket serverSocket;
 	private ScheduledExecutorService ticker;
@@ -94,6 +105,7 @@ public class GatewayServer {
 	/** Loads the data file; the parameters given (name=value) override its system parameters. */
 	public GatewayServer(final Map<String, String> params) throws IOException {
 		data = new GatewayData(params);
+		dealing = new GatewayDealing(data, this);
 	}
 
 	/** Starts listening on the port of localhost (0: any free port) and ticking the rates; returns the port. */
@@ -165,6 +177,15 @@ public class GatewayServer {
 	/** Answers a message of the session, from the message and the data. */
 	void receive(final Session session, final BaseMsg1 message) {
 		System.out.println("Received " + message);
+		try {
+			answer(session, message);
+		} catch (final Exception e) {
+			System.err.println("Cannot answer " + message + ": " + e);
+			e.printStackTrace();
+		}
+	}
+
+	private void answer(final Session session, final BaseMsg1 message) throws Exception {
 		if (message instanceof GatewayIpReqMsg) {
 			session.send(new GatewayIpRespMsg(new String[] { session.socket.getLocalAddress().getHostName() },
 					new int[] { session.socket.getLocalPort() }));
@@ -188,6 +209,22 @@ public class GatewayServer {
 			}
 		} else if (message instanceof LogoutReqMsg) {
 			session.close();
+		} else if (message instanceof QuoteResponseMsg) {
+			dealing.quote(session, (QuoteResponseMsg) message);
+		} else if (message instanceof QuoteCancelMsg) {
+			dealing.cancelQuote(session, (QuoteCancelMsg) message);
+		} else if (message instanceof CtTradeAddReqMsg) {
+			dealing.trade(session.user.code, (CtTradeAddReqMsg) message);
+		} else if (message instanceof TradeAddBatchMsg) {
+			dealing.tradeBatch(session, session.user.code, (TradeAddBatchMsg) message);
+		} else if (message instanceof OrderAddMsg) {
+			dealing.addOrder(session.user.code, (OrderAddMsg) message);
+		} else if (message instanceof OrderModifyMsg) {
+			dealing.modifyOrder((OrderModifyMsg) message);
+		} else if (message instanceof OrderCancelMsg) {
+			dealing.cancelOrder(session.user.code, (OrderCancelMsg) message);
+		} else if (message instanceof MarginOutReqMsg) {
+			dealing.marginOut(session.user.code, (MarginOutReqMsg) message);
 		}
 	}
 
@@ -234,6 +271,11 @@ public class GatewayServer {
 			session.send(new TradeListMsg(request.getCoCode(), request.getUserCode(), request.getUserType(),
 					request.getDataType(), active, data.getRecords(session.user, dataType, active,
 					request.getFromDate(), request.getToDate())));
+			if (dataType == 1200) { // the binary options of the rates, which the station never asks for
+				session.send(new TradeListMsg(request.getCoCode(), request.getUserCode(), request.getUserType(),
+						Short.valueOf((short) 1305), active,
+						data.getRecords(session.user, (short) 1305, active, null, null)));
+			}
 		}
 	}
 
@@ -253,7 +295,24 @@ public class GatewayServer {
 				Short.valueOf(rtn)));
 	}
 
-	/** Moves the rates and sends them to each session that asked for market data. */
+	/**
+	 * Sends the records of the client to each session whose user sees the client, as active data (margin-out
+	 * records as inactive data: active ones would tell the station its login is ready).
+	 */
+	void publish(final String cltCode, final short dataType, final Object... records) {
+		for (final Session session : sessions) {
+			final GatewayData.User user = session.user;
+			if (user != null && data.sees(user, cltCode)) {
+				session.send(new TradeListMsg(data.getCompany(), user.code, user.type, Short.valueOf(dataType),
+						Boolean.valueOf(dataType != 1308), Arrays.asList(records)));
+			}
+		}
+	}
+
+	/**
+	 * Moves the rates and sends them to each session that asked for market data; then the dealing fills the orders
+	 * reached, settles the options expired, decides on the margin outs waiting and values the open positions.
+	 */
 	private void tick() {
 		final List<Object> rates = data.tick();
 		for (final Session session : sessions) {
@@ -262,6 +321,12 @@ public class GatewayServer {
 				session.send(new TradeListMsg(data.getCompany(), user.code, user.type, Short.valueOf((short) 1200),
 						Boolean.TRUE, rates));
 			}
+		}
+		try {
+			dealing.tick();
+		} catch (final Exception e) {
+			System.err.println("Cannot deal at the tick: " + e);
+			e.printStackTrace();
 		}
 	}
 

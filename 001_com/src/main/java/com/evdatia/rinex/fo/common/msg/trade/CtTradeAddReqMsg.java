@@ -117,4 +117,20 @@ public class CtTradeAddReqMsg extends UserMsg {
 	public BigDecimal getPce() {
 		return pce;
 	}
+
+	public Boolean getIsNew() {
+		return isNew;
+	}
+
+	public String getQuoUsr() {
+		return quoUsr;
+	}
+
+	public String getQuoRef() {
+		return quoRef;
+	}
+
+	public BigDecimal getQuoteRate() {
+		return quoteRate;
+	}
 }

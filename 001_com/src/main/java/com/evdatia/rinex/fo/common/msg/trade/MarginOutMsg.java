@@ -15,4 +15,8 @@ public class MarginOutMsg extends MarginOutReqMsg {
 		super(ID, coCode, userCode, userType, cltCode, ccy, amt, benName, benBankLoc, benBankNameEn, benBankNameCh, benBankAccNo, benIban, benSwift, intBankName, intSwift, country, district, city, branch, message, outCcy);
 		this.ref = ref;
 	}
+
+	public Long getRef() {
+		return ref;
+	}
 }

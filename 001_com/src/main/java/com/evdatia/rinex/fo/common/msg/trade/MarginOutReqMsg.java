@@ -54,4 +54,76 @@ public class MarginOutReqMsg extends UserMsg {
 		this.message = message;
 		this.outCcy = outCcy;
 	}
+
+	public String getCltCode() {
+		return cltCode;
+	}
+
+	public String getCcy() {
+		return ccy;
+	}
+
+	public BigDecimal getAmt() {
+		return amt;
+	}
+
+	public String getBenName() {
+		return benName;
+	}
+
+	public String getBenBankLoc() {
+		return benBankLoc;
+	}
+
+	public String getBenBankNameEn() {
+		return benBankNameEn;
+	}
+
+	public String getBenBankNameCh() {
+		return benBankNameCh;
+	}
+
+	public String getBenBankAccNo() {
+		return benBankAccNo;
+	}
+
+	public String getBenIban() {
+		return benIban;
+	}
+
+	public String getBenSwift() {
+		return benSwift;
+	}
+
+	public String getIntBankName() {
+		return intBankName;
+	}
+
+	public String getIntSwift() {
+		return intSwift;
+	}
+
+	public String getCountry() {
+		return country;
+	}
+
+	public String getDistrict() {
+		return district;
+	}
+
+	public String getCity() {
+		return city;
+	}
+
+	public String getBranch() {
+		return branch;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public String getOutCcy() {
+		return outCcy;
+	}
 }

@@ -52,4 +52,60 @@ public class OrderAddMsg extends UserMsg {
 		this.extraData = extraData;
 		this.envrMode = envrMode;
 	}
+
+	public String getCltCode() {
+		return cltCode;
+	}
+
+	public String getCont() {
+		return cont;
+	}
+
+	public String getBs() {
+		return bs;
+	}
+
+	public BigDecimal getLot() {
+		return lot;
+	}
+
+	public String getOrderType() {
+		return orderType;
+	}
+
+	public String getExpMode() {
+		return expMode;
+	}
+
+	public BigDecimal getOpenLimitRate() {
+		return openLimitRate;
+	}
+
+	public BigDecimal getOpenStopRate() {
+		return openStopRate;
+	}
+
+	public BigDecimal getCloseLimitRate() {
+		return closeLimitRate;
+	}
+
+	public BigDecimal getCloseStopRate() {
+		return closeStopRate;
+	}
+
+	public Long getClosePosRef() {
+		return closePosRef;
+	}
+
+	public Boolean getCloseAll() {
+		return closeAll;
+	}
+
+	public Short getTrailStopDist() {
+		return trailStopDist;
+	}
+
+	public Short getTrailStopStep() {
+		return trailStopStep;
+	}
 }

@@ -15,4 +15,8 @@ public class OrderCancelMsg extends UserMsg {
 		super(ID, coCode, userCode, userType);
 		this.ref = ref;
 	}
+
+	public Long getRef() {
+		return ref;
+	}
 }

@@ -38,4 +38,40 @@ public class OrderModifyMsg extends UserMsg {
 		this.extraData = extraData;
 		this.envrMode = envrMode;
 	}
+
+	public Long getRef() {
+		return ref;
+	}
+
+	public String getOrderType() {
+		return orderType;
+	}
+
+	public String getExpMode() {
+		return expMode;
+	}
+
+	public BigDecimal getOpenLimitRate() {
+		return openLimitRate;
+	}
+
+	public BigDecimal getOpenStopRate() {
+		return openStopRate;
+	}
+
+	public BigDecimal getCloseLimitRate() {
+		return closeLimitRate;
+	}
+
+	public BigDecimal getCloseStopRate() {
+		return closeStopRate;
+	}
+
+	public Short getTrailStopDist() {
+		return trailStopDist;
+	}
+
+	public Short getTrailStopStep() {
+		return trailStopStep;
+	}
 }

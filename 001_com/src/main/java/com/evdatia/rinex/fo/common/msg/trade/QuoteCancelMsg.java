@@ -21,4 +21,12 @@ public class QuoteCancelMsg extends UserMsg {
 		this.bs = bs;
 		this.ref = ref;
 	}
+
+	public String getCltCode() {
+		return cltCode;
+	}
+
+	public String getCont() {
+		return cont;
+	}
 }

@@ -24,4 +24,24 @@ public class QuoteResponseMsg extends UserMsg {
 		this.amt = amt;
 		this.accept = accept;
 	}
+
+	public String getCltCode() {
+		return cltCode;
+	}
+
+	public String getCont() {
+		return cont;
+	}
+
+	public String getBs() {
+		return bs;
+	}
+
+	public BigDecimal getAmt() {
+		return amt;
+	}
+
+	public Boolean getAccept() {
+		return accept;
+	}
 }

@@ -40,4 +40,24 @@ public class TradeAddBatchMsg extends UserMsg {
 		this.extraData = extraData;
 		this.envrMode = envrMode;
 	}
+
+	public String[] getCltCode() {
+		return cltCode;
+	}
+
+	public String[] getCurrency() {
+		return currency;
+	}
+
+	public String[] getBs() {
+		return bs;
+	}
+
+	public BigDecimal[] getLot() {
+		return lot;
+	}
+
+	public Boolean[] getIsNew() {
+		return isNew;
+	}
 }

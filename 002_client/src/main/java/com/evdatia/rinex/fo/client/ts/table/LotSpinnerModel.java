@@ -24,10 +24,12 @@ public class LotSpinnerModel extends SpinnerNumberModel {
 		this.flag = flag;
 	}
 
-	/** Keeps every amount a BigDecimal, also those typed into the spinner's editor. */
+	/** Keeps every amount a BigDecimal, also those typed into the spinner's editor; no amount (a rate not set) is 0. */
 	@Override
 	public void setValue(final Object value) {
-		if (value instanceof Number && !(value instanceof BigDecimal)) {
+		if (value == null) {
+			super.setValue(BigDecimal.ZERO);
+		} else if (value instanceof Number && !(value instanceof BigDecimal)) {
 			super.setValue(new BigDecimal(value.toString()));
 		} else {
 			super.setValue(value);

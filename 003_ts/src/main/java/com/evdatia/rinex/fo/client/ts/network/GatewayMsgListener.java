@@ -106,7 +106,7 @@ public class GatewayMsgListener implements MessageHandler {
 
 	/**
 	 * The active margin-out records answer the last data request of a login: the session is then ready and the rates
-	 * are started.
+	 * are started. Once ready, today's trades answer a trade sent: the binary-option dialog waits for status 62.
 	 */
 	private void dataReceived(final TradeListMsg data) {
 		final short lastType = "A".equals(sessionController.getUserType())
@@ -115,6 +115,9 @@ public class GatewayMsgListener implements MessageHandler {
 				&& data.getDataType().shortValue() == lastType) {
 			sessionController.updateStatus(2); // logged in, data loaded
 			sessionController.startRateFeed();
+		} else if (sessionController.isReady() && Boolean.TRUE.equals(data.getActive()) && data.getDataType() != null
+				&& data.getDataType().shortValue() == dataTypeCodes.getCtTradeActiveData()) {
+			sessionController.updateStatus(62); // the trade's answer came
 		}
 	}
 
