@@ -77,6 +77,9 @@ import com.evdatia.rinex.fo.client.ts.vo.QuoteConfigVo;
 import com.evdatia.rinex.fo.client.ts.vo.QuoteModeVo;
 import com.evdatia.rinex.fo.client.ts.vo.QuoteVo;
 import com.evdatia.rinex.fo.client.cs.vo.SystemSettingVo;
+import com.evdatia.rinex.fo.client.ts.listener.BtResponseListener;
+import com.evdatia.rinex.fo.client.ts.listener.ReplyListener;
+import com.evdatia.rinex.fo.client.ts.transaction.PendingTransactionHandler;
 import com.evdatia.rinex.fo.client.ts.vo.TradeVo;
 import com.evdatia.rinex.fo.client.ts.vo.UserSettingVo;
 import com.evdatia.rinex.fo.client.ts.vo.comparator.OpenPositionComparators;
@@ -119,7 +122,9 @@ import com.evdatia.rinex.fo.common.msg.trade.QuoteResponseMsg;
 import com.evdatia.rinex.fo.common.msg.trade.SpreadReqMsg;
 import com.evdatia.rinex.fo.common.msg.trade.TradeAddBatchMsg;
 import com.evdatia.rinex.fo.common.msg.trade.TradeCancelMsg;
+import com.evdatia.rinex.fo.common.msg.trade.TradeCodeReplyMsg;
 import com.evdatia.rinex.fo.common.msg.trade.TradeDataRespMsg;
+import com.evdatia.rinex.fo.common.msg.user.UserCodeReplyMsg;
 
 import java.math.BigDecimal;
 import java.net.InetAddress;
@@ -4452,21 +4457,21 @@ public class SessionController implements
 		setClientCodeList(codes);
 	}
 
-	private final List<com.evdatia.rinex.fo.client.ts.listener.BtResponseListener> btResponseListeners =
-			new CopyOnWriteArrayList<com.evdatia.rinex.fo.client.ts.listener.BtResponseListener>();
+	private final List<BtResponseListener> btResponseListeners =
+			new CopyOnWriteArrayList<BtResponseListener>();
 
 	/** The main window is told of the gateway's answer to a batch trade. */
-	public void addListener(final com.evdatia.rinex.fo.client.ts.listener.BtResponseListener listener) {
+	public void addListener(final BtResponseListener listener) {
 		if (listener != null && !btResponseListeners.contains(listener)) {
 			btResponseListeners.add(listener);
 		}
 	}
 
-	private final List<com.evdatia.rinex.fo.client.ts.listener.ReplyListener> replyListeners =
-			new CopyOnWriteArrayList<com.evdatia.rinex.fo.client.ts.listener.ReplyListener>();
+	private final List<ReplyListener> replyListeners =
+			new CopyOnWriteArrayList<ReplyListener>();
 
 	/** The main window is told of the gateway's replies to code requests. */
-	public void addReplyListener(final com.evdatia.rinex.fo.client.ts.listener.ReplyListener listener) {
+	public void addReplyListener(final ReplyListener listener) {
 		if (listener != null && !replyListeners.contains(listener)) {
 			replyListeners.add(listener);
 		}
@@ -4477,16 +4482,16 @@ public class SessionController implements
 	 * one, else the reply to a user's or a trade's code request.
 	 */
 	public void onCodeReply(final BaseMsg1 reply) {
-		if (com.evdatia.rinex.fo.client.ts.transaction.PendingTransactionHandler.isPending()) {
-			for (final com.evdatia.rinex.fo.client.ts.listener.BtResponseListener listener : btResponseListeners) {
+		if (PendingTransactionHandler.isPending()) {
+			for (final BtResponseListener listener : btResponseListeners) {
 				listener.onBtResponse(reply);
 			}
 		} else {
-			for (final com.evdatia.rinex.fo.client.ts.listener.ReplyListener listener : replyListeners) {
-				if (reply instanceof com.evdatia.rinex.fo.common.msg.user.UserCodeReplyMsg) {
-					listener.onUserCodeReply((com.evdatia.rinex.fo.common.msg.user.UserCodeReplyMsg) reply);
+			for (final ReplyListener listener : replyListeners) {
+				if (reply instanceof UserCodeReplyMsg) {
+					listener.onUserCodeReply((UserCodeReplyMsg) reply);
 				} else {
-					listener.onTradeCodeReply((com.evdatia.rinex.fo.common.msg.trade.TradeCodeReplyMsg) reply);
+					listener.onTradeCodeReply((TradeCodeReplyMsg) reply);
 				}
 			}
 		}
@@ -4585,7 +4590,7 @@ public class SessionController implements
 	}
 
 	public void submitTrades(final List<TradeVo> trades) {
-		com.evdatia.rinex.fo.client.ts.transaction.PendingTransactionHandler.hold();
+		PendingTransactionHandler.hold();
 		sendTradeBatch(trades);
 	}
 

@@ -119,7 +119,9 @@ public class DealingResultsTest {
 		BalanceRegistry.getInstance().addListener(new MarginOutListener() {
 			public void onMarginOutNotify(final com.evdatia.rinex.fo.client.ts.vo.MarginOutVo marginOut,
 					final String action) {
-				heard.add(action + " " + marginOut.getStatus() + " " + marginOut.getAmt());
+				if (marginOut != null) { // a login again empties the requests (REMOVE_ALL) for the other tests
+					heard.add(action + " " + marginOut.getStatus() + " " + marginOut.getAmt());
+				}
 			}
 		});
 
