@@ -1,4 +1,3 @@
-// Stand-in for an outside server: the statement server the Trading Station downloads its statements from.
 package com.evdatia.rinex.feed.server;
 
 import com.lowagie.text.Document;
