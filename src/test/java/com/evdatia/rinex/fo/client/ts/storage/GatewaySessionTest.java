@@ -99,6 +99,10 @@ public class GatewaySessionTest implements ConnectionListener, ChangePasswordLis
 		assertNull(ClientCache.getInstance().getClient("CLIENT2"));
 		assertEquals(new BigDecimal("25000.00"), ClientCompanyProvider.getInstance().getClientCompany("CLIENT1").getAcBal());
 		assertEquals(2, EventHub.getInstance().getOpenPositions().size());
+		assertEquals("Chan Tai Man", EventHub.getInstance().getOpenPositions().get(0).getClientName());
+		// 3 lots under the data's margin M1 (1,000 and 500 a lot), worked out by the station from its records
+		assertEquals(new BigDecimal("3000.00"), ClientCompanyProvider.getInstance().getClientCompany("CLIENT1").getInitMar());
+		assertEquals(new BigDecimal("1500.00"), ClientCompanyProvider.getInstance().getClientCompany("CLIENT1").getMainMar());
 		assertEquals(2, OrderCache.getInstance().getOrders().size());
 		assertNotNull(sc.getSystemParam("Cur_dt"));
 		final Date loaded = RateCache.getInstance().getRate("EURUSD").getLastUdt();

@@ -108,6 +108,10 @@ final class GatewayData {
 			in.close();
 		}
 		params.putAll(overrides);
+		for (final Object position : records.get(Short.valueOf((short) 1304))) { // a position bears its client's name
+			final Object client = find((short) 1100, "cltCode", ((OpenPositionVo) position).getCltCode());
+			((OpenPositionVo) position).setClientName(client == null ? null : ((ClientLink.ClientVo2) client).getName());
+		}
 		for (final List<Object> list : records.values()) {
 			for (final Object record : list) {
 				final BeanWrapper bean = PropertyAccessorFactory.forBeanPropertyAccess(record);

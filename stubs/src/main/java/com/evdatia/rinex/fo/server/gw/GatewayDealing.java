@@ -222,7 +222,7 @@ final class GatewayDealing {
 		}
 		if (left.signum() > 0) {
 			final OpenPositionVo opened = fill(new OpenPositionVo(), "ref", trade.getRef(), "coCode", co, "cltCode",
-					cltCode, "aeCode", client.getAeCode(), "cont", cont, "bs", bs, "lot", left, "pce", trade.getPce(),
+					cltCode, "clientName", client.getName(), "aeCode", client.getAeCode(), "cont", cont, "bs", bs, "lot", left, "pce", trade.getPce(),
 					"pcePip", trade.getPce(), "dt", now, "valDt", now, "entryDt", now, "execDt", now, "accCcy",
 					client.getCcy(), "plCcy", contract.getPlCcy(), "accPlAmt", BigDecimal.ZERO, "accPipComm",
 					BigDecimal.ZERO, "accComm", BigDecimal.ZERO, "accInt", BigDecimal.ZERO, "plAmt", BigDecimal.ZERO);
@@ -317,7 +317,7 @@ final class GatewayDealing {
 				new Date(now.getTime() + seconds * 1000), "lastUdt", now, "lastUdtUsr", user);
 		final OpenPositionVo position = new OpenPositionVo();
 		BeanUtils.copyProperties(trade, position);
-		fill(position, "pcePip", trade.getPce(), "plCcy", client.getCcy(), "accPlAmt", BigDecimal.ZERO,
+		fill(position, "clientName", client.getName(), "pcePip", trade.getPce(), "plCcy", client.getCcy(), "accPlAmt", BigDecimal.ZERO,
 				"accPipComm", BigDecimal.ZERO, "accInt", BigDecimal.ZERO);
 		data.put(TRADE, trade, "ref");
 		data.put(POSITION, position, "ref");

@@ -3,10 +3,14 @@ package com.evdatia.rinex.fo.client.ts.service;
 import com.evdatia.rinex.fo.client.ts.cache.AeCache;
 import com.evdatia.rinex.fo.client.ts.cache.ClientCache;
 import com.evdatia.rinex.fo.client.ts.cache.ClientCompanyProvider;
+import com.evdatia.rinex.fo.client.ts.cache.ContractService;
 import com.evdatia.rinex.fo.client.ts.cache.CurrencyCache;
+import com.evdatia.rinex.fo.client.ts.cache.EventHub;
 import com.evdatia.rinex.fo.client.ts.cache.LiquidationCache;
+import com.evdatia.rinex.fo.client.ts.cache.MarginCache;
 import com.evdatia.rinex.fo.client.ts.cache.OrderCache;
 import com.evdatia.rinex.fo.client.ts.cache.QuoteChecker;
+import com.evdatia.rinex.fo.client.ts.cache.RateCache;
 import com.evdatia.rinex.fo.client.ts.listener.ClientCompanyListener;
 import com.evdatia.rinex.fo.client.ts.listener.ClientListener;
 import com.evdatia.rinex.fo.client.ts.listener.ClientUpdateListener;
@@ -20,11 +24,17 @@ import com.evdatia.rinex.fo.client.ts.vo.AeVo;
 import com.evdatia.rinex.fo.client.ts.vo.ClientCompanyVo;
 import com.evdatia.rinex.fo.client.ts.vo.ClientVo;
 import com.evdatia.rinex.fo.client.ts.vo.ConnectionVo;
+import com.evdatia.rinex.fo.client.ts.vo.ContractVo;
 import com.evdatia.rinex.fo.client.ts.vo.LiquidationVo;
+import com.evdatia.rinex.fo.client.ts.vo.MarginVo;
 import com.evdatia.rinex.fo.client.ts.vo.MoneyVoucherVo;
+import com.evdatia.rinex.fo.client.ts.vo.OpenPositionVo;
+import com.evdatia.rinex.fo.client.ts.vo.RateVo;
 import com.evdatia.rinex.fo.client.ts.vo.TradeVo;
 import com.evdatia.rinex.fo.common.arithmetic.CurrencyConverter;
+import com.evdatia.rinex.fo.common.credit.CreditCalculator;
 import com.evdatia.rinex.fo.common.credit.CreditContInfo;
+import com.evdatia.rinex.fo.common.db.fo.vo.ClientLink.ContractVo2;
 import com.evdatia.rinex.fo.common.db.fo.vo.CurrencyVo;
 import com.evdatia.rinex.fo.common.db.fo.vo.DepositVo;
 import com.evdatia.rinex.fo.common.db.fo.vo.SystemParamVo;
@@ -34,12 +44,14 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.springframework.beans.BeanUtils;
 
 public class ClientCompanyService
 		implements BusinessEventListener, ClientUpdateListener, PositionListener, DepositListener, ClientListener, Refreshable, ConnectionListener2, ClientCompanyProvider {
@@ -68,6 +80,7 @@ public class ClientCompanyService
 
 	private ClientCompanyService() {
 		eventDispatcher.addListener(this);
+		EventHub.getInstance().register(this);
 	}
 
 	public static ClientCompanyService getInstance() {
@@ -111,6 +124,8 @@ public class ClientCompanyService
 			} else {
 				log.warn("User Type [" + userType + "] is not supported for [" + cltCode + "]");
 			}
+			// the balance comes with no floating P/L or margin: work them out from the positions held
+			applyPositions(cltCode);
 		} else {
 			if ("REMOVE_ALL".equals(action)) {
 				synchronized (aeCompanies) {
@@ -211,6 +226,73 @@ public class ClientCompanyService
 			}
 
 		}
+	}
+
+	/** The floating P/L and the margins of the client whose positions changed (REMOVE_ALL: of every account). */
+	@Override
+	public void applyPositionChange(OpenPositionVo position, String action) {
+		if (position != null) {
+			applyPositions(position.getCltCode());
+		} else if ("REMOVE_ALL".equals(action)) {
+			Set<String> cltCodes = new HashSet<String>();
+			synchronized (aeCompanies) {
+				cltCodes.addAll(aeCompanies.keySet());
+			}
+			synchronized (clientCompanies) {
+				cltCodes.addAll(clientCompanies.keySet());
+			}
+			for (String cltCode : cltCodes) {
+				applyPositions(cltCode);
+			}
+		}
+	}
+
+	/**
+	 * Sums the P/L of the client's open positions into its floating P/L, and its margins by the common library's
+	 * credit rule, a contract at a time, from the session's margin, contract, rate and currency records.
+	 */
+	private void applyPositions(String cltCode) {
+		BigDecimal fltPl = BigDecimal.ZERO;
+		Map<String, List<com.evdatia.rinex.fo.common.db.fo.vo.OpenPositionVo>> contracts = new HashMap<String, List<com.evdatia.rinex.fo.common.db.fo.vo.OpenPositionVo>>();
+		for (OpenPositionVo position : EventHub.getInstance().getOpenPositions()) {
+			if (cltCode.equals(position.getCltCode())) {
+				if (position.getAccPlAmt() != null) {
+					fltPl = fltPl.add(position.getAccPlAmt());
+				}
+				if (!contracts.containsKey(position.getCont())) {
+					contracts.put(position.getCont(), new ArrayList<com.evdatia.rinex.fo.common.db.fo.vo.OpenPositionVo>());
+				}
+				com.evdatia.rinex.fo.common.db.fo.vo.OpenPositionVo held = new com.evdatia.rinex.fo.common.db.fo.vo.OpenPositionVo();
+				BeanUtils.copyProperties(position, held);
+				contracts.get(position.getCont()).add(held);
+			}
+		}
+		// the positions carry one P/L, shown at the pip prices as well
+		updateFloatingPl(cltCode, fltPl, fltPl);
+
+		ClientVo client = clientService.getClient(cltCode);
+		SystemParamVo sysParam = eventDispatcher.getSystemParam("Sys_ccycvt_mar_mtd");
+		short ccyCvtMtd = sysParam == null ? 0 : Short.parseShort(sysParam.getVal());
+		CreditContInfo total = new CreditContInfo(null);
+		for (Map.Entry<String, List<com.evdatia.rinex.fo.common.db.fo.vo.OpenPositionVo>> entry : contracts.entrySet()) {
+			ContractVo contract = ContractService.getInstance().getContract(entry.getKey());
+			MarginVo margin = client == null ? null : MarginCache.getInstance().getMargin(client.getMarCode(), entry.getKey());
+			if ((contract == null) || (margin == null)) {
+				log.warn("No contract or margin of [" + entry.getKey() + "] for [" + cltCode + "]");
+				continue;
+			}
+			ContractVo2 contVo = new ContractVo2();
+			BeanUtils.copyProperties(contract, contVo);
+			RateVo rate = RateCache.getInstance().getRate(contract.getRateCode());
+			CurrencyVo marCcy = currencyService.getCurrency("%".equals(margin.getType()) ? contract.getContCcy() : margin.getCcy());
+			CreditContInfo credit = CreditCalculator.buildContractCreditFromPositions(margin, contVo, marCcy,
+					currencyService.getCurrency(client.getCcy()),
+					entry.getValue().toArray(new com.evdatia.rinex.fo.common.db.fo.vo.OpenPositionVo[0]), ccyCvtMtd,
+					rate == null ? null : rate.getMarginMode());
+			total.setInitMar(total.getInitMar().add(credit.getInitMar()));
+			total.setMainMar(total.getMainMar().add(credit.getMainMar()));
+		}
+		updateMargin(cltCode, total);
 	}
 
 	public void updateCollateralAmt(String cltCode, BigDecimal collateralAmt) {

@@ -18,6 +18,12 @@ public final class MarginCache extends RecordStore<String, MarginVo> {
 		keep(record, action);
 	}
 
+	/** The margin of the contract under the margin code, else the margin code's margin of every contract (*). */
+	public MarginVo getMargin(final String marCode, final String cont) {
+		final MarginVo margin = get(marCode + "-" + cont);
+		return margin != null ? margin : get(marCode + "-*");
+	}
+
 	protected String keyOf(final MarginVo record) {
 		return record.getMarCode() + "-" + record.getCont();
 	}

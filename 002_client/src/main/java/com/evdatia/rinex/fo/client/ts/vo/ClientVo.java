@@ -18,6 +18,7 @@ public class ClientVo implements Serializable, Comparable<ClientVo> {
 	private String crCcy;
 	private BigDecimal crLmtAmt;
 	private String spdCode;
+	private String marCode;
 	private Long rateViewable;
 	private Long rateTradeable;
 	private String bankBenName;
@@ -68,6 +69,15 @@ public class ClientVo implements Serializable, Comparable<ClientVo> {
 
 	public void setEtrade(final boolean etrade) {
 		this.etrade = etrade;
+	}
+
+	/** The margin code the client's margins are taken under. */
+	public String getMarCode() {
+		return marCode;
+	}
+
+	public void setMarCode(final String marCode) {
+		this.marCode = marCode;
 	}
 
 	public String getCcy() {

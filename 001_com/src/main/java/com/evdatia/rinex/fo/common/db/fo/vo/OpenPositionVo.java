@@ -18,6 +18,7 @@ public class OpenPositionVo implements Serializable {
 	private Date execDt;
 	private String coCode;
 	private String cltCode;
+	private String clientName;
 	private String aeCode;
 	private String cont;
 	private String bs;
@@ -117,6 +118,15 @@ public class OpenPositionVo implements Serializable {
 
 	public void setCltCode(final String cltCode) {
 		this.cltCode = cltCode;
+	}
+
+	/** The name of the client, from its client record. */
+	public String getClientName() {
+		return clientName;
+	}
+
+	public void setClientName(final String clientName) {
+		this.clientName = clientName;
 	}
 
 	public String getAeCode() {
