@@ -274,7 +274,7 @@ public final class CharBuilder extends CharSlice {
 			grow(count + cnt);
 		char[] ds = data;
 		while (cnt > 0) {
-			ds[oldCount++] = (char) bs[offset++];
+			ds[oldCount++] = (char) (bs[offset++] & 0xff);
 			cnt--;
 		}
 		count = oldCount;
@@ -437,7 +437,7 @@ public final class CharBuilder extends CharSlice {
 		public int read() {
 			if (count <= position)
 				return -1;
-			return (int) data[position++];
+			return data[position++] & 0xff;
 		}
 	}
 
