@@ -241,6 +241,9 @@ public class OhlcTooltipPanel extends JPanel implements Disposable {
 
 			final long time = (long) domainAxis.java2DToValue(point.getX(), dataArea, domainAxisEdge);
 			final int index = findNearestIndex(series, time);
+			if (index < 0) {
+				return;
+			}
 			final OHLCItem dataItem = (OHLCItem) series.getDataItem(index);
 
 			final Date start = dataItem.getPeriod().getStart();
