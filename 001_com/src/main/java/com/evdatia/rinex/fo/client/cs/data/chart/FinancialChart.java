@@ -313,6 +313,12 @@ public class FinancialChart implements FinancialChartApi, Disposable {
   public void removeStudyAt(final int index) {
     final StudySeries<? extends Number> series = financialDataset.getStudyAt(index);
     if (series != null) {
+      for (Map.Entry<ChartView, List<StudySeries<? extends Number>>> entry : this.studyValues.entrySet()) {
+        if (entry.getValue().contains(series)) {
+          removeStudy(entry.getKey());
+          return;
+        }
+      }
       removeSeries(series);
     }
   }
@@ -351,9 +357,9 @@ public class FinancialChart implements FinancialChartApi, Disposable {
         subPlot.setRenderer(index, null);
         subPlot.setDataset(index, null);
 
-        // A secondary plot is removed together with the last dataset of the list
+        // A secondary plot is removed together with the last dataset of the list or once it holds no dataset
         if (j != 0) { // if plot is not original plot
-          if (i == datasetsSize - 1) {
+          if (i == datasetsSize - 1 || hasNoDatasets(subPlot)) {
             this.combinedPlot.remove(subPlot);
           }
         }
@@ -363,6 +369,15 @@ public class FinancialChart implements FinancialChartApi, Disposable {
         break findPlotAndRemoveDataset;
       }
     }
+  }
+
+  private boolean hasNoDatasets(final StudyPlot plot) {
+    for (int k = 0; k < plot.getDatasetCount(); k++) {
+      if (plot.getDataset(k) != null) {
+        return false;
+      }
+    }
+    return true;
   }
 
   /* (non-Javadoc)
