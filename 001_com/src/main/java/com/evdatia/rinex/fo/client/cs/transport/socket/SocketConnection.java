@@ -14,6 +14,8 @@ import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.nio.ByteBuffer;
 
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 import org.apache.commons.logging.Log;
@@ -64,6 +66,11 @@ public class SocketConnection {
 	public synchronized void connect() {
 		try {
 			final Socket s = ssl ? SSLSocketFactory.getDefault().createSocket() : new Socket();
+			if (s instanceof SSLSocket) {
+				final SSLParameters params = ((SSLSocket) s).getSSLParameters();
+				params.setEndpointIdentificationAlgorithm("HTTPS");
+				((SSLSocket) s).setSSLParameters(params);
+			}
 			s.connect(new InetSocketAddress(host, port), timeout > 0 ? (int) timeout : 0);
 			s.setSoTimeout((int) idleTime);
 			s.setTcpNoDelay(true);
