@@ -318,7 +318,7 @@ public class ClientOrderTableModel extends BaseRateTableModel implements UpdateM
 					}
 				}
 			} else {
-				Pattern pattern = Pattern.compile(clientCodePrefix + ".*", 0);
+				Pattern pattern = Pattern.compile("^" + Pattern.quote(clientCodePrefix) + ".*", 0);
 				if (clientCodeFilter != null) {
 					if (clientCodeFilter != null && clientCodeFilter.size() == 0) {
 						for (OrderVo order : orders) {
