@@ -327,11 +327,17 @@ public class OpenPositionSummaryTableModel extends BaseRateTableModel implements
 				}
 			} else if ("REMOVE".equals(mode)) {
 				if (index >= 0 && index < visibleSummaries.size()) {
-					visibleSummaries.remove(index);
-					
-					refreshContractIndex();
-					
-					fireTableRowsDeleted(index, index);
+					if (findSummaryIndex(position, MODE_ALL) >= 0) {
+						refreshContractIndex();
+						
+						fireTableRowsUpdated(index, index);
+					} else {
+						visibleSummaries.remove(index);
+						
+						refreshContractIndex();
+						
+						fireTableRowsDeleted(index, index);
+					}
 				}
 			} else {
 				log.warn("Not supported operation: " + mode);
@@ -450,11 +456,56 @@ public class OpenPositionSummaryTableModel extends BaseRateTableModel implements
 			}
 		} else if ("REMOVE".equals(mode)) {
 			if (index >= 0 && index < allSummaries.size()) {
-				allSummaries.remove(index);
+				if (!recalculateAfterRemove(allSummaries.get(index), position)) {
+					allSummaries.remove(index);
+				}
 			}
 		} else {
 			log.warn("Not supported operation: " + mode);
 		}
+	}
+
+	private boolean recalculateAfterRemove(OpenPositionSummaryVo summary, OpenPositionVo position) {
+		BigDecimal totalLot          = BigDecimal.ZERO;
+		BigDecimal totalPceAmount    = BigDecimal.ZERO;
+		BigDecimal totalPipPceAmount = BigDecimal.ZERO;
+		BigDecimal totalAccPlAmt     = BigDecimal.ZERO;
+		BigDecimal totalAccPipComm   = BigDecimal.ZERO;
+		boolean    remaining         = false;
+		
+		for (final OpenPositionVo pos : openPositions) {
+			if (pos.getCltCode().equals(position.getCltCode()) && pos.getCont().equals(position.getCont())) {
+				remaining = true;
+				
+				if (pos.getBs().equals(position.getBs())) {
+					totalLot          = totalLot.add(pos.getLot());
+					totalPceAmount    = totalPceAmount.add(pos.getLot().multiply(pos.getPce()));
+					totalPipPceAmount = totalPipPceAmount.add(pos.getLot().multiply(pos.getPcePip()));
+					totalAccPlAmt     = totalAccPlAmt.add(pos.getAccPlAmt());
+					totalAccPipComm   = totalAccPipComm.add(pos.getAccPipComm());
+				}
+			}
+		}
+		
+		final boolean    empty  = totalLot.signum() == 0;
+		final BigDecimal avg    = empty ? BigDecimal.ZERO : totalPceAmount.divide(totalLot, totalPceAmount.scale(), BigDecimal.ROUND_HALF_UP);
+		final BigDecimal avgPip = empty ? BigDecimal.ZERO : totalPipPceAmount.divide(totalLot, totalPipPceAmount.scale(), BigDecimal.ROUND_HALF_UP);
+		
+		if ("B".equals(position.getBs())) {
+			summary.setBuyLot       (totalLot);
+			summary.setBuyAvgPce    (avg);
+			summary.setBuyAvgPcePip (avgPip);
+			summary.setBuyAccAmt    (totalAccPlAmt);
+			summary.setBuyPipComm   (totalAccPipComm);
+		} else if ("S".equals(position.getBs())) {
+			summary.setSellLot       (totalLot);
+			summary.setSellAvgPce    (avg);
+			summary.setSellAvgPcePip (avgPip);
+			summary.setSellAccAmt    (totalAccPlAmt);
+			summary.setSellPipComm   (totalAccPipComm);
+		}
+		
+		return remaining;
 	}
 
 	@Override
