@@ -107,7 +107,9 @@ public class MoneyVoucherManager implements BusinessEventListener,
 				MoneyVoucherVo prevMoneyVoucherVo = activeVouchers
 						.get(newVoucherVo.getRef());
 
-				newVoucherVo.setOrigAmt(prevMoneyVoucherVo.getAmt());
+				if (prevMoneyVoucherVo != null) {
+					newVoucherVo.setOrigAmt(prevMoneyVoucherVo.getAmt());
+				}
 
 				activeVouchers.put(newVoucherVo.getRef(), newVoucherVo);
 			} else if ("REMOVE".equals(eventType)) {
