@@ -72,5 +72,9 @@ public class AccountBalanceFrameTest {
 
 		Station.SC.setLocale(Locale.TRADITIONAL_CHINESE);
 		assertEquals(Locale.TRADITIONAL_CHINESE, Screens.find(frame, JLabel.class).get(0).getLocale());
+
+		Station.SC.updateStatus(8); // the session ends: its balances leave the window
+		assertEquals("", shown().get(0));
+		assertEquals("", shown().get(13));
 	}
 }

@@ -945,8 +945,8 @@ public class AccountBalanceFrame extends BaseInternalFrame implements ClientComp
 	public void onClientCompanyChanged(ClientCompanyVo clientCompany, String eventType) {
 		if(clientCompany != null && clientCompany.getCltCode().equals(orderService.getClientCode())) {
 			showClient(clientCompany, eventType);
-		} else {
-			"REMOVE_ALL".equals(eventType);
+		} else if ("REMOVE_ALL".equals(eventType)) {
+			showClient(new ClientCompanyVo(), eventType);
 		}
 	}
 
