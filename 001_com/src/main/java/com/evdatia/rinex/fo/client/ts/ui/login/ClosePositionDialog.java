@@ -818,6 +818,7 @@ public class ClosePositionDialog extends BaseDialog implements ClientUpdateListe
 
 				public void insertUpdate(DocumentEvent e) {
 					System.out.println("XXXXXXXXX insertUpdate(): lot -> " + lotField.getText());
+					onLotChanged();
 				}
 
 				public void removeUpdate(DocumentEvent e) {
@@ -2145,6 +2146,10 @@ public class ClosePositionDialog extends BaseDialog implements ClientUpdateListe
 		String[] params = new String[] { "Accept", DIALOG_NAME, getSideText(), getLotText(), getContractCode() };
 		TradeLogger.getInstance().log(loginId, userCode, LogMessageVo.LogMessageType.TX_ACTION, clientCode, message, params);
 
+		if (!NumberUtils.isNumber(getQuoteField().getText())) {
+			return;
+		}
+
 		stopQuoteTimer();
 
 		String quoteText = getQuoteField().getText();
@@ -2291,7 +2296,7 @@ public class ClosePositionDialog extends BaseDialog implements ClientUpdateListe
 			RateVo tempRateVo = rateCache.getRate(contract.getRateCode());
 			if (lotValid && !RateCalculator.isRateAvailable(tempRateVo, client)) {
 				lotValid = false;
-				String[] rateParams = new String[] { tempRateVo.getRateCode() };
+				String[] rateParams = new String[] { contract.getRateCode() };
 				String message1 = messageSource.getMessage("message.00071", rateParams, getLocale());
 
 				JOptionPane.showMessageDialog(parentFrame, message1);
