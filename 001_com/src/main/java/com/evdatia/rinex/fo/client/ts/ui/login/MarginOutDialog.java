@@ -863,19 +863,19 @@ public class MarginOutDialog extends BaseDialog {
 			String phone = null;
 			String contactText = "";
 
-			phone = client.getMobileNo();
+			phone = client != null ? client.getMobileNo() : null;
 			if (StringUtils.isNotBlank(phone)) {
 				String mobileNoText = messages.getMessage("general.text.mobile.no", getLocale());
 				contactText = contactText + mobileNoText + " " + phone + "\n";
 			}
 
-			phone = client.getHomeNo();
+			phone = client != null ? client.getHomeNo() : null;
 			if (StringUtils.isNotBlank(phone)) {
 				String homeNoText = messages.getMessage("general.text.home.no", getLocale());
 				contactText = contactText + homeNoText + " " + phone + "\n";
 			}
 
-			phone = client.getOfficeNo();
+			phone = client != null ? client.getOfficeNo() : null;
 			if (StringUtils.isNotBlank(phone)) {
 				String officeNoText = messages.getMessage("general.text.office.no", getLocale());
 				contactText = contactText + officeNoText + " " + phone + "\n";
