@@ -461,7 +461,7 @@ public class MarketExecutionPanel extends AbstractOrderPanel implements ActionLi
 				JOptionPane.showMessageDialog(null, super.messages.getMessage("message.00025", super.getLocale()));
 			} else {
 				RateVo rateVo = this.getCurrentRateVo();
-				Short orderLowerLmt = rateVo.getOrderLowerLmt();
+				Short orderLowerLmt = rateVo != null ? rateVo.getOrderLowerLmt() : null;
 				
 				int textStyle = JOptionPane.ERROR_MESSAGE;
 				String title = super.messages.getMessage("title.error", super.getLocale());
@@ -654,7 +654,7 @@ public class MarketExecutionPanel extends AbstractOrderPanel implements ActionLi
 	private boolean isRateValid(PriceType priceType, PriceSide rateToUse, BigDecimal rate, BigDecimal bid, BigDecimal ask) {
 		boolean valid = false;
 
-		boolean rounded = this.isRoundedToTick(rate);
+		boolean rounded = bid != null && ask != null && this.isRoundedToTick(rate);
 		
 		if (bid != null && ask != null && rounded) {
 			String side = this.oppositeSideCodeFor(rateToUse);
