@@ -1148,6 +1148,33 @@ public class PendingOpenPositionOrderPanel2 extends AbstractOrderPanel
 	 * Insert order.
 	 */
 	private void placeOrder() {
+		if (userSelectedContractVo == null) {
+			String message = messageSourceAccessor.getMessage(
+					"phrase.001",
+					getLocale());
+			if (userSelectedClientVo == null) {
+				message += "\n- " + messageSourceAccessor.getMessage(
+						"phrase.201",
+						getLocale());
+			}
+			message += "\n- " + messageSourceAccessor.getMessage(
+					"phrase.202",
+					getLocale());
+			String[] options = { messageSourceAccessor.getMessage(
+					"option.ok",
+					getLocale()) };
+			JOptionPane.showOptionDialog(
+					null,
+					message,
+					messageSourceAccessor.getMessage("title.error", getLocale()),
+					JOptionPane.YES_NO_OPTION,
+					JOptionPane.ERROR_MESSAGE,
+					null,
+					options,
+					options[0]);
+			return;
+		}
+
 		PriceSide priceSide = getQuoteSide();
 
 		String rateCode = userSelectedContractVo.getRateCode();
