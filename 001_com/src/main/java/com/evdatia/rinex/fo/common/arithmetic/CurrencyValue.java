@@ -23,7 +23,7 @@ public class CurrencyValue {
 			if(valueStr.length() > 3) {
 				currency = valueStr.substring(valueStr.length() - 3);
 				try {
-					Integer.parseInt(currency);
+					new BigDecimal(valueStr);
 					currency = null;
 					value = new BigDecimal(valueStr);
 				} catch(Exception dc) {
