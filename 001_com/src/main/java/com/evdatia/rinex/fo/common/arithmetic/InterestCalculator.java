@@ -173,7 +173,7 @@ public class InterestCalculator {
 		BigDecimal targetAmount = new BigDecimal(0);
 		if (("C".equals(callOption) && settRate.compareTo(baseStrike) > 0) ||
 				("P".equals(callOption) && settRate.compareTo(baseStrike) < 0)) {
-			targetAmount = amount.multiply(multiplier).setScale(calcScale);
+			targetAmount = amount.multiply(multiplier).setScale(calcScale, BigDecimal.ROUND_HALF_UP);
 		} else if (settRate.compareTo(baseStrike) == 0) {
 			targetAmount = amount;
 		}
