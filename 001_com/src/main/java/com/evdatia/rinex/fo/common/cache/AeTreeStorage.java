@@ -308,6 +308,11 @@ public class AeTreeStorage  {
 	}
 	
 	private AeTreeVo[] collectDescendants(String coCode, String parentAeCode, List routeVos) {
+		return collectDescendants(coCode, parentAeCode, routeVos, new ArrayList());
+	}
+
+	private AeTreeVo[] collectDescendants(String coCode, String parentAeCode, List routeVos, List visited) {
+		visited.add(parentAeCode);
 		AeTreeVo[] result = null;
 		AeTreeVo[] children = null;
 		AeTreeVo[] descendants = null;
@@ -353,7 +358,8 @@ public class AeTreeStorage  {
 							} else {		
 								tempList.add(parentNodes.get(childAeCode));								
 								
-								descendants = collectDescendants(coCode, childAeCode, routeVos);
+								// Avoid endless recursion
+								descendants = visited.contains(childAeCode) ? null : collectDescendants(coCode, childAeCode, routeVos, visited);
 								
 								if ((descendants != null) && (descendants.length > 0)) {
 									for (int i = 0; i < descendants.length; i++) {
@@ -371,7 +377,7 @@ public class AeTreeStorage  {
 		} catch (Exception ex) {
 			this.logger.error(ex, ex);
 		} finally {
-			
+			visited.remove(parentAeCode);
 		}
 		
 		return result;
