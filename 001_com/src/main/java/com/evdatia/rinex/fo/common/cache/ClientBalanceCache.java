@@ -182,7 +182,11 @@ public class ClientBalanceCache {
             
             if (client != null) {
               
-              result.putAll(client);
+              for (String ccy : client.keySet()) {
+                
+                result.put(cltCodes[i] + "\n" + ccy, client.get(ccy));
+                
+              }// for
               
             }// if
             
