@@ -257,7 +257,10 @@ public class RateCache {
       if (coCode != null) {
         List list = new ArrayList();
         for (int i=0; i<coCode.length; i++) {
-          list.addAll(((HashMap)ratesByCo.get(coCode[i])).values());
+          HashMap cache = (HashMap)ratesByCo.get(coCode[i]);
+          if (cache != null) {
+            list.addAll(cache.values());
+          }
         }
         rtnVo = (ClientLink.RateVo2[])list.toArray(new ClientLink.RateVo2[0]);
       }
