@@ -272,10 +272,9 @@ public class SpreadStorage {
             if (coCode != null && spdCodes != null) {
                 mapCols = new HashMap();
 
-                cltVos = ClientCache.getInstance().getClientsByCltCodesWithTransfer(coCode, spdCodes, false);
-                if (cltVos != null) {
-                    for (int i=0; i < cltVos.length; i++) {
-                        rowSpdVos= getList(cltVos[i].getCoCode(), cltVos[i].getSpdCode());
+                if (spdCodes != null) {
+                    for (int i=0; i < spdCodes.length; i++) {
+                        rowSpdVos= getList(coCode, spdCodes[i]);
                         if (rowSpdVos != null) {
                             for (int j=0; j < rowSpdVos.length; j++) {
                                 if (!mapCols.containsKey(rowSpdVos[j].getSpdCode() + "-" + rowSpdVos[j].getSpdGrp())) {
