@@ -162,12 +162,10 @@ public class MarginCalculator {
 
                         if (objRate == null) {
                             objRate = inRate;
-
-                            if (withLastPrice) {
-                                objRate = QuoteUtil.applySpread(inRate, spdvo);
-                            }
-
                             rateList.put(objRate.getRateCode(), objRate);
+                        }
+                        if (withLastPrice) {
+                            objRate = QuoteUtil.applySpread(objRate, spdvo);
                         }
 
                         plccyvo = AccountMappingService.getInstance().getCurrency(conread[contloop].getCoCode(), conread[contloop].getPlCcy());
@@ -204,6 +202,7 @@ public class MarginCalculator {
 
                         //No positions may be found for the contract
                         openposlist = inClient.getPositionsByCont(conread[contloop].getCont());
+                        openpos = null;
 
                         if(openposlist!=null){
                             openpos = (OpenPositionVo[]) openposlist.toArray(new OpenPositionVo[0]);
@@ -278,7 +277,7 @@ public class MarginCalculator {
 
             for (int i = 0; i < clientvo.length; i++) {
                 clientlist[i] = new PortInfo(clientvo[i].getCoCode(), clientvo[i].getCltCode(), clientvo[i].getCcy());
-                checkMargin(clientlist[i], null, doReloadacc, doReloadrate, withReset, (short) 0);
+                checkMargin(clientlist[i], null, doReloadacc, doReloadrate, withReset, Short.parseShort(ConfigService.getInstance().getValue(clientvo[i].getCoCode(), "Sys_ccycvt_fpl_mtd")));
             }
         }
 
@@ -512,10 +511,10 @@ public class MarginCalculator {
                 RateVo2 rateData = (RateVo2) rateList.get(contvo.getRateCode());
                 if (rateData == null) {
                     rateData = RateCache.getInstance().getRate(contvo.getCoCode(), contvo.getRateCode());
-                    if (doReloadrate) {
-                        rateData = QuoteUtil.applySpread(rateData, spdvo);
-                    }
                     rateList.put(rateData.getRateCode(), rateData);
+                }
+                if (doReloadrate) {
+                    rateData = QuoteUtil.applySpread(rateData, spdvo);
                 }
 
                 CurrencyVo plccyvo = AccountMappingService.getInstance().getCurrency(contvo.getCoCode(), contvo.getPlCcy());
@@ -874,7 +873,8 @@ public class MarginCalculator {
                         }
 
                         //Accumulated Interest Amt
-                        if(intvo==null && objPos[j].getAccInt()!=null){
+                        accumlate_interest = BigDecimal.ZERO;
+                        if(intvo!=null && objPos[j].getAccInt()!=null){
                             accumlate_interest = objPos[j].getAccInt();
                         }                       
 
