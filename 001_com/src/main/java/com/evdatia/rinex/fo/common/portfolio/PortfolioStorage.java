@@ -291,7 +291,7 @@ public class PortfolioStorage {
 				// record type 103 holds the exposure limits
 				if (103 == alv.getRecType().shortValue()) {
 					if ("I".equals(alv.getLockType())) {
-						retVal = checkIndividualExposure(portMap.get(trd.getCoCode()+"-"+trd.getCltCode()), alv, trd);
+						retVal &= checkIndividualExposure(portMap.get(trd.getCoCode()+"-"+trd.getCltCode()), alv, trd);
 					} else if ("G".equals(alv.getLockType())) {
 						List<PortInfo> portList = new ArrayList<PortInfo>();
 						PortInfo tmpPort = null;
@@ -308,7 +308,7 @@ public class PortfolioStorage {
 							}
 						}
 						
-						retVal = checkGroupExposure(portList, alv, trd);
+						retVal &= checkGroupExposure(portList, alv, trd);
 					}
 				}
 			}
