@@ -391,7 +391,7 @@ public class ChartStation {
     }
     Locale locale = LocaleResolver.resolveLocale(localKey);
 
-    boolean isNeedCreateChartFrame = false;
+    boolean isNeedCreateChartFrame = true;
     if (chartOpenedAtLeastOnce) {
       if (chartFrame != null) {
         if (chartFrame.isClosed()) {
