@@ -50,7 +50,9 @@ public class AeTreeCache implements Cache, ConnectionListener {
 				children = new ArrayList<String>();
 				childrenByParent.put(parent, children);
 			}
-			children.add(child);
+			if (!children.contains(child)) {
+				children.add(child);
+			}
 			Collections.sort(children);
 		} else if ("REMOVE_ALL".equals(operation)) {
 			aeTreesByKey.clear();
