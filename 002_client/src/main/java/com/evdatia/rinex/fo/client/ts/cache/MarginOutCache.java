@@ -168,7 +168,7 @@ public class MarginOutCache implements Cache, ConnectionListener, MarginOutBroad
 		return inactiveByRef.get(ref);
 	}
 
-	public MarginOutVo findPendingByClient(String cltCode) {
+	public synchronized MarginOutVo findPendingByClient(String cltCode) {
 		MarginOutVo pendingMargin = null;
 		Iterator<MarginOutVo> activeIt = activeByRef.values().iterator();
 		while (activeIt.hasNext()) {
@@ -181,7 +181,7 @@ public class MarginOutCache implements Cache, ConnectionListener, MarginOutBroad
 		return pendingMargin;
 	}
 
-	public int countOpenByClient(String cltCode) {
+	public synchronized int countOpenByClient(String cltCode) {
 		int cnt = 0;
 		Iterator<MarginOutVo> activeIt = activeByRef.values().iterator();
 		while (activeIt.hasNext()) {
