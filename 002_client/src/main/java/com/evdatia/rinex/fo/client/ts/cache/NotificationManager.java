@@ -1037,7 +1037,7 @@ public class NotificationManager implements TradeListener,
 						notificationVo
 								.setMessage(this.messageSource
 										.getMessage(
-												"journal.order.if.done.stop",
+												"journal.order.if.done.limit",
 												new Object[] {
 														orderVo.getRef()
 																.toString(),
@@ -1105,7 +1105,7 @@ public class NotificationManager implements TradeListener,
 						notificationVo
 								.setMessage(this.messageSource
 										.getMessage(
-												"journal.order.if.done.stop",
+												"journal.order.if.done.limit",
 												new Object[] {
 														orderVo.getRef()
 																.toString(),
