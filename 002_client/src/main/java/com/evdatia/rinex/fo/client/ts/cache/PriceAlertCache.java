@@ -55,7 +55,9 @@ public class PriceAlertCache implements ConnectionListener, PriceAlertSource {
 
     public List<PriceAlertVo> getAllPriceAlerts() {
         List<PriceAlertVo> priceAlertVos = new ArrayList<PriceAlertVo>();
-        priceAlertVos.addAll(this.priceAlerts.values());
+        synchronized (this) {
+            priceAlertVos.addAll(this.priceAlerts.values());
+        }
         Collections.sort(priceAlertVos);
         return priceAlertVos;
     }
