@@ -84,9 +84,9 @@ public class RateCache implements ConnectionListener, ClientListener, RateSource
             } else {
                 Date lastUdt = existingRate.getLastUdt();
                 Date newLastUdt = rate.getLastUdt();
-                if (lastUdt != null && newLastUdt != null) {
+                if (newLastUdt != null) {
                     existingRate.setChange(rate.getBid().subtract(existingRate.getBid()));
-                    long secondDiff = rate.getLastUdt().getTime() - existingRate.getLastUdt().getTime();
+                    long secondDiff = newLastUdt.getTime() - (lastUdt != null ? lastUdt.getTime() : 0L);
                     // Round the values to the rate's decimal places before storing.
                     if (this.session.isRoundingRequired()) {
                         Short dps = existingRate.getDps();
@@ -115,7 +115,8 @@ public class RateCache implements ConnectionListener, ClientListener, RateSource
                         }
                     } else {
                         if (rate.getBid().doubleValue() > 0 
-                                && rate.getAsk().doubleValue() > 0) {
+                                && rate.getAsk().doubleValue() > 0
+                                && secondDiff >= 0) {
                             existingRate.setBid(rate.getBid());
                             existingRate.setAsk(rate.getAsk());
                             existingRate.setLastUdt(rate.getLastUdt());
@@ -258,7 +259,9 @@ public class RateCache implements ConnectionListener, ClientListener, RateSource
                 this.lastUpdate = new Date(lastUdt.getTime());
             }
         }
-        this.notifyTimeListeners(this.lastUpdate);
+        if (this.lastUpdate != null) {
+            this.notifyTimeListeners(this.lastUpdate);
+        }
     }
     
     @Override
@@ -327,7 +330,7 @@ public class RateCache implements ConnectionListener, ClientListener, RateSource
             this.update(null, "REMOVE_ALL");
         } else if (connection.getStatus(157)) {
             // Re-apply every cached rate, then clear the status.
-            synchronized (this.rates) {
+            synchronized (this) {
                 for (RateVo rateVo : this.rates.values()) {
                     this.update(rateVo, "UPDATE");
                 }
