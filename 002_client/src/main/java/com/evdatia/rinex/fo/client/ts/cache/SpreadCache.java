@@ -45,7 +45,7 @@ public class SpreadCache implements Cache, ConnectionListener {
 		return newSpread.getSpdCode() + "-" + newSpread.getSpdGrp();
 	}
 
-	public SpreadVo getSpread(String key, Short spdGrp) {
+	public synchronized SpreadVo getSpread(String key, Short spdGrp) {
 		return spreadsByKey.get(key + "-" + spdGrp);
 	}
 
