@@ -22,7 +22,12 @@ public final class LotValidator {
 		if (!NumberUtils.isNumber(lot)) {
 			return false;
 		}
-		final BigDecimal value = new BigDecimal(lot);
+		final BigDecimal value;
+		try {
+			value = new BigDecimal(lot);
+		} catch (final NumberFormatException e) {
+			return false;
+		}
 		return value.signum() > 0 && (step == null || step.signum() == 0 || value.remainder(step).signum() == 0);
 	}
 
@@ -50,7 +55,12 @@ public final class LotValidator {
 		if (!NumberUtils.isNumber(rate)) {
 			return false;
 		}
-		final BigDecimal value = new BigDecimal(rate);
+		final BigDecimal value;
+		try {
+			value = new BigDecimal(rate);
+		} catch (final NumberFormatException e) {
+			return false;
+		}
 		return QuoteUtil.isValidPrecision(value, dps, lastDigitRound) && value.compareTo(low) >= 0
 				&& value.compareTo(high) <= 0;
 	}
