@@ -233,7 +233,7 @@ public class MarginOutTableModel extends BaseTableModel
           }
         }
       } else {
-        Pattern p = Pattern.compile(filterText + ".*", 0);
+        Pattern p = Pattern.compile("^" + Pattern.quote(filterText) + ".*", 0);
         if ((null != clientCodes)) {
           if (null == clientCodes || clientCodes.size() != 0) {
             // show only Margin Outs for given Client Codes
@@ -289,8 +289,7 @@ public class MarginOutTableModel extends BaseTableModel
       } else if (null == aeCodes || aeCodes.size() != 0) {
         // show only Margin Outs for given AE Codes
         for (MarginOutVo vo : allRows) {
-          String cltCode = vo.getCltCode();
-          if (aeCodes.contains(cltCode)) {
+          if (aeCodes.contains(vo.getAeCode())) {
             filteredRows.add(vo);
           }
         }
