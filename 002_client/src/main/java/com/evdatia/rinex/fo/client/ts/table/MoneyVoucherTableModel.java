@@ -141,8 +141,8 @@ public class MoneyVoucherTableModel extends BaseTableModel implements VoucherCha
             updateAllRow(moneyVoucher, changeType);
             updateVisibleRow(moneyVoucher, changeType);
         } else if ("REMOVE_ALL".equals(changeType)) {
-            allVouchers.clear();
             synchronized (visibleVouchers) {
+                allVouchers.clear();
                 visibleVouchers.clear();
             }
             fireTableDataChanged();
@@ -170,19 +170,21 @@ public class MoneyVoucherTableModel extends BaseTableModel implements VoucherCha
     }
 
     protected void updateAllRow(MoneyVoucherVo moneyVoucher, String changeType) {
-        int row = Collections.binarySearch(allVouchers, moneyVoucher);
-        if (row >= 0 && row < allVouchers.size()) {
-            if ("UPDATE".equals(changeType)) {
-                allVouchers.set(row, moneyVoucher);
-                fireTableRowsUpdated(row, row);
-            } else if ("REMOVE".equals(changeType)) {
-                allVouchers.remove(row);
+        synchronized (visibleVouchers) {
+            int row = Collections.binarySearch(allVouchers, moneyVoucher);
+            if (row >= 0 && row < allVouchers.size()) {
+                if ("UPDATE".equals(changeType)) {
+                    allVouchers.set(row, moneyVoucher);
+                    fireTableRowsUpdated(row, row);
+                } else if ("REMOVE".equals(changeType)) {
+                    allVouchers.remove(row);
+                    fireTableDataChanged();
+                }
+            } else {
+                allVouchers.add(moneyVoucher);
+                Collections.sort(allVouchers);
                 fireTableDataChanged();
             }
-        } else {
-            allVouchers.add(moneyVoucher);
-            Collections.sort(allVouchers);
-            fireTableDataChanged();
         }
     }
 
