@@ -141,8 +141,10 @@ public class NotificationTableModel extends BaseTableModel implements Notificati
   }
   
   private void addNotification(final NotificationVo notification, final String event) {
-    this.notifications.add(notification);
-    Collections.sort(this.notifications, NotificationOrdering.ByTimeComparator.INSTANCE);
+    synchronized(this.visibleNotifications) {
+      this.notifications.add(notification);
+      Collections.sort(this.notifications, NotificationOrdering.ByTimeComparator.INSTANCE);
+    }
   }
 
 /**
@@ -178,8 +180,8 @@ public class NotificationTableModel extends BaseTableModel implements Notificati
           }
         }
       } else {
-    	// Match client codes against the prefix as a regular expression
-        Pattern aPattern = Pattern.compile(this.cltCodePrefix + ".*", 0);
+    	// Match client codes that start with the prefix
+        Pattern aPattern = Pattern.compile("^" + Pattern.quote(this.cltCodePrefix) + ".*", 0);
         if (this.cltCodes != null) {
           if ((this.cltCodes != null) && (this.cltCodes.size() == 0)) {
             for (NotificationVo aNotification : this.notifications) {
