@@ -161,6 +161,11 @@ public class TableModelsTest {
 		assertEquals(new BigDecimal("4.00"), model.getValueAt(3, buyLots));
 		assertEquals(new BigDecimal("2.00"), model.getValueAt(3, sellLots));
 		assertEquals("50.00%", model.getValueAt(6, sellLots));
+
+		Station.data(1304, true, position(2, "C1", "B", "0", "1.2000")); // one of C1's two positions is closed
+		assertEquals(Arrays.<Object>asList("AE1", "C1", "C2", null, null, null, "Net Lot"), column(model, 0));
+		assertEquals(new BigDecimal("1.00"), model.getValueAt(1, buyLots));
+		assertEquals(new BigDecimal("1.1000"), model.getValueAt(1, buyRate));
 	}
 
 	@Test

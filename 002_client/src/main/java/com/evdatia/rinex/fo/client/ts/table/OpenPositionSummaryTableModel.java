@@ -495,7 +495,11 @@ public class OpenPositionSummaryTableModel extends BaseTableModel implements
                     this.refreshVisibleRows();
                 }
             } else if ("REMOVE".equals(operation)) {
-                if (index >= 0 && index < this.visibleRows.size()) {
+                if (this.findSummaryIndex(position,
+                        OpenPositionSummaryTableModel.SUMMARY_MODE) >= 0) {
+                    // other positions still open, rebuild the visible rows
+                    this.refreshVisibleRows();
+                } else if (index >= 0 && index < this.visibleRows.size()) {
                     this.visibleRows.remove(index);
                     this.rebuildContractTotals();
                     this.fireTableRowsDeleted(index, index);
@@ -629,6 +633,13 @@ public class OpenPositionSummaryTableModel extends BaseTableModel implements
         } else if ("REMOVE".equals(operation)) {
             if (index >= 0 && index < this.summaryRows.size()) {
                 this.summaryRows.remove(index);
+                // rebuild the row from the positions still open
+                for (OpenPositionVo p : this.positions) {
+                    if (p.getCltCode().equals(position.getCltCode())
+                            && p.getCont().equals(position.getCont())) {
+                        this.updateSummaryRow(p, "UPDATE");
+                    }
+                }
             }
         } else {
             this.logger.warn("Not supported operation: " + operation);
