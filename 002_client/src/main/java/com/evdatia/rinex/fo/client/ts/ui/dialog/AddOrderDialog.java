@@ -1790,6 +1790,8 @@ public abstract class AddOrderDialog extends BaseDialog implements
 						spreadService.getSpread(client.getSpdCode(), rate.getSpdGrp()), client);
 			} else {
 				BeanUtils.copyProperties(rate, postSpreadRate);
+				RateFilter.applySpread(postSpreadRate, 
+						spreadService.getSpread(client.getSpdCode(), rate.getSpdGrp()), client);
 			}
 			
 			if (getBuyOption().isSelected()) {
@@ -2384,12 +2386,12 @@ public abstract class AddOrderDialog extends BaseDialog implements
 			if (contract != null) {
 				if ("D".equals(contract.getQuoteMtd())) {
 					// Switch back to default side
-					if (!initialSide.equals(side)) {
+					if (!StringUtils.equals(initialSide, side)) {
 						side = initialSide;
 					}
 				} else if ("I".equals(contract.getQuoteMtd())) {
 					// Reverse current side
-					if (initialSide.equals(side)) {
+					if (StringUtils.equals(initialSide, side)) {
 						if ("B".equals(initialSide)) {
 							side = "S";
 						} else if ("S".equals(initialSide)) {
