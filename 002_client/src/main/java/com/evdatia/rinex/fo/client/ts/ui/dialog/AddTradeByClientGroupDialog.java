@@ -928,7 +928,9 @@ public class AddTradeByClientGroupDialog extends BaseDialog implements
                                                     "message.00102",
                                                     new String[]{
                                                           cltCode,
-                                                          minLot.toPlainString()
+                                                          (minLot == null)
+                                                              ? ""
+                                                              : minLot.toPlainString()
                                                     },
                                                     getLocale());
                                 ioMessage += "\n" + displayMessage;
@@ -1180,7 +1182,7 @@ public class AddTradeByClientGroupDialog extends BaseDialog implements
         }
 
         for (ClientGroupMemberVo clientGroupMember :
-                            clientGroup.getClientGroupMembers()) {
+                            filterMembers(MembershipFilter.NO, clientGroup)) {
             String cltCode = clientGroupMember.getCltCode();
             BigDecimal lot = clientGroupMember.getLot();
 
@@ -1636,7 +1638,7 @@ public class AddTradeByClientGroupDialog extends BaseDialog implements
                     // Apply Spread
                     ClientVo client = clientQuery.getClient(cltCode);
                     String clientSpreadGroup = client.getSpdCode();
-                    Short contractSpreadGroup = tempRate.getSpdGrp();
+                    Short contractSpreadGroup = contract.getSpdGrp();
                     SpreadVo spread = spreadService.getSpread(
                                                         clientSpreadGroup,
                                                         contractSpreadGroup);
@@ -1804,6 +1806,9 @@ public class AddTradeByClientGroupDialog extends BaseDialog implements
                 );
         } catch (Exception e) {
             log.error(e.getMessage(), e);
+
+            rate.setDisplayBid(null);
+            rate.setDisplayAsk(null);
         }
     }
 
