@@ -87,6 +87,7 @@ public class TradeDialogsTest {
 		assertEquals("EUR/USD", Gateway.field(request, "cont"));
 		assertEquals("B", Gateway.field(request, "bs"));
 		assertEquals(new BigDecimal("1.0"), Gateway.field(request, "amt"));
+		assertFalse(Screens.button(dialog.getContentPane(), "Accept").isEnabled()); // no price to deal on yet
 
 		dealerQuotes("1.1001", "1.1004");
 		assertTrue(texts().contains("1.1004"));

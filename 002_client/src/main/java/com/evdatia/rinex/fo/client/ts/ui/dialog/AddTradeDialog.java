@@ -2867,7 +2867,7 @@ public class AddTradeDialog extends BaseDialog implements ConnectionListener, Tr
 
                 if (orderValid)
                 {
-                    getAcceptButton().setEnabled(true);
+                    getAcceptButton().setEnabled(false);
                     BigDecimal selectedLot = new BigDecimal(lot).setScale(1);
                     String contract = selectedContractVo.getCont();
                     if (quoteChecker.isTradeInfoPending(selectedClientVo.getCltCode(), contract, selectedLot))
