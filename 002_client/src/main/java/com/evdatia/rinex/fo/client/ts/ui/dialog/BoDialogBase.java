@@ -1205,7 +1205,9 @@ class BoDialogBase extends BaseDialog
         final RateVo rateForFilter = new RateVo();
         BeanUtils.copyProperties(this.rate,rateForFilter);
         final ClientVo client = this.clientCache.getClient(this.session.getClientCode());
-        RateFilter.applySpread(rateForFilter, this.spreadCache.getSpread(client.getSpdCode(), rateForFilter.getSpdGrp()), client);
+        if (client != null) {
+            RateFilter.applySpread(rateForFilter, this.spreadCache.getSpread(client.getSpdCode(), rateForFilter.getSpdGrp()), client);
+        }
         final RateVo ratePrepared = RateUtils.toDisplayRate(rateForFilter);
         this.updateChangeColor(ratePrepared.getChange());
         this.getAskLabel().setText(ratePrepared.getDisplayAsk().toString());
@@ -1253,7 +1255,7 @@ class BoDialogBase extends BaseDialog
 
         if (rate != null && "A".equals(rate.getStatus())) {
             BoDefVo selectedExpiry = this.getSelectedExpiry();
-            String amountMessage = this.getAmountText();
+            String amountMessage = this.getAmountField().getText();
             if (selectedExpiry != null && StringUtils.isNotBlank(amountMessage)) {
                 this.disableControls();
                 placeOrder(rate.getRateCode(), side, new BigDecimal(amountMessage), new BigDecimal(getAskLabel().getText()),
@@ -1373,7 +1375,9 @@ class BoDialogBase extends BaseDialog
     }
 
     private void enableControls() {
-        this.getCurrencyCombo().setEnabled(true);
+        if (this.currencyCombo != null) {
+            this.currencyCombo.setEnabled(true);
+        }
         this.getCallButton().setEnabled(true);
         this.getPutButton().setEnabled(true);
         this.getExpiryCombo().setEnabled(true);
@@ -1384,7 +1388,9 @@ class BoDialogBase extends BaseDialog
     }
 
     private void disableControls() {
-        this.getCurrencyCombo().setEnabled(false);
+        if (this.currencyCombo != null) {
+            this.currencyCombo.setEnabled(false);
+        }
         this.getCallButton().setEnabled(false);
         this.getPutButton().setEnabled(false);
         this.getExpiryCombo().setEnabled(false);
