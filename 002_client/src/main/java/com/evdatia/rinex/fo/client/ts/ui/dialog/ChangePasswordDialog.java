@@ -328,7 +328,8 @@ public class ChangePasswordDialog extends BaseDialog implements
 									newPasswordField.setText("");
 									confirmPasswordField.setText("");
 									newPasswordField.requestFocus();
-								} else if (newPassword.length() > getMaxPasswordLength()) {
+								} else if (getMaxPasswordLength() > 0
+										&& newPassword.length() > getMaxPasswordLength()) {
 									String message = messages
 											.getMessage("message.00016",
 													getLocale());
