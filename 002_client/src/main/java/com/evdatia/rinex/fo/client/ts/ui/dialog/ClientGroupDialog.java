@@ -269,6 +269,9 @@ public class ClientGroupDialog extends BaseDialog {
 			removeButton.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent event) {
 					int viewIndex = memberTable.getSelectedRow();
+					if (viewIndex < 0) {
+						return;
+					}
 					int modelIndex = memberTable.convertRowIndexToModel(viewIndex);
 					
 					int cltCodeIndex = memberTableModel.findColumn("table.header.client.code");
