@@ -301,6 +301,9 @@ public class OpenPositionNoticeDialog extends BaseDialog implements ConnectionLi
                 public void mouseReleased( MouseEvent e ) {
                     if ( e.getButton() == MouseEvent.BUTTON3 ) {
                         OpenPositionNoticeDialog.this.releasedRow = OpenPositionNoticeDialog.this.table.rowAtPoint( e.getPoint() );
+                        if ( OpenPositionNoticeDialog.this.pressedRow < 0 || OpenPositionNoticeDialog.this.releasedRow < 0 ) {
+                            return;
+                        }
                         OpenPositionNoticeDialog.this.table.clearSelection();
                         OpenPositionNoticeDialog.this.table.addRowSelectionInterval( OpenPositionNoticeDialog.this.pressedRow, OpenPositionNoticeDialog.this.releasedRow );
                     }
@@ -310,6 +313,9 @@ public class OpenPositionNoticeDialog extends BaseDialog implements ConnectionLi
             this.table.addMouseMotionListener( new MouseMotionAdapter() {
                 public void mouseDragged( MouseEvent e ) {
                     OpenPositionNoticeDialog.this.releasedRow = OpenPositionNoticeDialog.this.table.rowAtPoint( e.getPoint() );
+                    if ( OpenPositionNoticeDialog.this.pressedRow < 0 || OpenPositionNoticeDialog.this.releasedRow < 0 ) {
+                        return;
+                    }
                     OpenPositionNoticeDialog.this.table.clearSelection();
                     OpenPositionNoticeDialog.this.table.addRowSelectionInterval( OpenPositionNoticeDialog.this.pressedRow, OpenPositionNoticeDialog.this.releasedRow );
                 }
