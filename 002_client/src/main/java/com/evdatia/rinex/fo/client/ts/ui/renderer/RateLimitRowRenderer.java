@@ -31,26 +31,27 @@ public class RateLimitRowRenderer extends TextCellRenderer {
                     (ColumnNameTableModel) tableModel;
 
             final int modelRow = table.convertRowIndexToModel(row);
+            final int modelColumn = table.convertColumnIndexToModel(column);
 
             highlightAcceptedRate(model, "table.header.open.stop.rate",
                     "hidden.open.stop.rate.accept", isSelected, modelRow,
-                    column);
+                    modelColumn);
             highlightAcceptedRate(model, "table.header.open.limit.rate",
                     "hidden.open.limit.rate.accept", isSelected, modelRow,
-                    column);
+                    modelColumn);
             highlightAcceptedRate(model, "table.header.close.stop.rate",
                     "hidden.close.stop.rate.accept", isSelected, modelRow,
-                    column);
+                    modelColumn);
             highlightAcceptedRate(model, "table.header.close.limit.rate",
                     "hidden.close.limit.rate.accept", isSelected, modelRow,
-                    column);
+                    modelColumn);
         }
         
         if (table.getModel() instanceof ColumnNameTableModel) {
             final int statusColumn = ((ColumnNameTableModel) table
                     .getModel()).findColumn("table.header.status");
-            final String status = (String) table
-                    .getValueAt(row, statusColumn);
+            final String status = (String) table.getModel()
+                    .getValueAt(table.convertRowIndexToModel(row), statusColumn);
             if ("P".equals(status) || "L".equals(status) || "N".equals(status)) {
                 setFont(getFont().deriveFont(Font.BOLD));
             } else {
