@@ -207,6 +207,7 @@ public class SettingsDialogsTest {
 		final JEditorPane pane = Screens.find(dialog, JEditorPane.class).get(0);
 		final String shown = pane.getDocument().getText(0, pane.getDocument().getLength());
 		assertTrue(shown, shown.contains("Rates steady") && shown.contains("The dollar held its ground."));
+		assertEquals(shown, shown.indexOf("Rates steady"), shown.lastIndexOf("Rates steady"));
 		Station.SC.removeConnectionListener(dialog);
 	}
 

@@ -146,8 +146,6 @@ public class NewsViewPanel extends BasePanel {
             String text = "";
 
             if (mode == 2) {
-                text += "<font size=\"+1\"><b>" + newsItem.getTitle() + "</b></font><br>";
-
                 text += "<font size=" + headingSize + "><b>" + newsItem.getTitle() + "</b></font><br>";
                 text += "<hr>";
                 text += "<font size=" + bodySize + ">";
