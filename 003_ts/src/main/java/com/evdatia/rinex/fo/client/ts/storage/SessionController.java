@@ -3233,13 +3233,13 @@ public class SessionController implements
 					this.connection.setCurrentAppTimeZone(TimeZone.getTimeZone(appTimeZoneVo.getVal()));
 					TimeZone.setDefault(getEffectiveTimeZone());
 					
-					this.connection.setTimeZoneDaylightSavingCorrection(timeZoneDSCorrVo.getVal().equals("Y"));
+					this.connection.setTimeZoneDaylightSavingCorrection(timeZoneDSCorrVo != null && "Y".equals(timeZoneDSCorrVo.getVal()));
 				} else {
 					notErr = false;
 				}
 			} else {
 				if (serverTimeZoneVo != null && appTimeZoneVo != null && cutOffPeroidVo != null) {
-					CutOffDateVo cutOffDateVo = new CutOffDateVo(serverTimeZoneVo.getVal(), appTimeZoneVo.getVal(), cutOffPeroidVo.getVal(), timeZoneDSCorrVo.getVal().equals("Y"));
+					CutOffDateVo cutOffDateVo = new CutOffDateVo(serverTimeZoneVo.getVal(), appTimeZoneVo.getVal(), cutOffPeroidVo.getVal(), timeZoneDSCorrVo != null && "Y".equals(timeZoneDSCorrVo.getVal()));
 					this.connection.addCutOffDateVoToList(cutOffDateVo);
 				} else {
 					notErr = false;
