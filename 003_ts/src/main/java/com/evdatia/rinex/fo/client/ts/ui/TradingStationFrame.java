@@ -379,7 +379,7 @@ public class TradingStationFrame extends JFrame implements ActionListener, Trade
 					Rectangle accountBalanceLskLoc = userSetting.getComponentLocation("window.location.account.balance.lsk");
 					Rectangle recordLoc = userSetting.getComponentLocation("window.location.record");
 
-					if (advancedRateLoc == null || simpleRateLoc == null | (tradeInfoLoc == null | openPositionLoc == null) || accountBalanceLoc == null || tradeLoc == null || orderLoc == null || liquidationLoc == null
+					if (advancedRateLoc == null || simpleRateLoc == null | (tradeInfoLoc == null | openPositionLoc == null) || accountBalanceLoc == null
 							|| newsLoc == null || chartLoc == null || recordLoc == null) {
 						layoutWindows(false);
 					} else {
@@ -388,9 +388,15 @@ public class TradingStationFrame extends JFrame implements ActionListener, Trade
 						getTabbedTradeInfoPanel().setBounds(tradeInfoLoc);
 						getOpenPositionPanel().setBounds(openPositionLoc);
 						getAccountBalancePanel().setBounds(accountBalanceLoc);
-						getTradePanel().setBounds(tradeLoc);
-						getOrderPanel().setBounds(orderLoc);
-						getLiquidationWindow().setBounds(liquidationLoc);
+						if (tradeLoc != null) {
+							getTradePanel().setBounds(tradeLoc);
+						}
+						if (orderLoc != null) {
+							getOrderPanel().setBounds(orderLoc);
+						}
+						if (liquidationLoc != null) {
+							getLiquidationWindow().setBounds(liquidationLoc);
+						}
 						getNewsPanel().setBounds(newsLoc);
 						getRecordPanel().setBounds(recordLoc);
 						if (isChartAvailable()) {
@@ -987,7 +993,7 @@ public class TradingStationFrame extends JFrame implements ActionListener, Trade
 				}
 			});
 		} else if (status == 173) {
-			SwingUtilities.invokeLater(new Runnable() {
+			new Thread(new Runnable() {
 				public void run() {
 					while (!conn.getStatus(122)) {
 						try {
@@ -995,13 +1001,17 @@ public class TradingStationFrame extends JFrame implements ActionListener, Trade
 						} catch (InterruptedException e) {
 						}
 					}
-					ChangePasswordDialog dialog = createPreferencesDialog();
-					dialog.setFixedType(true, "L");
-					dialog.setVisible(true);
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							ChangePasswordDialog dialog = createPreferencesDialog();
+							dialog.setFixedType(true, "L");
+							dialog.setVisible(true);
+						}
+					});
 				}
-			});
+			}).start();
 		} else if (status == 175) {
-			SwingUtilities.invokeLater(new Runnable() {
+			new Thread(new Runnable() {
 				public void run() {
 					while (!conn.getStatus(122)) {
 						try {
@@ -1009,11 +1019,15 @@ public class TradingStationFrame extends JFrame implements ActionListener, Trade
 						} catch (InterruptedException e) {
 						}
 					}
-					ChangePasswordDialog dialog = createPreferencesDialog();
-					dialog.setFixedType(true, "T");
-					dialog.setVisible(true);
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							ChangePasswordDialog dialog = createPreferencesDialog();
+							dialog.setFixedType(true, "T");
+							dialog.setVisible(true);
+						}
+					});
 				}
-			});
+			}).start();
 		} else if (status == 161) {
 			String userRole = session.getUserType();
 			if (userRole.equals("C")) {
