@@ -94,6 +94,10 @@ public class TableModelsTest {
 		assertEquals(Arrays.<Object>asList(1L, 3L, 5L, "Total"), column(model, 0));
 		assertEquals(new BigDecimal("6.0"), model.getValueAt(3, lotColumn));
 
+		Station.SC.setClientFilterText("1"); // a prefix, which C1 and D1 hold only further on
+		assertEquals(Arrays.<Object>asList("Total"), column(model, 0));
+		Station.SC.setClientFilterText("C["); // a mistyped code is plain text too
+		assertEquals(Arrays.<Object>asList("Total"), column(model, 0));
 		Station.SC.setClientFilterText("C"); // as the AE types a client code prefix
 		assertEquals(Arrays.<Object>asList(1L, 3L, "Total"), column(model, 0));
 		assertEquals(new BigDecimal("3.0"), model.getValueAt(2, lotColumn));

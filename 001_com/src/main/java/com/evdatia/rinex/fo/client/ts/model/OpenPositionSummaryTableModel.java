@@ -541,7 +541,7 @@ public class OpenPositionSummaryTableModel extends BaseRateTableModel implements
 					}
 				}
 			} else {
-				final Pattern pattern     = Pattern.compile(clientFilter + ".*", 0);
+				final Pattern pattern     = Pattern.compile("^" + Pattern.quote(clientFilter) + ".*", 0);
 				
 				if(selectedClients == null){
 				}else if (selectedClients != null && selectedClients.size() == 0) {

@@ -397,7 +397,7 @@ public class AccountBalanceTableModel extends BaseTableModel implements
 					}
 				}
 			} else {
-				final StringBuffer regex = new StringBuffer(clientNameFilter);
+				final StringBuffer regex = new StringBuffer("^" + Pattern.quote(clientNameFilter));
 				regex.append(".*");
 				final Pattern pattern = Pattern.compile(regex.toString(), 0);
 

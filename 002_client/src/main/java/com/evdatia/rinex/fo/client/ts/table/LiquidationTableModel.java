@@ -343,7 +343,7 @@ public class LiquidationTableModel extends BaseTableModel implements Liquidation
 					}
 				}
 			} else {
-				Pattern pattern = Pattern.compile(this.clientCodePattern + ".*", 0);
+				Pattern pattern = Pattern.compile("^" + Pattern.quote(this.clientCodePattern) + ".*", 0);
 				if (this.clientCodes != null) {
 					if (this.clientCodes != null && this.clientCodes.size() == 0) {
 						for (LiquidationVo vo : this.allRows) {

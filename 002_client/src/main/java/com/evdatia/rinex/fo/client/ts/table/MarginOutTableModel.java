@@ -324,7 +324,7 @@ public class MarginOutTableModel extends BaseTableModel
           if (null != clientAeCodes && clientAeCodes.size() == 0) {
             // filter all allRows by Filter
             Pattern p =
-                Pattern.compile(filterText + ".*", 0);
+                Pattern.compile("^" + Pattern.quote(filterText) + ".*", 0);
             for (MarginOutVo vo : allRows) {
               if (vo.getCltCode().equals(vo.getAeCode())) {
                 // rows where AE & Client are the same are skipped here
@@ -337,7 +337,7 @@ public class MarginOutTableModel extends BaseTableModel
             }
           } else {
             Pattern p =
-                Pattern.compile(filterText + ".*", 0);
+                Pattern.compile("^" + Pattern.quote(filterText) + ".*", 0);
             for (MarginOutVo vo : allRows) {
               String cltCode = vo.getCltCode();
               if (clientAeCodes.contains(cltCode)) {

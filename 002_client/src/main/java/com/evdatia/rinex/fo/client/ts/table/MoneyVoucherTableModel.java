@@ -224,7 +224,7 @@ public class MoneyVoucherTableModel extends BaseTableModel implements VoucherCha
                     }
                 }
             } else {
-                Pattern cltCodeFilterPattern = Pattern.compile(cltCodeFilter + ".*", 0);
+                Pattern cltCodeFilterPattern = Pattern.compile("^" + Pattern.quote(cltCodeFilter) + ".*", 0);
                 if (cltCodeList != null) {
                     if (cltCodeList != null && cltCodeList.size() == 0) {
                         for (MoneyVoucherVo moneyVoucher : allVouchers) {

@@ -678,7 +678,7 @@ public class OpenPositionSummaryTableModel extends BaseTableModel implements
                 }
             } else {
                 Pattern pattern = Pattern
-                        .compile(this.clientCodePrefix + ".*", 0);
+                        .compile("^" + Pattern.quote(this.clientCodePrefix) + ".*", 0);
                 if (this.allowedClients != null) {
                     if ((this.allowedClients != null)
                             && (this.allowedClients.size() == 0)) {
