@@ -21,8 +21,8 @@ public class BackgroundStatusRenderer extends AbstractStatusStyler {
         if (table.getModel() instanceof ColumnNameTableModel) {
             final int statusColumn = ((ColumnNameTableModel) table
                     .getModel()).findColumn("table.header.status");
-            final String status = (String) table
-                    .getValueAt(row, statusColumn);
+            final String status = (String) table.getModel()
+                    .getValueAt(table.convertRowIndexToModel(row), statusColumn);
             if ("P".equals(status) || "L".equals(status) || "N".equals(status)) {
                 setFont(getFont().deriveFont(Font.BOLD));
             } else {

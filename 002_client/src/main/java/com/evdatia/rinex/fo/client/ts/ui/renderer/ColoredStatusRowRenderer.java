@@ -20,8 +20,8 @@ public class ColoredStatusRowRenderer extends TextCellRenderer {
         if (table.getModel() instanceof ColumnNameTableModel) {
             final int statusColumn = ((ColumnNameTableModel) table
                     .getModel()).findColumn("table.header.status");
-            final String status = (String) table
-                    .getValueAt(row, statusColumn);
+            final String status = (String) table.getModel()
+                    .getValueAt(table.convertRowIndexToModel(row), statusColumn);
             if ("P".equals(status) || "L".equals(status) || "N".equals(status)) {
                 setFont(getFont().deriveFont(Font.BOLD));
                 setForeground(Color.WHITE);
