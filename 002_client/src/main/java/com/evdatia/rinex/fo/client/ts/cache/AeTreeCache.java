@@ -69,14 +69,20 @@ public class AeTreeCache implements Cache, ConnectionListener {
 	}
 
 	public List<String> getDescendants(String parent) {
+		return getDescendants(parent, new ArrayList<String>());
+	}
+
+	private List<String> getDescendants(String parent, List<String> path) {
 		List<String> result = new ArrayList<String>();
 		List<String> children = getChildrenByParent().get(parent);
-		if (children != null) {
+		if (children != null && !path.contains(parent)) {
+			path.add(parent);
 			for (int i = 0; i < children.size(); i++) {
 				String child = children.get(i);
 				result.add(child);
-				result.addAll(getDescendants(child));
+				result.addAll(getDescendants(child, path));
 			}
+			path.remove(parent);
 		}
 		return result;
 	}
