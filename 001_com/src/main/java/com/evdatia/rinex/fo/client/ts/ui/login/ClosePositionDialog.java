@@ -662,7 +662,7 @@ public class ClosePositionDialog extends BaseDialog implements ClientUpdateListe
 			final CenterCellRenderer cellRenderer = new CenterCellRenderer(theme);
 			final AbstractStatusStyler rowRenderer = new AbstractStatusStyler(theme);
 
-			orderTable = new NClosure6(this, headerRenderer, cellRenderer, rowRenderer);
+			orderTable = new ClosePositionTable(this, headerRenderer, cellRenderer, rowRenderer);
 			orderTable.setDoubleBuffered(true);
 			orderTable.setModel(orderTableModel);
 			orderTable.getTableHeader().setReorderingAllowed(false);

@@ -759,7 +759,7 @@ public class AddTradeByClientGroupDialog extends BaseDialog implements
             TextCellRenderer textRenderer = new TextCellRenderer(config);
             CenterCellRenderer centerRenderer = new CenterCellRenderer(config);
 
-            ratesTable = new JClosure5(this, textRenderer, centerRenderer);
+            ratesTable = new ClientGroupRateTable(this, textRenderer, centerRenderer);
 
             ratesTable.setModel(tradeModel);
             ratesTable.setSortable(false);

@@ -270,7 +270,7 @@ public class OpenPositionNoticeDialog extends BaseDialog implements ConnectionLi
             AmountCellRenderer                lotRenderer           = new AmountCellRenderer( this.config );
             DateCellRenderer2                 settlementDateRenderer = new DateCellRenderer2( this.config, this.session );
 
-            this.table = new LClosure3( this, referenceNumberRenderer, cltCodeRenderer,
+            this.table = new OpenPositionNoticeTable( this, referenceNumberRenderer, cltCodeRenderer,
                                                 statusRenderer, buySellRenderer,
                                                 lotRenderer, settlementDateRenderer );
 

@@ -10,7 +10,7 @@ import javax.swing.table.TableModel;
 import org.jdesktop.swingx.JXTable;
 
 /** The quote table of the client group trade dialog: its centred columns centred, the others as text. */
-public class JClosure5 extends JXTable {
+public class ClientGroupRateTable extends JXTable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -18,7 +18,7 @@ public class JClosure5 extends JXTable {
 
 	private final TableCellRenderer centerRenderer;
 
-	public JClosure5(final JDialog dialog, final TableCellRenderer textRenderer, final TableCellRenderer centerRenderer) {
+	public ClientGroupRateTable(final JDialog dialog, final TableCellRenderer textRenderer, final TableCellRenderer centerRenderer) {
 		this.textRenderer = textRenderer;
 		this.centerRenderer = centerRenderer;
 	}

@@ -12,7 +12,7 @@ import javax.swing.table.TableCellRenderer;
 import org.jdesktop.swingx.JXTable;
 
 /** The table of the open position notice: its mark column a check box, each other column drawn as its model names. */
-class LClosure3 extends JXTable {
+class OpenPositionNoticeTable extends JXTable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -20,7 +20,7 @@ class LClosure3 extends JXTable {
 
 	private final TableCellRenderer[] renderers;
 
-	LClosure3(final OpenPositionNoticeDialog dialog, final TextCellRenderer referenceRenderer,
+	OpenPositionNoticeTable(final OpenPositionNoticeDialog dialog, final TextCellRenderer referenceRenderer,
 			final ClientCodeColumn textRenderer, final AbstractStatusStyler statusRenderer,
 			final CenterCellRenderer centerRenderer, final AmountCellRenderer amountRenderer,
 			final DateCellRenderer2 dateRenderer) {

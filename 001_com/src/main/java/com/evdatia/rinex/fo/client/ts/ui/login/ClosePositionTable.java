@@ -9,7 +9,7 @@ import javax.swing.table.TableCellRenderer;
 import org.jdesktop.swingx.JXTable;
 
 /** The table of the positions the close-position dialog closes: each column drawn by the renderer its model names. */
-class NClosure6 extends JXTable {
+class ClosePositionTable extends JXTable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -21,7 +21,7 @@ class NClosure6 extends JXTable {
 
 	private final AbstractStatusStyler sideRenderer;
 
-	NClosure6(final ClosePositionDialog dialog, final TextCellRenderer textRenderer,
+	ClosePositionTable(final ClosePositionDialog dialog, final TextCellRenderer textRenderer,
 			final CenterCellRenderer centerRenderer, final AbstractStatusStyler sideRenderer) {
 		this.dialog = dialog;
 		this.textRenderer = textRenderer;
