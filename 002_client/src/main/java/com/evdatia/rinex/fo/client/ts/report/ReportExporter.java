@@ -1,6 +1,5 @@
 package com.evdatia.rinex.fo.client.ts.report;
 
-import com.A.A.A.p;
 import com.evdatia.rinex.fo.client.ts.cache.ClientSession;
 import com.evdatia.rinex.fo.client.ts.connection.DateConverter;
 import com.evdatia.rinex.fo.client.ts.connection.DateFormatter;
@@ -12,6 +11,7 @@ import com.lowagie.text.Document;
 import com.lowagie.text.Font;
 import com.lowagie.text.PageSize;
 import com.lowagie.text.Paragraph;
+import com.lowagie.text.pdf.BaseFont;
 import com.lowagie.text.pdf.PdfPTable;
 import com.lowagie.text.pdf.PdfWriter;
 
@@ -44,7 +44,7 @@ public class ReportExporter {
 	private final Describer<Short> remarkDescriber;
 	private final Describer<String> statusDescriber;
 	private final Locale locale;
-	private final p baseFont;
+	private final BaseFont baseFont;
 	private final String details;
 	private final List<?> trades;
 	private final String path;
@@ -52,7 +52,7 @@ public class ReportExporter {
 	public ReportExporter(final Company company, final MessageSourceAccessor messages, final ClientSession session,
 			final Describer<String> inputMethodDescriber, final Describer<Short> remarkDescriber,
 			final Describer<String> statusDescriber, final Describer<String> currencyDescriber,
-			final Describer<String> exchangeDescriber, final Locale locale, final p baseFont, final String details,
+			final Describer<String> exchangeDescriber, final Locale locale, final BaseFont baseFont, final String details,
 			final List<?> trades, final String path) {
 		this.company = company;
 		this.messages = messages;
@@ -83,8 +83,8 @@ public class ReportExporter {
 	}
 
 	private void exportPdf() throws Exception {
-		final Font font = new Font(baseFont.getBaseFont(), 8);
-		final Font titleFont = new Font(baseFont.getBaseFont(), 14, Font.BOLD);
+		final Font font = new Font(baseFont, 8);
+		final Font titleFont = new Font(baseFont, 14, Font.BOLD);
 		final Document document = new Document(PageSize.A4.rotate());
 		final FileOutputStream out = new FileOutputStream(path);
 		try {

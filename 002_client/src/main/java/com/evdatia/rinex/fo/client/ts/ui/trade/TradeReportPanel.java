@@ -332,13 +332,13 @@ public class TradeReportPanel extends BasePanel implements TableModelListener,
       }
     }
     boolean done = false;
-    com.A.A.A.p baseFont = null;
+    com.lowagie.text.pdf.BaseFont baseFont = null;
     try {
-      baseFont = com.A.A.A.p.A(fontPath,
+      baseFont = com.lowagie.text.pdf.BaseFont.createFont(fontPath,
           "Identity-H", true);
       done = true;
       session.getFontSettings().setUnicodeFontPath(fontPath);
-    } catch (com.A.A.g e) {
+    } catch (com.lowagie.text.DocumentException e) {
       log.error(e, e);
       String error = messages.getMessage("message.00082", getLocale());
       JOptionPane.showMessageDialog(parentFrame, error);
