@@ -1180,6 +1180,7 @@ public abstract class TradeRuleChecker {
 				}
 			}
 		} catch (Exception e) {
+			error = 9999;
 			logger.error(e, e);
 		} finally {
 			contract = null;

@@ -101,6 +101,8 @@ public class TradeRuleCheckerTest {
 		Desk.param("Sys_price_hit_checking_mode", "A");
 		assertEquals(0, rules.checkRateHitPrice(Desk.CO, "C", Desk.CLT, "EURUSD", "B", d("1.10041"), null, null, null));
 		assertEquals(521, rules.checkRateHitPrice(Desk.CO, "C", Desk.CLT, "EURUSD", "B", d("1.09999"), null, null, null));
+		// a client that cannot be read is refused, not let through at any price
+		assertEquals(9999, rules.checkRateHitPrice(Desk.CO, "C", "NOBODY", "EURUSD", "B", d("1.10040"), null, null, null));
 	}
 
 	@Test
