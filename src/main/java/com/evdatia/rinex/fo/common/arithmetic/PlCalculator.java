@@ -162,7 +162,9 @@ public class PlCalculator {
 				}
 			} // end: futures
 			else if ( "B".equals( contract.getType() ) ) { 
-				// bullion: nothing computed
+				// bullion: nothing computed, its P/L and pip commission are zero
+				plAmt = BigDecimal.ZERO;
+				pipComm = BigDecimal.ZERO;
 			} // end: bullion
 			
 			

@@ -41,5 +41,12 @@ public class PlCalculatorTest {
 		assertAmount("73050", pos.getAccPlAmt());
 		assertAmount("1500", pos.getAccPipComm());
 		assertEquals("U1", pos.getLastUdtUsr());
+
+		// a bullion contract has no P/L computed: the position is still updated, with none
+		contract.setType("B");
+		PlCalculator.updatePl(pos, contract, Desk.currency("USD", "D", "1", 2), Desk.currency("JPY", "I", "150", 0), spd, "U2",
+				PlCalculator.MODE_SPREAD, (short) BigDecimal.ROUND_HALF_UP, (short) 0);
+		assertAmount("0", pos.getAccPlAmt());
+		assertEquals("U2", pos.getLastUdtUsr());
 	}
 }
