@@ -22,19 +22,22 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.TreeMap;
 
 /**
  * Stand-in for the statement server (FeedServer serves it at /statement), from the clients' trades of
- * feed/statements.txt: {@code action=list&company=&user=} answers a line a statement of the user, "node,D|M,yyyyMMdd":
- * a daily one for each day with trades, a monthly one, dated its last day, for each month with trades that has ended;
- * {@code action=download&node=} answers the statement as a PDF that lists the trades of its day or month.
+ * feed/statements.txt. Of the form posted to it, {@code action=list&company=&user=} answers a line a statement of the
+ * user, "node,D|M,yyyyMMdd": a daily one for each day with trades, a monthly one, dated its last day, for each month
+ * with trades that has ended; {@code action=download&node=} answers the statement as a PDF that lists the trades of
+ * its day or month.
  */
 final class StatementHandler implements HttpHandler {
 
 	public void handle(final HttpExchange exchange) throws IOException {
 		final Map<String, String> query = new HashMap<String, String>();
-		final String raw = exchange.getRequestURI().getRawQuery();
+		final Scanner form = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A");
+		final String raw = form.hasNext() ? form.next() : null;
 		for (final String pair : raw == null ? new String[0] : raw.split("&")) {
 			final int equals = pair.indexOf('=');
 			if (equals > 0) {

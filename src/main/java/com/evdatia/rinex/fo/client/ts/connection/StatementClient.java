@@ -21,8 +21,8 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 /**
- * The client of the statement server, by HTTP GET on the statement URL with the company, user and password as
- * parameters: action=list answers a line a statement, "node id,period,yyyyMMdd" (period D daily, M monthly);
+ * The client of the statement server, by HTTP POST to the statement URL of a form with the company, user and password
+ * (kept out of the URL, which proxies and server logs record): action=list answers a line a statement, "node id,period,yyyyMMdd" (period D daily, M monthly);
  * action=download with node=&lt;node id&gt; answers the statement's PDF.
  */
 public final class StatementClient {
@@ -88,15 +88,23 @@ public final class StatementClient {
 
 	private static HttpURLConnection open(final String statementUrl, final String action, final String companyCode,
 			final String userId, final String password, final String nodeId) throws IOException {
-		final StringBuilder url = new StringBuilder(statementUrl).append(statementUrl.indexOf('?') < 0 ? '?' : '&')
-				.append("action=").append(action).append("&company=").append(encode(companyCode))
+		final StringBuilder form = new StringBuilder("action=").append(action).append("&company=").append(encode(companyCode))
 				.append("&user=").append(encode(userId)).append("&password=").append(encode(password));
 		if (nodeId != null) {
-			url.append("&node=").append(encode(nodeId));
+			form.append("&node=").append(encode(nodeId));
 		}
-		final HttpURLConnection connection = (HttpURLConnection) new URL(url.toString()).openConnection();
+		final HttpURLConnection connection = (HttpURLConnection) new URL(statementUrl).openConnection();
 		connection.setConnectTimeout(TIMEOUT_MILLIS);
 		connection.setReadTimeout(TIMEOUT_MILLIS);
+		connection.setRequestMethod("POST");
+		connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		connection.setDoOutput(true);
+		final OutputStream out = connection.getOutputStream();
+		try {
+			out.write(form.toString().getBytes("UTF-8"));
+		} finally {
+			out.close();
+		}
 		if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 			throw new IOException("HTTP " + connection.getResponseCode() + " from " + statementUrl);
 		}
