@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.Test;
@@ -45,10 +46,10 @@ public class TokenUrlsAndThemeTest {
 		for (int i = 0; i < 16; i++) {
 			key[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
 		}
-		final Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"));
 		final byte[] token = Base64.getDecoder().decode(URLDecoder.decode(encodedToken, "UTF-8"));
-		return new String(cipher.doFinal(token), StandardCharsets.UTF_8);
+		final Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new GCMParameterSpec(128, token, 0, 12));
+		return new String(cipher.doFinal(token, 12, token.length - 12), StandardCharsets.UTF_8);
 	}
 
 	@Test

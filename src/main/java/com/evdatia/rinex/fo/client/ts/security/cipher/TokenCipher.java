@@ -5,14 +5,18 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.Base64;
 
 import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Encrypts the tokens of the station's token URLs: AES with the station's token key (the resource token.key beside
- * this class, 32 hexadecimal digits), Base64 text.
+ * Encrypts the tokens of the station's token URLs: AES in GCM mode with the station's token key (the resource token.key
+ * beside this class, 32 hexadecimal digits), as Base64 text of a random 12-byte IV followed by the encrypted token and
+ * its 16-byte authentication tag.
  */
 public final class TokenCipher {
 
@@ -28,6 +32,8 @@ public final class TokenCipher {
 
 	private static final TokenCipher instance = new TokenCipher();
 
+	private final SecureRandom random = new SecureRandom();
+
 	private TokenCipher() {
 	}
 
@@ -37,9 +43,14 @@ public final class TokenCipher {
 
 	public String encrypt(final String plainText) throws TokenCipherException {
 		try {
-			final Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key(), "AES"));
-			return Base64.getEncoder().encodeToString(cipher.doFinal(plainText.getBytes(StandardCharsets.UTF_8)));
+			final byte[] iv = new byte[12];
+			random.nextBytes(iv);
+			final Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key(), "AES"), new GCMParameterSpec(128, iv));
+			final byte[] sealed = cipher.doFinal(plainText.getBytes(StandardCharsets.UTF_8));
+			final byte[] token = Arrays.copyOf(iv, iv.length + sealed.length);
+			System.arraycopy(sealed, 0, token, iv.length, sealed.length);
+			return Base64.getEncoder().encodeToString(token);
 		} catch (final Exception e) {
 			throw new TokenCipherException(e);
 		}
