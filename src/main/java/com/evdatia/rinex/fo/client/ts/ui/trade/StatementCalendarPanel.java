@@ -22,6 +22,7 @@ import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -155,6 +156,8 @@ public class StatementCalendarPanel extends BasePanel implements ConnectionListe
 								setButtonsEnabled(true);
 							} catch(InterruptedException ex) {
 								//Ignore
+							} catch(InvocationTargetException ex) {
+								log2.error(ex, ex);
 							}
 						}
 					}.start();
@@ -209,7 +212,7 @@ public class StatementCalendarPanel extends BasePanel implements ConnectionListe
     		this.getDownloadButton().setEnabled(enable);
     }
     
-    private void loadStatements() {
+    private void loadStatements() throws InterruptedException, InvocationTargetException {
     	if (connection == null || "A".equals(connection.getUserType())) return;
 
 		String companyCode = connection.getCompanyCode();
@@ -218,9 +221,13 @@ public class StatementCalendarPanel extends BasePanel implements ConnectionListe
 		Environment env = connection.getEnvironment(); 
 
 		String statementURL = this.statementService.getServiceConfig().getStatementUrl(env);
-		StatementVo statements = StatementClient.fetchStatement(statementURL, companyCode, userId, loginPassword);
+		final StatementVo statements = StatementClient.fetchStatement(statementURL, companyCode, userId, loginPassword);
 		log2.debug(statements);
 		
+		// the node maps and the calendars are read on the event thread, so they are changed there too
+		SwingUtilities.invokeAndWait(new Runnable() {
+		@Override
+		public void run() {
 		dailyNodes.clear();
 		monthlyNodes.clear();
 		
@@ -263,7 +270,7 @@ public class StatementCalendarPanel extends BasePanel implements ConnectionListe
 		log2.debug("Monthly: " + monthlyNodes);
 
 		
-		this.getCalendarPanel().removeAll();
+		getCalendarPanel().removeAll();
 		Set<String> monthKeys = months.keySet();
 		log2.debug(monthKeys);
 		for (String month : monthKeys) {
@@ -321,6 +328,8 @@ public class StatementCalendarPanel extends BasePanel implements ConnectionListe
 			getCalendarScroll().validate();
 			
 		}
+		}
+		});
 	}
     
     private void downloadStatement() {

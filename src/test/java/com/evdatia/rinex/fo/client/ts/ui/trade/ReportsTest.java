@@ -27,16 +27,22 @@ import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.ContainerAdapter;
+import java.awt.event.ContainerEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 
 import org.jdesktop.swingx.JXMonthView;
 import org.junit.After;
@@ -143,6 +149,15 @@ public class ReportsTest {
 			};
 			final StatementCalendarPanel panel = new StatementCalendarPanel(null, settings, messages, Station.SC,
 					connection[0]);
+			// the worker thread fetches the statements; the calendars are put in the panel on the event thread
+			final List<Boolean> onEventThread = new CopyOnWriteArrayList<Boolean>();
+			((Container) Views.first(panel, JScrollPane.class).getViewport().getView())
+					.addContainerListener(new ContainerAdapter() {
+						@Override
+						public void componentAdded(final ContainerEvent event) {
+							onEventThread.add(Boolean.valueOf(SwingUtilities.isEventDispatchThread()));
+						}
+					});
 			panel.refresh();
 			List<JXMonthView> months = Views.all(panel, JXMonthView.class);
 			for (int i = 0; i < 100 && (months.size() < 2 || !Views.first(panel, AbstractButton.class).isEnabled()); i++) {
@@ -150,6 +165,7 @@ public class ReportsTest {
 				months = Views.all(panel, JXMonthView.class);
 			}
 			assertEquals(2, months.size());
+			assertEquals(Arrays.asList(Boolean.TRUE, Boolean.TRUE), onEventThread);
 			final JXMonthView december = months.get(0).isFlaggedDate(day(2026, 12, 7)) ? months.get(0) : months.get(1);
 			final JXMonthView november = months.get(0) == december ? months.get(1) : months.get(0);
 			assertTrue(december.isFlaggedDate(day(2026, 12, 7)));
