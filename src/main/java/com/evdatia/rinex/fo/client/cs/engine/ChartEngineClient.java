@@ -688,6 +688,7 @@ public class ChartEngineClient implements ChartEngine, CeConnectionObservable, C
 		if(this.isConnectionLost()) {
 			if(this.connect()) {
 				//re-connected.
+				connectionInfo.increaseReconnectCount();
 				this.setStatus(15);
 				return true;
 			}

@@ -12,8 +12,6 @@ public class CeConnectionVo extends ConnectionVo {
 
 	private static final long serialVersionUID = 1L;
 
-	private int reconnectCount;
-
 	/** Clears every status. */
 	public synchronized void clearStatus() {
 		setStatus(0);
@@ -30,13 +28,5 @@ public class CeConnectionVo extends ConnectionVo {
 
 	public void setTimeZone(final TimeZone timeZone) {
 		setTimezone(timeZone);
-	}
-
-	public int getReconnectCount() {
-		return reconnectCount;
-	}
-
-	public void resetReconnectCount() {
-		reconnectCount = 0;
 	}
 }

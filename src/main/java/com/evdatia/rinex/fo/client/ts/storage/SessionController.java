@@ -490,6 +490,7 @@ public class SessionController implements
 						MessageDispatcher.getInstance().setFirstLogin(false);
 						
 						this.connection.setLastConnectionTime(new Date());
+						this.connection.increaseReconnectCount();
 						
 						// Relogin request message ...
 						sendWithRetry(this.gatewayConnection, reloginMessage, 1);

@@ -240,6 +240,11 @@ public class ConnectionVo implements Serializable {
 		reconnectCount = 0;
 	}
 
+	/** Counts a connection established again after it was lost. */
+	public void increaseReconnectCount() {
+		reconnectCount++;
+	}
+
 	public List<CutOffDateVo> getCutOffDateVoList() {
 		return cutOffDateVoList;
 	}

@@ -39,9 +39,11 @@ public class GatewaySessionTest implements ConnectionListener, ChangePasswordLis
 	private final BlockingQueue<Integer> statuses = new LinkedBlockingQueue<Integer>();
 	private final BlockingQueue<Short> passwordChanges = new LinkedBlockingQueue<Short>();
 	private GatewayServer gateway;
+	private volatile ConnectionVo connection;
 	private int port;
 
 	public void onConnectionChanged(final ConnectionVo connection) {
+		this.connection = connection;
 		statuses.add(Integer.valueOf(connection.getStatus()));
 	}
 
@@ -156,6 +158,7 @@ public class GatewaySessionTest implements ConnectionListener, ChangePasswordLis
 		sc.reconnect(); // as the connection manager does at its next beat
 		awaitStatus(15);
 		awaitStatus(160);
+		assertEquals(1, connection.getReconnectCount()); // the status bar's count of connections made again
 
 		assertEquals("Cheung Mei Ling", ClientCache.getInstance().getClient("CLIENT5").getName());
 		assertEquals(Arrays.asList("AE2"), AeTreeCache.getInstance().getDescendants("AE1"));
