@@ -1373,7 +1373,7 @@ public class RateCache {
     return arrayVo;
   }  
 
-  public RateDayendVo[] getDayendsByDate(Date tradeDt) {
+  public RateDayendVo[] getDayendsByDate(String tradeDt) {
     RateDayendVo[] arrayVo = null;
     if(tradeDt != null){
       List list = ((List)dayendsByDate.get(tradeDt));
