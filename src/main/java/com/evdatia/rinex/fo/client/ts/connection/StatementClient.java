@@ -22,8 +22,9 @@ import org.apache.commons.logging.LogFactory;
 
 /**
  * The client of the statement server, by HTTP POST to the statement URL of a form with the company, user and password
- * (kept out of the URL, which proxies and server logs record): action=list answers a line a statement, "node id,period,yyyyMMdd" (period D daily, M monthly);
- * action=download with node=&lt;node id&gt; answers the statement's PDF.
+ * (kept out of the URL, which proxies and server logs record): action=list answers a line a statement,
+ * "node id,period,yyyyMMdd" (period D daily, M monthly); action=download with node=&lt;node id&gt; answers the
+ * statement's PDF.
  */
 public final class StatementClient {
 
@@ -88,8 +89,9 @@ public final class StatementClient {
 
 	private static HttpURLConnection open(final String statementUrl, final String action, final String companyCode,
 			final String userId, final String password, final String nodeId) throws IOException {
-		final StringBuilder form = new StringBuilder("action=").append(action).append("&company=").append(encode(companyCode))
-				.append("&user=").append(encode(userId)).append("&password=").append(encode(password));
+		final StringBuilder form = new StringBuilder("action=").append(action)
+				.append("&company=").append(encode(companyCode)).append("&user=").append(encode(userId))
+				.append("&password=").append(encode(password));
 		if (nodeId != null) {
 			form.append("&node=").append(encode(nodeId));
 		}
