@@ -100,6 +100,7 @@ public class GatewayServer {
 	private final GatewayDealing dealing;
 	private final List<Session> sessions = new CopyOnWriteArrayList<Session>();
 	private ServerSocket serverSocket;
+	private Thread acceptor;
 	private ScheduledExecutorService ticker;
 
 	/** Loads the data file; the parameters given (name=value) override its system parameters. */
@@ -113,7 +114,7 @@ public class GatewayServer {
 		serverSocket = new ServerSocket();
 		serverSocket.setReuseAddress(true);
 		serverSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
-		final Thread acceptor = new Thread(new Runnable() {
+		acceptor = new Thread(new Runnable() {
 			public void run() {
 				accept(serverSocket);
 			}
@@ -128,10 +129,11 @@ public class GatewayServer {
 		return serverSocket.getLocalPort();
 	}
 
-	/** Stops listening and ticking, and closes every connection. */
-	public synchronized void stop() throws IOException {
+	/** Stops listening and ticking, and closes every connection; the port is free again when it returns. */
+	public synchronized void stop() throws IOException, InterruptedException {
 		ticker.shutdownNow();
 		serverSocket.close();
+		acceptor.join(); // the socket is closed only when its blocked accept has returned
 		for (final Session session : sessions) {
 			session.close();
 		}
